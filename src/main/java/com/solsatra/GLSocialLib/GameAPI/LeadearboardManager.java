@@ -1,0 +1,149 @@
+package com.solsatra.GLSocialLib.GameAPI;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import app.appset.EntryData;
+import app.score.SubmitScoreResult;
+import app.serialization.DispatchAdapter;
+
+import com.google.android.gms.tasks.Task;
+
+import games.api.AllLeaderboardsRequest;
+import games.api.GamesConnection;
+import games.api.GamesManagerProvider;
+import games.api.GamesSdkState;
+import games.api.LeaderboardRequest;
+import games.api.ScoreSubmission;
+
+/**
+ * Shows leaderboards and submits scores. Each call needs a signed-in GameHelper and a game
+ * Activity. Otherwise it reports the failure to native code with a message.
+ */
+public class LeadearboardManager {
+    static final String TAG = "LeadearboardManager";
+
+
+    private static LeadearboardManager instance = null;
+
+    private LeadearboardManager() {
+    }
+
+    // Only the first call creates and returns the instance; later calls return null.
+    public static LeadearboardManager getInstance() {
+        if(instance == null){
+            instance = new LeadearboardManager();
+            return instance;
+        }
+
+        return null;
+    }
+
+    public static void onSubmitScoreComplete(Task score) {
+        LeadearboardManager.submitScoreResult(score);
+    }
+
+    public static void onShowLeaderboardComplete(final Activity activity, Task task) {
+        LeadearboardManager.showLeaderboardResult(activity, task);
+    }
+
+    public static void onShowAllLeaderboardsComplete(final Activity activity, Task task) {
+        LeadearboardManager.showAllLeaderboardsResult(activity, task);
+    }
+
+    /**
+     * A failed task is dropped here without a native failure report, unlike score submission. Both
+     * show paths use request code 1002.
+     */
+    private static void showLeaderboardResult(final Activity activity, final Task task) {
+        if (task.isSuccessful())
+            activity.startActivityForResult((Intent) task.getResult(), 1002);
+    }
+
+    private static void showAllLeaderboardsResult(final Activity activity, final Task task) {
+        if (task.isSuccessful()) {
+            activity.startActivityForResult((Intent) task.getResult(), 1002);
+        }
+    }
+
+    /**
+     * Exactly one native callback per submission: complete on success, did-not-complete on
+     * failure.
+     */
+    private static void submitScoreResult(final Task task) {
+        if(task.isSuccessful()) {
+            final SubmitScoreResult submitScoreResult = (SubmitScoreResult)task.getResult();
+            submitScoreResult.toString();
+            GameAPIAndroidGLSocialLib.nativeGameAPIComplete();
+        }
+        else{
+            GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("Submit score failed");
+        }
+    }
+
+    public void ShowLeadearboard(String leaderboardId) {
+        GameHelper gameHelper = GameAPIAndroidGLSocialLib.GetGameHelper();
+        if (gameHelper != null && gameHelper.isSignedIn()) {
+            Activity currentActivity = GameAPIAndroidGLSocialLib.s_instance.getGameActivity();
+
+            if(currentActivity!=null) {
+                GamesSdkState.checkInitialized();
+                GamesConnection gamesClient = GamesManagerProvider.getManager(GamesSdkState.getApplication());
+
+                final Task task = ((com.google.android.gms.internal.games_v2.a_2 ) gamesClient).a(new EntryData(4, new LeaderboardRequest(leaderboardId, -1, -1)));
+                // Route 1 sends the result to showLeaderboardResult.
+                task.addOnCompleteListener(new TaskCompleteRouter(currentActivity, 1));
+            }
+            else{
+                GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("Leaderboards cannot be shown because there is no initialized activity!" );
+            }
+        } else {
+            GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("No Game Client connected");
+        }
+
+    }
+
+    public void showAllLeadearboards() {
+        GameHelper gameHelper = GameAPIAndroidGLSocialLib.GetGameHelper();
+        if (gameHelper != null && gameHelper.isSignedIn()) {
+            Activity currentActivity = GameAPIAndroidGLSocialLib.s_instance.getGameActivity();
+
+            if(currentActivity!=null) {
+                GamesSdkState.checkInitialized();
+                GamesConnection gamesClient = GamesManagerProvider.getManager(GamesSdkState.getApplication());
+
+                final Task task = ((com.google.android.gms.internal.games_v2.a_2 ) gamesClient).a(new EntryData(4, AllLeaderboardsRequest.instance));
+                // Route 2 reaches the default branch of TaskCompleteRouter, which shows all
+                // leaderboards.
+                task.addOnCompleteListener(new TaskCompleteRouter(currentActivity, 2));
+            }
+            else{
+                GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("Leaderboards cannot be shown because there is no initialized activity!" );
+            }
+        } else {
+            GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("No Game Client connected");
+        }
+    }
+
+    public void submitScore(int i, String leaderboardId) {
+        GameHelper gameHelper = GameAPIAndroidGLSocialLib.GetGameHelper();
+        if (gameHelper != null && gameHelper.isSignedIn()) {
+            if(GameAPIAndroidGLSocialLib.s_instance.getGameActivity() != null)
+            {
+                GamesSdkState.checkInitialized();
+                GamesConnection gamesClient = GamesManagerProvider.getManager(GamesSdkState.getApplication());
+
+                // i is passed unchanged into ScoreSubmission. The completion is handled by
+                // DispatchAdapter(3).
+                final Task task = ((com.google.android.gms.internal.games_v2.a_2 ) gamesClient).a(new EntryData(4, new ScoreSubmission( i, leaderboardId)));
+                task.addOnCompleteListener(new DispatchAdapter(3));
+            }
+            else {
+                GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("Cannot submit score because there is no initialized activity!");
+            }
+        } else {
+            GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("No Game Client connected");
+        }
+    }
+
+}

@@ -1,0 +1,193 @@
+package com.solsatra.anmp.disney.speedstorm;
+
+import notifications.CompatNotificationManager;
+import notifications.CompatNotificationBuilder;
+
+import X2.u_2;
+import X2.y_2;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.core.graphics.drawable.IconCompat;
+
+import com.solsatra.jpal.NotificationData;
+import com.solsatra.jpal.NotificationParams;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import ui.TokenFetchRunnable;
+
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import util.ActivityHolder;
+
+import collection.MessageDataMap;
+import collection.MessageDataCollection;
+
+public class FirebaseMessageService extends FirebaseMessagingService {
+    @Override // com.google.firebase.messaging.FirebaseMessagingService
+    public final void c(u_2 remoteMessage) {
+        Intent intent = new Intent(this, MainActivity.class);
+        if (!((MessageDataCollection) remoteMessage.Q()).isEmpty()) {
+            Bundle bundle = new Bundle();
+            for (Map.Entry entry : (Set<Map.Entry>) (Set) ((MessageDataMap) remoteMessage.Q()).entrySet()) {
+                try {
+                    // An entry whose key or value is not a String fails the cast and is skipped.
+                    bundle.putString((String) entry.getKey(), (String) entry.getValue());
+                } catch (Exception unused) {
+                }
+            }
+            if (!bundle.isEmpty()) {
+                String title = bundle.getString("title");
+                String body = bundle.getString("body");
+                String type = bundle.getString("type");
+                // Notification ids cycle through 0..31
+                int notificationId = ActivityHolder.notificationCounter + 1;
+                ActivityHolder.notificationCounter = notificationId;
+                // Example: a counter of 31 becomes 32 here, so both the counter and this id reset
+                // to 0.
+                if (notificationId >= 32) {
+                    ActivityHolder.notificationCounter = 0;
+                    notificationId = 0;
+                }
+                // A missing or empty type is handled as "info".
+                if (type == null || type.isEmpty()) {
+                    type = "info";
+                }
+                int typeCode;
+                switch (type) {
+                    case "launch":
+                        typeCode = 0;
+                        break;
+                    case "url":
+                        typeCode = 1;
+                        break;
+                    case "info":
+                        typeCode = 2;
+                        break;
+                    case "igpcode":
+                        typeCode = 3;
+                        break;
+                    default:
+                        typeCode = -1;
+                        break;
+                }
+                if (typeCode == 0) {
+                    intent.setAction("JPAL_NOTIFICATION_LAUNCH_ACTION");
+                } else if (typeCode == 1 || typeCode == 3) {
+                    String url = bundle.getString("url");
+                    if (url != null && !url.isEmpty()) {
+                        intent = null;
+                        try {
+                            // igpcode links get device and game details appended as query parameters
+                            if (type.equals("igpcode")) {
+                                // The parameters are joined with "&", so the url is expected to
+                                // already have a query string.
+                                url = url + "&hdidfv=" + ActivityHolder.getHdidfv(this)
+                                        + "&ver=" + ActivityHolder.encodeQueryValue("1.14.0f")
+                                        + "&d=" + ActivityHolder.encodeQueryValue(Build.MODEL)
+                                        + "&f=" + ActivityHolder.encodeQueryValue(Build.VERSION.RELEASE)
+                                        + "&game_ver=" + ActivityHolder.encodeQueryValue("1.14.0f")
+                                        + "&country=" + ActivityHolder.encodeQueryValue(Locale.getDefault().getCountry())
+                                        + "&lg=" + ActivityHolder.encodeQueryValue(Locale.getDefault().getLanguage());
+                            }
+                            intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                            intent.setFlags(268435456);
+                        } catch (Exception unused) {
+                        }
+                    } else {
+                        intent = new Intent();
+                        intent.setFlags(268435456);
+                    }
+                } else {
+                    // "info" and unknown types get an empty intent with no action.
+                    intent = new Intent();
+                }
+                NotificationParams params = new NotificationParams(notificationId, title, body);
+                NotificationData data = new NotificationData();
+                data.setId(params.GetId());
+                data.setTitle(params.GetTitle());
+                data.setBody(params.GetBody());
+                data.setSound(params.GetSound());
+                data.setCustomAttributes(params.GetCustomAttributes());
+                int priority = params.GetPriority();
+                intent.addFlags(603979776);
+                Bundle bundle2 = new Bundle();
+                bundle2.putParcelable("JPAL_NOTIFICATION_LAUNCH", data);
+                bundle2.putInt("JPAL_NOTIFICATION_LAUNCH_ACTION", 0);
+                intent.putExtra("JPAL_NOTIFICATION_INTENT_EXTRA", bundle2);
+                // The request code is the notification id. With only 32 ids, an id that comes
+                // round again replaces the earlier pending intent.
+                PendingIntent activity = PendingIntent.getActivity(this, data.getId(), intent, 335544320);
+                CompatNotificationBuilder compatNotificationBuilder = new CompatNotificationBuilder(this, "default");
+                compatNotificationBuilder.contentTitle = CompatNotificationBuilder.toDisplayText(data.getTitle());
+                compatNotificationBuilder.contentText = CompatNotificationBuilder.toDisplayText(data.getBody());
+                compatNotificationBuilder.priority = priority;
+                compatNotificationBuilder.setDefaults(3);
+                // Small icon drawable resource
+                compatNotificationBuilder.notification.icon = 2131231028;
+                compatNotificationBuilder.contentIntent = activity;
+                // Large icon drawable resource
+                Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), 2131230949);
+                IconCompat iconCompat = null;
+                if (decodeResource != null) {
+                    iconCompat = new IconCompat(1);
+                    iconCompat.b = decodeResource;
+                }
+                compatNotificationBuilder.largeIcon = iconCompat;
+                compatNotificationBuilder.setAutoCancel(true);
+                if (type.equals("url") || type.equals("igpcode")) {
+                    // Each link notification gets its own group key, so it is never grouped with
+                    // other notifications.
+                    compatNotificationBuilder.groupKey = "NON_GROUP" + data.getId();
+                }
+                Intent intent3 = new Intent("JPAL_FIRED_NOTIFICATION_DELETE");
+                intent3.setFlags(603979776);
+                Bundle bundle3 = new Bundle();
+                bundle3.putParcelable("JPAL_NOTIFICATION_LAUNCH", data);
+                // The delete intent has the same payload as the launch intent, but with action -1
+                // instead of 0.
+                bundle3.putInt("JPAL_NOTIFICATION_LAUNCH_ACTION", -1);
+                intent3.putExtra("JPAL_NOTIFICATION_INTENT_EXTRA", bundle3);
+                PendingIntent broadcast = PendingIntent.getBroadcast(this, params.GetId(), intent3, 335544320);
+                compatNotificationBuilder.notification.deleteIntent = broadcast;
+                compatNotificationBuilder.build().flags |= 16;
+                // Creating the channel on every message is allowed. If the channel already exists,
+                // it keeps its settings.
+                NotificationChannel notificationChannel = new NotificationChannel("default", "default", 4);
+                getSystemService(NotificationManager.class).createNotificationChannel(notificationChannel);
+                // Posting with an id that is already showing replaces that notification.
+                new CompatNotificationManager(this).notify(params.GetId(), compatNotificationBuilder.build());
+            }
+        }
+    }
+
+    @Override // com.google.firebase.messaging.FirebaseMessagingService
+    public final void d() {
+        try {
+            y_2 ignoredField = FirebaseMessaging.k;
+            FirebaseMessaging firebaseMessaging;
+            synchronized (FirebaseMessaging.class) {
+                firebaseMessaging = FirebaseMessaging.getInstance(FirebaseApp.getInstance());
+            }
+            TaskCompletionSource taskCompletionSource = new TaskCompletionSource();
+            firebaseMessaging.f.execute(new TokenFetchRunnable(17, firebaseMessaging, taskCompletionSource));
+            String str = (String) Tasks.await(taskCompletionSource.getTask());
+        } catch (Exception e) {
+            e.toString();
+        }
+    }
+}

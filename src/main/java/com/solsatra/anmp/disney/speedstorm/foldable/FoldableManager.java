@@ -1,0 +1,128 @@
+package com.solsatra.anmp.disney.speedstorm.foldable;
+
+import foldsupport.FoldSensorListener;
+
+import app.internal.StateHolder;
+
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
+import java.time.LocalDateTime;
+import java.time.temporal.ChronoUnit;
+import java.util.function.Consumer;
+
+public class FoldableManager
+{
+	public long nativeHandle = 0L;
+
+	public SensorManager sensorManager;
+	public Sensor foldSensor;
+	public FoldSensorListener sensorListener;
+
+	public LocalDateTime pausedAt;
+	public int pausedSeconds;
+	public int timeSpentInFoldMode;
+
+	public boolean listening;
+	public boolean everEnabled;
+
+	public Consumer callback;
+
+	public StateHolder currentState;
+
+	private native void OnFoldModeChanged(long nativeHandle, int value, int value2, int time);
+	private native void OnFoldableEnabled(long nativeHandle, boolean enabled);
+
+	/**
+	 * Does nothing unless listening with a sensor. The native side receives the old flags, the new
+	 * flags and the seconds spent in the old state minus the seconds paused. currentState must
+	 * already be set.
+	 */
+	public final void changeFoldMode(FoldFlag flag, FoldFlag flag2, FoldFlag flag3)
+	{
+		if (!listening || foldSensor == null)
+		{
+			return;
+		}
+
+		//Create a fold state with the new flags
+		StateHolder newState = new StateHolder(7);
+		newState.layoutFlag = flag2;
+		newState.stateFlag = flag;
+		newState.orientationFlag = flag3;
+		LocalDateTime now = LocalDateTime.now();
+		newState.creationTime = now;
+
+		timeSpentInFoldMode = (int)ChronoUnit.SECONDS.between((LocalDateTime)currentState.creationTime, now) - pausedSeconds;
+		pausedSeconds = 0;
+
+		OnFoldModeChanged(nativeHandle, currentState.getFoldFlags(), newState.getFoldFlags(), timeSpentInFoldMode);
+
+		currentState = newState;
+	}
+
+	public final void pause()
+	{
+		if (!listening || foldSensor == null)
+		{
+			return;
+		}
+
+		listening = false;
+		sensorManager.unregisterListener(sensorListener, foldSensor);
+		if (pausedAt == null)
+		{
+			pausedAt = LocalDateTime.now();
+		}
+
+		// Records the elapsed time so far and clears the paused total.
+		timeSpentInFoldMode = (int)ChronoUnit.SECONDS.between((LocalDateTime)currentState.creationTime, LocalDateTime.now()) - pausedSeconds;
+		pausedSeconds = 0;
+	}
+
+	public final void resume()
+	{
+		if (listening || foldSensor == null)
+		{
+			return;
+		}
+
+		listening = true;
+		everEnabled = true;
+
+		// Paused time is accumulated here and subtracted at the next elapsed-time computation.
+		if (pausedAt != null)
+		{
+			pausedSeconds += (int)ChronoUnit.SECONDS.between(pausedAt, LocalDateTime.now());
+
+			pausedAt = null;
+		}
+
+		sensorManager.registerListener(sensorListener, foldSensor, SensorManager.SENSOR_DELAY_NORMAL);
+	}
+
+	/**
+	 * The native side is notified only when listening actually changes state.
+	 */
+	public final void enableFoldable()
+	{
+		if (listening)
+		{
+			return;
+		}
+
+		resume();
+		OnFoldableEnabled(nativeHandle, true);
+	}
+
+	public final void disableFoldable()
+	{
+		if (!listening)
+		{
+			return;
+		}
+
+		pause();
+		OnFoldableEnabled(nativeHandle, false);
+	}
+}

@@ -1,0 +1,10 @@
+package com.solsatra.cmp;
+
+/**
+ * The private constructor keeps this class from being instantiated.
+ */
+public final class AppResources {
+
+    private AppResources() {
+    }
+}

@@ -1,0 +1,102 @@
+package com.solsatra.disney.speedstorm;
+
+import compat.CallbackTarget;
+import compat.ExtensionsHolder;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Build;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.core.view.E0;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.Y_2;
+import androidx.core.view.c0_2;
+
+import java.util.WeakHashMap;
+
+// Mode 0 toggles the activity's display cutout mode; any other mode shows the soft keyboard for the view.
+public final class CutoutOrImeRunnable implements Runnable {
+    /**
+     * Mode 0 expects the target to be a CommonActivity, and any other mode expects a View. A
+     * mismatch makes run throw ClassCastException.
+     */
+    public final int mode;
+    public final KeyEvent.Callback target;
+    public final boolean enabled;
+
+    public CutoutOrImeRunnable(KeyEvent.Callback target, boolean enabled, int mode) {
+        this.mode = mode;
+        this.target = target;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public final void run() {
+        Window window;
+        int mode = this.mode;
+        boolean enabled = this.enabled;
+        KeyEvent.Callback callback = this.target;
+        switch (mode) {
+            case 0:
+                CommonActivity activity = (CommonActivity) callback;
+                int i = CommonActivity.INITIAL_FLAG;
+                WindowManager.LayoutParams layout_params = activity.getWindow().getAttributes();
+                if (enabled) {
+                    // 2 is LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER. Disabling restores the cutoutMode
+                    // saved on the activity.
+                    layout_params.layoutInDisplayCutoutMode = 2;
+                } else {
+                    layout_params.layoutInDisplayCutoutMode = activity.cutoutMode;
+                }
+                // The attributes change only takes effect once it is set back on the window.
+                activity.getWindow().setAttributes(layout_params);
+                return;
+            default:
+                E0 window_inset_controller = null;
+                View view = (View) callback;
+                if (enabled) {
+                    WeakHashMap weakHashMap = c0_2.a;
+                    // From API 30 the controller comes from the view itself. On earlier versions
+                    // it is built from the hosting activity's window.
+                    if (Build.VERSION.SDK_INT >= 30) {
+                        window_inset_controller = Y_2.c(view);
+                    } else {
+                        // Walk the context wrappers up to the hosting activity
+                        for (Context context = view.getContext(); true; context = ((ContextWrapper) context).getBaseContext()) {
+                            // Activity is itself a ContextWrapper, so it is tested inside this
+                            // branch. Any context that is not a wrapper ends the walk with no
+                            // window.
+                            if (context instanceof ContextWrapper) {
+                                if (!(context instanceof Activity)) {
+                                    continue;
+                                }
+                                window = ((Activity) context).getWindow();
+                                break;
+                            }
+                            window = null;
+                            break;
+                        }
+                        if (window != null) {
+                            window_inset_controller = new E0(window, view);
+                        }
+                    }
+                    if (window_inset_controller != null) {
+                        window_inset_controller.a.m(WindowInsetsCompat.Type.ime());
+                        return;
+                    }
+                }
+                // This path is reached when enabled is false or no controller was found.
+                Context context = view.getContext();
+                Object lock = ExtensionsHolder.LOCK;
+                // Flag 1 is SHOW_IMPLICIT.
+                CallbackTarget.getSystemService(context, InputMethodManager.class).showSoftInput(view, 1);
+                return;
+        }
+    }
+}

@@ -1,0 +1,287 @@
+package com.solsatra.helpshift;
+
+import tasks.LanguageChangeTask;
+import tasks.UnreadCountTask;
+
+import logging.LogUtils;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import com.helpshift.activities.HSMainActivity;
+
+import ui.TaskRunnable;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import events.EventsListener;
+import actions.TrackingFlagAction;
+import client.ClientUtils;
+import support.CallbackTarget;
+import support.EventUtils;
+import support.SupportActivity;
+import util.StringUtils;
+import app.core.SdkCore;
+
+/**
+ * Static bridge to the support SDK. Tags, FAQ filters and custom issue fields kept here are copied
+ * into every FAQ config built by the Show* methods.
+ */
+public class Helpshift
+{
+
+    private static String TAG_NAME = "HelpShiftLib";
+    private static HashMap<String, Object> s_customIssueFields = new HashMap<>();
+    private static String[] s_tags = new String[0];
+    private static HashMap<String, Object> s_faqFilters = new HashMap<>();
+    public static native void nativeSupportSessionBegan();
+    public static native void nativeSupportSessionEnded();
+    public static native void nativeUnreadMessagesCountReceived(int count);
+    public static boolean onMessageReceived(Context p0_context, Object p1_object) {
+        return false;
+    }
+
+    private static boolean s_nativeSDKInitialized = false;
+
+    /**
+     * appName and screenOrientation are not forwarded. p2_domainName and p3_appId go on as the
+     * name and domain, and orientation is always -1.
+     */
+    public static void Initialize(Application app, String appName, String p2_domainName, String p3_appId, boolean enableLogging, boolean showInAppNotification, int screenOrientation){
+        Initialize(app, p2_domainName, p3_appId, enableLogging, showInAppNotification, -1);
+    }
+
+    public static void Initialize(final Application app, final String p1_appName, final String p2_domainName)
+    {
+        Initialize(app, p1_appName, p2_domainName, false, true,-1);
+    }
+
+    /**
+     * Installs at most once per process. The flag is set only after install returns, so an install
+     * that throws leaves it false and a later call tries again. Every Throwable is caught here, so
+     * IsNativeSDKInitialized is the only sign of failure.
+     */
+    public static void Initialize(final Application app, final String p1_appName, final String p2_domainName, boolean enableLogging, boolean showInAppNotification,int screenOrientation)
+    {
+        try
+        {
+            if(!s_nativeSDKInitialized)
+            {
+                HashMap hsConfig = new HashMap();
+                // The key is added only when true; when false it is left out rather than stored as
+                // false.
+                if (showInAppNotification) {
+                    hsConfig.put("enableInAppNotification", showInAppNotification);
+                }
+                hsConfig.put("enableLogging", enableLogging);
+                hsConfig.put("screenOrientation", screenOrientation);
+
+                EventUtils.install(app, p2_domainName, p1_appName, hsConfig);
+                s_nativeSDKInitialized = true;
+            }
+
+        }
+        catch(Throwable ex)
+        {
+
+        }
+    }
+
+    public static void CloseHelpshiftSession() {
+        LogUtils.debug("Helpshift", "closeSession: called",null);
+        if (SdkCore.isInitialized()) {
+
+            SdkCore c = SdkCore.instance;
+            // closed stays true while open screens are finished and goes back to false once the
+            // cache is emptied.
+            c.closed = true;
+
+            HashMap cache = SdkCore.cache;
+            Set<Map.Entry<String, WeakReference<SupportActivity>>> entries = cache.entrySet();
+            for (Map.Entry<String, WeakReference<SupportActivity>> entry : entries)
+            {
+                // The weak reference may already be cleared. Such entries are skipped here but
+                // still removed by clear below.
+                SupportActivity activity = entry.getValue().get();
+                if (activity != null) {
+
+                    ((HSMainActivity) activity).finish();
+                }
+
+            }
+
+            cache.clear();
+            c.closed = false;
+        }
+    }
+
+    public static String GetHelpshiftSDKVersion() { return "10.3.0";}
+    public static boolean IsNativeSDKInitialized() { return s_nativeSDKInitialized; }
+    public static void RegisterDeviceToken(){}
+
+    /**
+     * Always returns true, even when the SDK is not initialized and nothing is submitted. The
+     * count arrives later, not as this result.
+     */
+    public static boolean RequestUnreadMessagesCount()
+    {
+        if (SdkCore.isInitialized()) {
+            LogUtils.debug("Helpshift", "requestUnreadMessageCount is called with shouldFetchFromServer = true", null);
+            SdkCore c = SdkCore.instance;
+            UnreadCountTask countTask = new UnreadCountTask(c);
+            c.taskExecutors.submitTask(countTask);
+        }
+        return true;
+    }
+
+    /**
+     * Replaces the map instead of clearing it, so configs already handed to earlier Show* calls
+     * keep their old fields.
+     */
+    public static void ResetDataFields(){
+        s_customIssueFields = new HashMap<>();
+    }
+
+    public static boolean SetActivity(Object p1_activity)
+    {
+        try {
+            if (p1_activity instanceof Activity) {
+                ClientUtils.activity = (Activity) p1_activity;
+                return true;
+            }
+        } catch (Exception ex) { }
+        return false;
+    }
+
+    /**
+     * Each key maps to a {type, value} pair. Setting the same key again overwrites the earlier
+     * pair.
+     */
+    public static void SetCustomDataField(String p1_key, String p2_value, String p3_type){
+        HashMap hashMap = new HashMap();
+        hashMap.put("type", p3_type);
+        hashMap.put("value", p2_value);
+
+        s_customIssueFields.put(p1_key, hashMap);
+    }
+
+    /**
+     * Mode to operator: 0 gives "and", 2 gives "not", and 1 or any other value gives "or".
+     */
+    public static void SetFilter(int p1_filterMode, String[] p2_tags)
+    {
+        String operator = "and";
+        if(p1_filterMode != 0)
+            operator = "or";
+        if(p1_filterMode != 1)
+            if(p1_filterMode == 2)
+                operator = "not";
+
+        Helpshift.s_faqFilters = new HashMap<>();
+        Helpshift.s_faqFilters.put("operator",operator);
+        Helpshift.s_faqFilters.put("tags", p2_tags);
+    }
+
+    public static void SetLanguage(String p1_lang){
+        if (SdkCore.isInitialized()) {
+            LogUtils.debug("Helpshift", "setLanguage() is called for language - " + p1_lang, null);
+            SdkCore c = SdkCore.instance;
+            LanguageChangeTask languageChangeTask = new LanguageChangeTask(c, p1_lang, 19);
+            c.taskExecutors.submitTask(languageChangeTask);
+        }
+    }
+
+    /**
+     * Keeps the caller's array itself, so later edits to that array show up in the next FAQ
+     * config.
+     */
+    public static void SetTag(String[] p1_tags)
+    {
+        Helpshift.s_tags = p1_tags;
+    }
+
+    /**
+     * Without an initialized SDK the listener is created but never submitted, so this must run
+     * after Initialize.
+     */
+    public static void SetupCallbacks(){
+        EventsListener listener = new EventsListener(0);
+        if (SdkCore.isInitialized()) {
+            LogUtils.debug("Helpshift", "setHelpshiftEventsListener() is called: " + listener, null);
+            SdkCore c = SdkCore.instance;
+            TaskRunnable callbackTask = new TaskRunnable(20, listener);
+            c.taskExecutors.submitTask(callbackTask);
+        }
+    }
+
+    /**
+     * Config is built from the current static state. A blank sectionID is logged and ignored, and
+     * nothing happens before init.
+     */
+    public static void ShowFAQSection(String sectionID)
+    {
+        HashMap configHash = new HashMap();
+        configHash.put("tags", Helpshift.s_tags);
+        configHash.put("withTagsMatching", Helpshift.s_faqFilters);
+        configHash.put("customIssueFields", Helpshift.s_customIssueFields);
+
+        Activity activity = ClientUtils.activity;
+        if (SdkCore.isInitialized()) {
+            LogUtils.debug("Helpshift", "showFAQSection is called with sectionId" + sectionID + " & config: " + configHash + " \n Is proactive? : " + false, null);
+
+            if (StringUtils.isBlank(sectionID)) {
+                LogUtils.warn("Helpshift", "Invalid FAQ Section ID. Ignoring call to showFAQSection API.", null);
+            }
+            else {
+                SdkCore c = SdkCore.instance;
+                CallbackTarget cb = new CallbackTarget(configHash, activity, sectionID, 0);
+                c.taskExecutors.runInBackground(cb);
+            }
+        }
+    }
+
+    public static void ShowFAQs()
+    {
+        HashMap configHash = new HashMap();
+        configHash.put("tags", Helpshift.s_tags);
+        configHash.put("withTagsMatching", Helpshift.s_faqFilters);
+        configHash.put("customIssueFields", Helpshift.s_customIssueFields);
+
+        Activity activity = ClientUtils.activity;
+        if (SdkCore.isInitialized()) {
+            LogUtils.debug("Helpshift", "showFAQs is called with config: " + configHash + " \n Is proactive? " + false, null);
+            TrackingFlagAction action = new TrackingFlagAction(activity, configHash);
+            SdkCore c = SdkCore.instance;
+            c.taskExecutors.runInBackground(action);
+        }
+    }
+
+    /**
+     * Same flow as ShowFAQSection, but the CallbackTarget gets 1 instead of 0.
+     */
+    public static void ShowSingleFAQ(String faqId)
+    {
+        HashMap configHash = new HashMap();
+        configHash.put("tags", Helpshift.s_tags);
+        configHash.put("withTagsMatching", Helpshift.s_faqFilters);
+        configHash.put("customIssueFields", Helpshift.s_customIssueFields);
+
+        Activity activity = ClientUtils.activity;
+        if (SdkCore.isInitialized()) {
+            LogUtils.debug("Helpshift", "showSingleFAQ() is called with publishId" + faqId + " & config: " + configHash + " \n Is proactive? : " + false, null);
+            if (StringUtils.isBlank(faqId)) {
+                LogUtils.warn("Helpshift", "Invalid FAQ ID. Ignoring call to showSingleFAQ API.", null);
+            }
+            else {
+                SdkCore c = SdkCore.instance;
+                CallbackTarget cb = new CallbackTarget(configHash, activity, faqId, 1);
+                c.taskExecutors.runInBackground(cb);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,579 @@
+package com.solsatra.iab;
+
+import android.app.Activity;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.android.billingclient.api.Purchase;
+import com.solsatra.iab.common.Base64;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import host.ActivityHolder;
+import store.StringUtils;
+import y0.E_2;
+
+public final class BillingManager extends IABTransaction implements y0.m_2 {
+    public static BillingManager instance;
+
+    public static final HashMap purchaseCache = new HashMap<>();
+    public static final Vector consumedKeys = new Vector<>();
+
+    // Async callbacks
+    public final PurchaseResponseHandler purchaseCallback;
+    public final PurchaseResponseHandler queryCallback;
+    public final PurchaseResponseHandler subsCallback;
+    public final PurchaseResponseHandler restoreCallback;
+    public final PurchaseResponseHandler refreshCallback;
+    public final PurchaseResponseHandler historyCallback;
+    public final PurchaseResponseHandler consumeCallback;
+    public final PurchaseResponseHandler resultCallback;
+
+    public String lastItemId;
+    public String lastRequestId;
+
+    public boolean pendingRefresh;
+
+    public BillingManager(ServerInfo storage){
+        super();
+        mStorage = storage;
+        lastItemId = null;
+        lastRequestId = null;
+        pendingRefresh = false;
+
+        this.purchaseCallback = new PurchaseResponseHandler(this, 6);
+        this.queryCallback = new PurchaseResponseHandler(this, 1);
+        this.subsCallback = new PurchaseResponseHandler(this, 2);
+        this.restoreCallback = new PurchaseResponseHandler(this, 3);
+        this.refreshCallback = new PurchaseResponseHandler(this, 4);
+        this.historyCallback = new PurchaseResponseHandler(this, 5);
+        this.consumeCallback = new PurchaseResponseHandler(this, 7);
+        this.resultCallback = new PurchaseResponseHandler(this, 0);
+
+        BillingManager.instance = this;
+
+        BillingBroadcastReceiver receiver = new BillingBroadcastReceiver(new E_2(1));
+        IntentFilter filter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
+        ActivityHolder.currentActivity
+            .registerReceiver(receiver, filter, android.content.Context.RECEIVER_EXPORTED);
+
+        final GMPUtils utils = GMPUtils.getInstance();
+        utils.mContext = ActivityHolder.currentActivity;
+        utils.queryPurchases(purchaseCallback);
+    }
+
+    public static String purchaseKey(PurchaseInfo info) {
+        if (TextUtils.isEmpty(info.a())) {
+            return info.d();
+        }
+        return info.a();
+    }
+
+    @Override
+    public final void onStart() {
+        ServerInfo storage = (ServerInfo)mStorage;
+        if (storage == null) {
+            return;
+        }
+
+        storage.load();
+        LookupTable table = storage.mConfigTable;
+        if (table == null || table.entries == null || table.entries.size() == 0) {
+            return;
+        }
+
+        GMPUtils utils = GMPUtils.getInstance();
+        if (utils.mBillingClient.d()) {
+            if (!pendingRefresh) {
+                utils.launchPurchaseFlow(ActivityHolder.currentActivity, subsCallback, "inapp");
+            }
+        }
+        pendingRefresh = false;
+    }
+
+    @Override
+    public final void onAuthorized(String params) {
+        GMPUtils utils = GMPUtils.getInstance();
+        mStorage.load();
+
+        Activity activity = ActivityHolder.currentActivity;
+        PurchaseResponseHandler callback = resultCallback;
+
+        ArrayList inappIds = new ArrayList();
+        ArrayList subIds = new ArrayList();
+
+        try {
+            if (!TextUtils.isEmpty(params)) {
+                JSONObject json = new JSONObject(params);
+                JSONArray ids = json.getJSONArray(InAppBilling.getKey(0, 20));
+
+                for(int i = 0; i < ids.length(); i++) {
+                    if (!BillingManager.instance.isSubscriptionItem(ids.getString(i))) {
+                        inappIds.add(ids.getString(i));
+                    } else {
+                        subIds.add(ids.getString(i));
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            e.getMessage();
+        }
+
+        // No items found — send error
+        if (inappIds.size() == 0 && subIds.size() == 0) {
+            Bundle result = new Bundle();
+            result.putInt("a4", -1010);
+            callback.onBundleResult(result);
+
+        } else if (inappIds.size() > 0 && subIds.size() == 0) {
+            Bundle query = new Bundle();
+            query.putStringArrayList("b1", inappIds);
+            query.putString("b3", "inapp");
+            new BillingTask(utils, callback, query, 1).execute(activity);
+
+        } else if (inappIds.size() == 0 && subIds.size() > 0) {
+            Bundle query = new Bundle();
+            query.putStringArrayList("b1", subIds);
+            query.putString("b3", "subs");
+            new BillingTask(utils, callback, query, 1).execute(activity);
+
+        } else {
+            Bundle inappParams = new Bundle();
+            inappParams.putStringArrayList("b1", inappIds);
+            inappParams.putString("b3", "inapp");
+
+            Bundle subsParams = new Bundle();
+            subsParams.putString("b3", "subs");
+            subsParams.putStringArrayList("b1", subIds);
+
+            BillingTask subsTask = new BillingTask(utils, callback, subsParams, 1);
+            BillingTask inappTask = new BillingTask(utils, inappParams, subsTask, 1);
+            inappTask.execute(activity);
+        }
+    }
+
+    @Override
+    public final void onCancel() {
+        ((ServerInfo)mStorage).load();
+        JSONObject root = new JSONObject();
+        JSONArray items = new JSONArray();
+
+        try {
+            if (!purchaseCache.isEmpty()) {
+                Iterator it = purchaseCache.entrySet().iterator();
+                root.put(InAppBilling.getKey(0, 43), 1);
+
+                while (it.hasNext()) {
+                    Map.Entry entry = (Map.Entry) it.next();
+                    PurchaseInfo info = (PurchaseInfo) entry.getValue();
+                    String id = (String) info.b().get(0);
+                    try {
+                        if (isSubscriptionItem(id)) {
+                            items.put(new JSONObject(info.a));
+                        }
+                    } catch (JSONException e) {
+                    }
+                }
+
+                if (items.length() > 0) {
+                    root.put(InAppBilling.getKey(0, 42), items);
+                } else {
+                    root.put(InAppBilling.getKey(0, 43), -3);
+                }
+            } else {
+                root.put(InAppBilling.getKey(0, 43), -3);
+            }
+        } catch (JSONException e) {
+        }
+
+        String json = root.toString();
+        byte[] empty = new byte[0];
+
+        Bundle request = new Bundle();
+        request.putInt(InAppBilling.getKey(0, 2), 17);
+        request.putByteArray(InAppBilling.getKey(0, 15), InAppBilling.mItemID != null ? InAppBilling.mItemID.getBytes() : empty);
+        request.putByteArray(InAppBilling.getKey(0, 22), InAppBilling.mCharRegion != null ? InAppBilling.mCharRegion.getBytes() : empty);
+        request.putByteArray(InAppBilling.getKey(0, 16), InAppBilling.mCharId != null ? InAppBilling.mCharId.getBytes() : empty);
+        request.putInt(InAppBilling.getKey(0, 4), 2);
+        request.putByteArray(InAppBilling.getKey(0, 3), json.getBytes());
+
+        try {
+            Class clazz = Class.forName(InAppBilling.getKey(5, 75));
+            Method method = clazz.getMethod(InAppBilling.getKey(0, 83), Bundle.class);
+            Bundle response = (Bundle) method.invoke(null, request);
+        } catch (Exception e) {
+            e.getMessage();
+        }
+    }
+
+    @Override
+    public final void onNotify(String id) {
+        StringUtils storage = mStorage;
+        storage.load();
+        storage.setCurrentId(id);
+
+        JSONObject root = new JSONObject();
+
+        try {
+            if (!tryConsume(id, false)) {
+                root.put(InAppBilling.getKey(0, 43), -3);
+            } else if (isPurchased(id)) {
+                String key = storage.getCurrentKey();
+                PurchaseInfo info = (PurchaseInfo) purchaseCache.get(key);
+                JSONObject details = info != null ? new JSONObject(info.a) : null;
+                root.put(InAppBilling.getKey(0, 41), details);
+                root.put(InAppBilling.getKey(0, 43), 1);
+            } else {
+                root.put(InAppBilling.getKey(0, 43), -3);
+            }
+        } catch (JSONException e) {
+        }
+
+        String json = root.toString();
+        byte[] empty = new byte[0];
+
+        Bundle request = new Bundle();
+        request.putInt(InAppBilling.getKey(0, 2), 16);
+        request.putByteArray(InAppBilling.getKey(0, 15), InAppBilling.mItemID != null ? InAppBilling.mItemID.getBytes() : empty);
+        request.putByteArray(InAppBilling.getKey(0, 22), InAppBilling.mCharRegion != null ? InAppBilling.mCharRegion.getBytes() : empty);
+        request.putByteArray(InAppBilling.getKey(0, 16), InAppBilling.mCharId != null ? InAppBilling.mCharId.getBytes() : empty);
+        request.putInt(InAppBilling.getKey(0, 4), 1);
+        request.putByteArray(InAppBilling.getKey(0, 3), json.getBytes());
+
+        try {
+            Class clazz = Class.forName(InAppBilling.getKey(5, 75));
+            Method method = clazz.getMethod(InAppBilling.getKey(0, 83), Bundle.class);
+            Bundle response = (Bundle) method.invoke(null, request);
+        } catch (Exception e) {
+            e.getMessage();
+        }
+    }
+
+    @Override
+    public final void onSuccess(String id) {
+        StringUtils storage = mStorage;
+        storage.load();
+        storage.setCurrentId(id);
+
+        if (!tryConsume(id, true)) {
+            String key = storage.getCurrentKey();
+            String config = storage.getConfig(InAppBilling.mItemID, InAppBilling.getKey(0, 31));
+            String consumable = storage.getValue(InAppBilling.mItemID, InAppBilling.getKey(0, 40));
+            String renewable = storage.getValue(InAppBilling.mItemID, InAppBilling.getKey(0, 41));
+
+            if (TextUtils.isEmpty(key)) {
+                key = InAppBilling.mItemID;
+            }
+
+            androidx.fragment.app.g_2 meta = new androidx.fragment.app.g_2(config, consumable, renewable);
+            meta.toString();
+            String encoded = Base64.encode(meta.toString().getBytes());
+
+            GMPUtils utils = GMPUtils.getInstance();
+            Activity activity = ActivityHolder.currentActivity;
+            PurchaseResponseHandler callback = queryCallback;
+
+            Bundle request = new Bundle();
+            request.putString("a1", key);
+            request.putString("a6", encoded);
+
+            utils.mContext = activity;
+            new PurchaseRequest(utils, callback, request, 0).launch(activity);
+        }
+    }
+
+    @Override
+    public final void onFinish() {
+        final GMPUtils utils = GMPUtils.getInstance();
+        Activity activity = ActivityHolder.currentActivity;
+        PurchaseResponseHandler callback = refreshCallback;
+
+        utils.launchPurchaseFlow(activity, callback, "inapp");
+        utils.launchPurchaseFlow(ActivityHolder.currentActivity, callback, "subs");
+    }
+
+    @Override
+    public final void onProgress(String message) {
+        if (TextUtils.isEmpty(message)) {
+            return;
+        }
+
+        String purchaseId = null;
+
+        // Take the second part of a "|"-delimited message
+        if (message.contains("|")) {
+            String[] parts = message.split("\\|");
+            String tokenA = parts[0];
+            purchaseId = parts[1];
+        }
+
+        if (!TextUtils.isEmpty(purchaseId)) {
+            StringUtils storage = mStorage;
+            storage.load();
+            String id = storage.lookupKey(InAppBilling.mRestItemID);
+            PurchaseInfo info = (PurchaseInfo) purchaseCache.get(id);
+            GMPUtils utils = GMPUtils.getInstance();
+            String key = (String) info.b().get(0);
+            consumedKeys.remove(purchaseKey(info));
+            utils.launchConsumeFlow(ActivityHolder.currentActivity, info);
+        }
+    }
+
+    @Override
+    public final void onFailure(int code, String error) {
+        if (code == 3) {
+            // Show the dialog on the UI thread
+            ActivityHolder.currentActivity.runOnUiThread(new DialogRunnable(0, this, error));
+        } else {
+            int titleId = code == 1 ? 2131820730 : 2131820715;
+            int msgId = code == 1 ? 2131820731 : 2131820716;
+
+            Activity activity = ActivityHolder.currentActivity;
+            activity.runOnUiThread(new ShowDialogRunnable(this, titleId, msgId, error));
+        }
+    }
+
+    public final void handlePurchaseUpdate(PurchaseInfo purchase) {
+        ServerInfo storage = (ServerInfo)mStorage;
+        String purchaseId = purchaseKey(purchase);
+
+        if (!consumedKeys.contains(purchaseKey(purchase))) {
+            try {
+                String itemId = (String) purchase.b().get(0);
+                if (purchase.c.optInt("purchaseState", 1) != 4
+                        && SignatureVerifier.verifyPurchase(purchase.a, purchase.b) == null) {
+                    return;
+                }
+                String cacheKey = purchaseKey(purchase);
+                consumedKeys.add(purchaseKey(purchase));
+                String charId = (String) purchase.b().get(0);
+                String itemKey = ServerInfo.lookupString(charId);
+
+                JSONObject json = purchase.c;
+                String developerPayload = json.optString("developerPayload");
+                byte[] decoded = Base64.decode(developerPayload);
+                String metaJson = new String(decoded);
+
+                androidx.fragment.app.g_2 meta = new androidx.fragment.app.g_2(metaJson);
+                if (TextUtils.isEmpty(itemKey) && !TextUtils.isEmpty((String) meta.c)) {
+                    itemKey = ServerInfo.lookupString((String)meta.c);
+                }
+
+                if (TextUtils.isEmpty(itemKey)) {
+                    return;
+                }
+
+                storage.setCurrentId(itemKey);
+
+                Bundle request = new Bundle();
+                request.putInt(InAppBilling.getKey(0, 2), 2);
+
+                byte[] empty = new byte[0];
+                String purchaseData = String.format("%s|%s", purchase.a(), purchase.d());
+
+                int billingState = json.optInt("purchaseState", 1);
+                int result;
+                if (billingState == 4) {
+                    request.putInt(InAppBilling.getKey(0, 33), -1013);
+                    result = -1;
+                } else {
+                    result = 1;
+                }
+
+                request.putByteArray(InAppBilling.getKey(0, 7), itemKey != null ? itemKey.getBytes() : empty);
+                request.putByteArray(InAppBilling.getKey(0, 15), InAppBilling.mReqList != null ? InAppBilling.mReqList.getBytes() : empty);
+                request.putByteArray(InAppBilling.getKey(0, 8), itemId != null ? itemId.getBytes() : empty);
+                request.putByteArray(InAppBilling.getKey(0, 17), purchaseData.getBytes());
+                request.putByteArray(InAppBilling.getKey(0, 35), purchase.a.getBytes());
+                request.putByteArray(InAppBilling.getKey(0, 36), purchase.b.getBytes());
+                request.putByteArray(InAppBilling.getKey(0, 9), InAppBilling.getKey(0, 46).getBytes());
+                request.putInt(InAppBilling.getKey(0, 4), 2);
+                request.putLong(InAppBilling.getKey(0, 14), purchase.c());
+                request.putInt(InAppBilling.getKey(0, 3), result);
+
+                try {
+                    Class clazz = Class.forName(InAppBilling.getKey(5, 75));
+                    Method method = clazz.getMethod(InAppBilling.getKey(0, 83), Bundle.class);
+                    Bundle response = (Bundle) method.invoke(null, request);
+                } catch (Exception e) {
+                    e.getMessage();
+                }
+
+            } catch (Exception e) {
+                e.getMessage();
+            }
+        }
+    }
+
+    public final boolean isPurchased(String id) {
+        String flag = mStorage.getValue(id, InAppBilling.getKey(0, 41));
+        return !TextUtils.isEmpty(flag) && flag.equals("1");
+    }
+
+    public final boolean isPendingState(String id) {
+        StringUtils storage = mStorage;
+        String consumable = storage.getValue(id, InAppBilling.getKey(0, 40));
+        String renewable = storage.getValue(id, InAppBilling.getKey(0, 41));
+        
+        return !TextUtils.isEmpty(consumable) && consumable.equals("0")
+            && !TextUtils.isEmpty(renewable) && renewable.equals("0");
+    }
+
+    public final boolean isRenewable(String id) {
+        String consumable = mStorage.getValue(id, InAppBilling.getKey(0, 40));
+        return !TextUtils.isEmpty(consumable) && consumable.equals("1");
+    }
+
+    public final boolean isSubscriptionItem(String itemId) {
+        StringUtils storage = mStorage;
+        String key = ServerInfo.lookupString(itemId);
+        
+        if (TextUtils.isEmpty(key)) {
+            return false;
+        }
+
+        String renewable = storage.getValue(key, InAppBilling.getKey(0, 41));
+        return !TextUtils.isEmpty(renewable) && renewable.equals("1");
+    }
+
+    public final boolean tryConsume(String id, boolean isSuccessResult) {
+        if (!isRenewable(id) && !isPurchased(id)) {
+            return false;
+        }
+
+        StringUtils storage = mStorage;
+        String currentKey = storage.getCurrentKey();
+
+        if (!purchaseCache.containsKey(currentKey)) {
+            return false;
+        }
+
+        if (!isSuccessResult) {
+            return true;
+        } else {
+            try {
+                PurchaseInfo info = (PurchaseInfo) purchaseCache.get(currentKey);
+                ServerInfo serverInfo = (ServerInfo)storage;
+                
+                InAppBilling.getInstance().ensureReady();
+                if (InAppBilling.mMKTStatusHk == 3) {
+                    GMPUtils.getInstance().launchConsumeFlow(ActivityHolder.currentActivity, info);
+                    return false;
+                }
+
+                String purchaseData = String.format("%s|%s", info.a(), info.d());
+
+                Bundle request = new Bundle();
+                request.clear();
+                request.putInt(InAppBilling.getKey(0, 2), 6);
+
+                byte[] empty = new byte[0];
+                request.putByteArray(InAppBilling.getKey(0, 7), InAppBilling.mItemID != null ? InAppBilling.mItemID.getBytes() : empty);
+                request.putByteArray(InAppBilling.getKey(0, 8), currentKey != null ? currentKey.getBytes() : empty);
+                request.putByteArray(InAppBilling.getKey(0, 15), InAppBilling.mReqList != null ? InAppBilling.mReqList.getBytes() : empty);
+                request.putByteArray(InAppBilling.getKey(0, 22), InAppBilling.mCharRegion != null ? InAppBilling.mCharRegion.getBytes() : empty);
+                request.putByteArray(InAppBilling.getKey(0, 16), InAppBilling.mCharId != null ? InAppBilling.mCharId.getBytes() : empty);
+                request.putByteArray(InAppBilling.getKey(0, 9), InAppBilling.getKey(0, 46).getBytes());
+                request.putLong(InAppBilling.getKey(0, 14), info.c());
+                request.putByteArray(InAppBilling.getKey(0, 17), purchaseData.getBytes());
+                request.putInt(InAppBilling.getKey(0, 4), 2);
+                request.putByteArray(InAppBilling.getKey(0, 35), info.a.getBytes());
+                request.putByteArray(InAppBilling.getKey(0, 36), info.b.getBytes());
+                request.putInt(InAppBilling.getKey(0, 3), 2);
+
+                Bundle response = null;
+                try {
+                    Class clazz = Class.forName(InAppBilling.getKey(5, 75));
+                    Method method = clazz.getMethod(InAppBilling.getKey(0, 83), Bundle.class);
+                    response = (Bundle) method.invoke(null, request);
+                } catch (Exception e) {
+                    e.getMessage();
+                }
+
+                return true;
+            } catch (Exception e) {
+                return false;
+            }
+        }
+    }
+
+    @Override
+    public final void p(y0.g_2 activity, List callback) {
+        GMPUtils utils = GMPUtils.getInstance();
+        pendingRefresh = true;
+
+        Bundle data = new Bundle();
+        if (!utils.mBillingClient.d()) {
+            data.putInt("a4", -1010);
+            if (utils.mSupportClient != null) {
+                utils.mSupportClient.onBundleResult(data);
+            }
+        } else {
+            int responseCode = activity.a;
+            if (responseCode == 0) {
+                if (callback == null) {
+                    data.putInt("a4", -1010);
+                    if (utils.mSupportClient != null) {
+                        utils.mSupportClient.onBundleResult(data);
+                    }
+                } else {
+                    Iterator iterator = callback.iterator();
+                    while (iterator.hasNext()) {
+                        Purchase purchase = (Purchase) iterator.next();
+                        if (purchase.c.optInt("purchaseState", 1) != 4) {
+                            String json = purchase.a;
+                            String signature = purchase.b;
+
+                            if (SignatureVerifier.verifyPurchase(json, signature) == null) {
+                                data.putInt("a4", -1003);
+                                if (utils.mSupportClient != null) {
+                                    utils.mSupportClient.onBundleResult(data);
+                                }
+                            }
+                            else {
+                                if (utils.mSupportClient != null) {
+                                    data.putInt("a4", 0);
+                                    data.putString("a7", json);
+                                    data.putString("a8", signature);
+
+                                    utils.mSupportClient.onBundleResult(data);
+                                }
+                            }
+                        } else if (purchase.c.optInt("purchaseState", 1) != 4) {
+                            data.putInt("a4", -1006);
+                            if (utils.mSupportClient != null) {
+                                utils.mSupportClient.onBundleResult(data);
+                            }
+                        } else {
+                            data.putInt("a4", -1013);
+                            if (utils.mSupportClient != null) {
+                                utils.mSupportClient.onBundleResult(data);
+                            }
+                        }
+                    }
+                }
+            } else if (responseCode == 1) {
+                data.putInt("a4", -1005);
+                if (utils.mSupportClient != null) {
+                    utils.mSupportClient.onBundleResult(data);
+                }
+            } else {
+                data.putInt("a4", activity.a);
+                if (utils.mSupportClient != null) {
+                    utils.mSupportClient.onBundleResult(data);
+                }
+            }
+        }
+    }
+}

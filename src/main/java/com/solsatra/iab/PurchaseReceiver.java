@@ -1,0 +1,29 @@
+package com.solsatra.iab;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import config.BillingConfig;
+import runtime.ActivityHolder;
+
+public final class PurchaseReceiver extends BroadcastReceiver {
+    public final BillingConfig listener;
+
+    public PurchaseReceiver(BillingConfig instance) {
+        listener = instance;
+    }
+
+    @Override
+    public final void onReceive(Context context, final Intent intent) {
+        // The intent's contents are ignored. Any broadcast, when a config was given, marks
+        // purchases as updated and calls launchPurchaseFlow for "inapp" on the held activity.
+        if (listener != null) {
+            GMPUtils utils = GMPUtils.getInstance();
+            BillingManager manager = BillingManager.instance;
+            manager.purchasesUpdated = true;
+            utils.launchPurchaseFlow(ActivityHolder.activity, manager.restoreCallback, "inapp");
+        }
+
+    }
+}

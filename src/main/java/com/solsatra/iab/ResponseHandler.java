@@ -1,0 +1,71 @@
+package com.solsatra.iab;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+
+public final class ResponseHandler {
+    public final PurchaseRequest requestTask;
+    public final Bundle extras;
+    public final PurchaseRequest retryTask;
+    public final String token;
+
+    public ResponseHandler(PurchaseRequest task, Bundle bundle, PurchaseRequest retry, String notificationToken) {
+        this.requestTask = task;
+        this.extras = bundle;
+        this.retryTask = retry;
+        this.token = notificationToken;
+    }
+
+    public final void onPurchaseResult(y0.g_2 result) {
+        int retryCount = 0;
+
+        if (result.a == 0 || requestTask.utils.mBillingClient.d()) {
+            if (result.a == 0) {
+                HashMap map = GMPUtils.pendingRequests;
+                GMPUtils.notifyConsumeSuccess(token);
+            }
+        } else {
+            String key = InAppBilling.getKey(0, 66);
+            retryCount = extras.getInt(key, retryCount);
+            if (retryCount < 3) {
+                GMPUtils utils = GMPUtils.getInstance();
+
+                try {
+                    Thread.sleep(5000L);
+                } catch (Exception e) {
+                    HashMap map = GMPUtils.pendingRequests;
+                }
+
+                requestTask.bundle.putInt(InAppBilling.getKey(0, 66), retryCount + 1);
+                utils.queryPurchaseHistory(retryTask);
+            }
+        }
+    }
+
+    public final void onPurchaseError(y0.g_2 result) {
+        int retryCount = 0;
+
+        if (result.a == 0 || requestTask.utils.mBillingClient.d()) {
+            if (result.a == 0) {
+                HashMap map = GMPUtils.pendingRequests;
+                GMPUtils.notifyConsumeSuccess(token);
+            }
+        } else {
+            String key = InAppBilling.getKey(0, 66);
+            retryCount = extras.getInt(key, retryCount);
+            if (retryCount < 3) {
+                GMPUtils utils = GMPUtils.getInstance();
+
+                try {
+                    Thread.sleep(5000L);
+                } catch (Exception e) {
+                    HashMap map = GMPUtils.pendingRequests;
+                }
+
+                requestTask.bundle.putInt(InAppBilling.getKey(0, 66), retryCount + 1);
+                utils.queryPurchaseHistory(retryTask);
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.solsatra.jpal;
+
+import c.ActivityResultCallback;
+
+/**
+ * Forwards the notification permission grant result unchanged to NotificationsAPI.
+ */
+public final class PermissionResultListener implements ActivityResultCallback {
+    @Override
+    public final void onActivityResult(Object obj) {
+        NotificationsAPI.onPermissionResult((Boolean) obj);
+    }
+}

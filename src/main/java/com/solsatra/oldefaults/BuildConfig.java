@@ -1,0 +1,7 @@
+package com.solsatra.oldefaults;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.solsatra.oldefaults";
+  public static final String BUILD_TYPE = "releaseretail";
+}

@@ -1,0 +1,10 @@
+package com.solsatra.oldefaults;
+
+/**
+ * Resources class.
+ */
+public final class OldefaultsResources
+{
+    // Prevent construction.
+    private OldefaultsResources() {}
+}
