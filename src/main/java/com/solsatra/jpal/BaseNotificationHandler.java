@@ -1,9 +1,5 @@
 package com.solsatra.jpal;
 
-import icon.IconTinter;
-import notification.CompatNotificationBuilder;
-import notification.CompatNotificationManager;
-
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -16,6 +12,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 import java.util.Collection;
@@ -28,14 +26,14 @@ import java.util.HashMap;
 public class BaseNotificationHandler
 {
     protected Context mActivity;
-    public final CompatNotificationManager notificationManager;
+    public final NotificationManagerCompat notificationManager;
     public HashMap scheduledNotifications;
 
     public BaseNotificationHandler(Activity activity, Bundle bundle)
     {
         mActivity = activity;
 
-        notificationManager = new CompatNotificationManager(activity);
+        notificationManager = NotificationManagerCompat.from(activity);
         
         // A null bundle, or one without the saved map, ends with an empty map, so later calls
         // never see null.
@@ -80,7 +78,7 @@ public class BaseNotificationHandler
         return "";
     }
 
-    public CompatNotificationManager GetNotificationManager()
+    public NotificationManagerCompat GetNotificationManager()
     {
         return notificationManager;
     }
@@ -104,7 +102,7 @@ public class BaseNotificationHandler
     {
         NotificationData data = BuildNotificationData(notificationParams);
 
-        CompatNotificationBuilder nBuilder = createNotificationBuilder(data, notificationParams.GetPriority());
+        NotificationCompat.Builder nBuilder = createNotificationBuilder(data, notificationParams.GetPriority());
 
         Intent sIntent = new Intent("JPAL_SCHEDULED_NOTIFICATION_INTENT_ACTION");
         sIntent.setClass(mActivity, NotificationReceiver.class);
@@ -131,7 +129,7 @@ public class BaseNotificationHandler
     public void ShowNotification(NotificationParams notificationParams)
     {
         NotificationData data = BuildNotificationData(notificationParams);
-        CompatNotificationBuilder builder = createNotificationBuilder(data, notificationParams.GetPriority());
+        NotificationCompat.Builder builder = createNotificationBuilder(data, notificationParams.GetPriority());
         
         Intent intent = new Intent("JPAL_FIRED_NOTIFICATION_DELETE");
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -144,7 +142,7 @@ public class BaseNotificationHandler
         intent.putExtra("JPAL_NOTIFICATION_INTENT_EXTRA", bundle);
       
         PendingIntent pendingNotificationIntent = PendingIntent.getBroadcast(mActivity, notificationParams.GetId(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        builder.notification.deleteIntent = pendingNotificationIntent; 
+        builder.setDeleteIntent(pendingNotificationIntent);
         
         int local_not_id = data.getId();
         Notification notif = builder.build();
@@ -152,7 +150,7 @@ public class BaseNotificationHandler
         notificationManager.notify(local_not_id, notif);
     }
     
-    public final CompatNotificationBuilder createNotificationBuilder(NotificationData nData, int priority)
+    public final NotificationCompat.Builder createNotificationBuilder(NotificationData nData, int priority)
     {
         // A tap reopens this activity's class. CLEAR_TOP with SINGLE_TOP delivers the intent to a
         // running instance instead of stacking a new one.
@@ -168,18 +166,18 @@ public class BaseNotificationHandler
         // newer one for the same id replaces the old.
         PendingIntent pendingIntent = PendingIntent.getActivity(mActivity, nData.getId(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         
-        CompatNotificationBuilder builder = new CompatNotificationBuilder(mActivity, "default");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mActivity, "default");
         // Falls back to the platform chat icon when the app has no pn_icon drawable.
         int ico = GetResourcesIdentifier("pn_icon", "drawable", android.R.drawable.stat_notify_chat);
-        IconCompat icon = IconCompat.a(mActivity.getResources(), mActivity.getPackageName(), ico);
+        IconCompat icon = IconCompat.createWithResource(mActivity.getResources(), mActivity.getPackageName(), ico);
         
-        builder.contentTitle = CompatNotificationBuilder.limitCharSequenceLength(nData.getTitle());
-        builder.contentText = CompatNotificationBuilder.limitCharSequenceLength(nData.getBody());
-        builder.priority = priority;
+        builder.setContentTitle(nData.getTitle());
+        builder.setContentText(nData.getBody());
+        builder.setPriority(priority);
         builder.setDefaults(3);
-        builder.smallIcon = IconTinter.toIcon(icon, builder.context);
+        builder.setSmallIcon(icon);
         
-        builder.contentIntent = pendingIntent;
+        builder.setContentIntent(pendingIntent);
 
         int largeIconId = GetResourcesIdentifier("icon","drawable", 0);
         // The large icon is optional. It is skipped when there is no icon drawable, and stays null
@@ -187,18 +185,7 @@ public class BaseNotificationHandler
         if (largeIconId != 0)
         {
             Bitmap bmpIcon = BitmapFactory.decodeResource(mActivity.getResources(), largeIconId);
-            // Wrap the decoded bitmap as a bitmap-type icon
-            IconCompat largeIcon;
-            if (bmpIcon == null)
-            {
-                largeIcon = null;
-            }
-            else
-            {
-                largeIcon = new IconCompat(1);
-                largeIcon.b = bmpIcon;
-            }
-            builder.largeIcon = largeIcon;
+            builder.setLargeIcon(bmpIcon);
         }
         
         String sound = nData.getSound();

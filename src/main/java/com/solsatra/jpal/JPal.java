@@ -1,11 +1,5 @@
 package com.solsatra.jpal;
 
-import callbacks.PurchaseRequest;
-
-import compat.EventUtils;
-
-import display.FrameRateHelper;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -33,9 +27,10 @@ import android.widget.Toast;
 
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
-import androidx.core.view.S_2;
-import androidx.core.view.z0_2;
-import androidx.lifecycle.D_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.google.androidgamesdk.GameActivity;
 
@@ -278,7 +273,15 @@ public class JPal extends GameActivity implements Choreographer.FrameCallback {
             delayMilis = 1000;
         }
         Handler delayedImmersive = new Handler();
-        delayedImmersive.postDelayed(new D_2(4, this), delayMilis);
+        delayedImmersive.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                // Immersive: the system bars are hidden and come back for a moment on a swipe.
+                WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
+                controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+                controller.hide(WindowInsetsCompat.Type.systemBars());
+            }
+        }, delayMilis);
     }
 
     public boolean IsKeyboardRequired() {
@@ -329,8 +332,8 @@ public class JPal extends GameActivity implements Choreographer.FrameCallback {
     }
 
     /**
-     * Does nothing while no surface is attached. From S the request goes through FrameRateHelper,
-     * on R through z0_2, and older versions ignore it.
+     * Does nothing while no surface is attached. From S the request asks for seamless changes only,
+     * on R without the seamless-only condition, and older versions ignore it.
      */
     @Keep
     public void SetFrameRate(float prefferedRefreshRate) {
@@ -340,9 +343,9 @@ public class JPal extends GameActivity implements Choreographer.FrameCallback {
 
         Surface surface = holder.getSurface();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            FrameRateHelper.setFrameRate(surface, prefferedRefreshRate);
+            surface.setFrameRate(prefferedRefreshRate, Surface.FRAME_RATE_COMPATIBILITY_DEFAULT, Surface.CHANGE_FRAME_RATE_ONLY_IF_SEAMLESS);
         } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
-            z0_2.m(surface, prefferedRefreshRate);
+            surface.setFrameRate(prefferedRefreshRate, Surface.FRAME_RATE_COMPATIBILITY_DEFAULT);
         }
     }
 
@@ -411,7 +414,7 @@ public class JPal extends GameActivity implements Choreographer.FrameCallback {
                 }
             }
         }
-        EventUtils.setFitsSystemWindows(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
         postDelayedStartup();
 
@@ -425,7 +428,7 @@ public class JPal extends GameActivity implements Choreographer.FrameCallback {
         getWindow().setAttributes(lp);
 
         View contentView = getWindow().getDecorView();
-        S_2.u(contentView, new PurchaseRequest(3, this));
+        ViewCompat.setOnApplyWindowInsetsListener(contentView, this);
 
 		display=getWindowManager().getDefaultDisplay();
 

@@ -5,10 +5,7 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 
 import androidx.annotation.Keep;
-
-import ui.DialogBuilder;
-import ui.DialogParams;
-import ui.ModalDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 
@@ -91,21 +88,17 @@ public class NativeUIAPI {
 			}
 		};
 
-		DialogParams params = mAlertDialogBuilder.params;
 		switch (action.type)
 		{
 		case kActionTypeOk:
-			params.positiveButtonText = actionText;
-			params.positiveButtonListener = actionListener;
+			mAlertDialogBuilder.setPositiveButton(actionText, actionListener);
 			break;
 		case kActionTypeCancel:
-			params.negativeButtonText = actionText;
-			params.negativeButtonListener = actionListener;
+			mAlertDialogBuilder.setNegativeButton(actionText, actionListener);
 			break;
 		default:
 			// custom action uses the neutral button
-			params.neutralButtonText = actionText;
-			params.neutralButtonListener = actionListener;
+			mAlertDialogBuilder.setNeutralButton(actionText, actionListener);
 			break;
 		}
 	}
@@ -169,11 +162,10 @@ public class NativeUIAPI {
 		String alertTitle = getLocalizedResourceString(alertParams.GetTitle());
 		String alertMessage = getLocalizedResourceString(alertParams.GetText());
 
-		mAlertDialogBuilder = new DialogBuilder(mActivity);
-		DialogParams params = mAlertDialogBuilder.params;
-		params.title = alertTitle;
-		params.message = alertMessage;
-		params.cancelable = false;
+		mAlertDialogBuilder = new AlertDialog.Builder(mActivity);
+		mAlertDialogBuilder.setTitle(alertTitle);
+		mAlertDialogBuilder.setMessage(alertMessage);
+		mAlertDialogBuilder.setCancelable(false);
 
 		int actionIndex = 0;
 		addActionToModalAlert(alertParams.GetDefaultAction(), actionIndex++);
@@ -203,8 +195,8 @@ public class NativeUIAPI {
 
 	private Activity 		mActivity;
 	private long 			mNativeContext = 0;
-	private DialogBuilder mAlertDialogBuilder = null;
-	private ModalDialog mAlert = null;
+	private AlertDialog.Builder mAlertDialogBuilder = null;
+	private AlertDialog mAlert = null;
 
 	private static final int kActionTypeOk = 0;
 	private static final int kActionTypeCancel = 1;

@@ -1,8 +1,5 @@
 package com.solsatra.jpal;
 
-import A.CompatNotificationManager;
-import A.NotificationStatusChecker;
-
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.Notification;
@@ -10,6 +7,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+
+import androidx.core.app.NotificationManagerCompat;
 
 import java.util.List;
 import java.util.Objects;
@@ -19,7 +18,7 @@ import java.util.Objects;
 public class NotificationReceiver extends BroadcastReceiver
 {
 
-	public CompatNotificationManager notifier;
+	public NotificationManagerCompat notifier;
 
 	/**
 	 * Returns false if notifications are blocked, if either extra is missing, or if any foreground
@@ -27,7 +26,7 @@ public class NotificationReceiver extends BroadcastReceiver
 	 */
 	public boolean ShouldNotify(Context context, NotificationData data, Notification notification)
 	{
-		if (!NotificationStatusChecker.areNotificationsEnabled(notifier.notificationManager))
+		if (!notifier.areNotificationsEnabled())
 		{
 			return false;
 		}
@@ -63,7 +62,7 @@ public class NotificationReceiver extends BroadcastReceiver
 	{
 		// This must be set before ShouldNotify runs, because ShouldNotify reads notifier's manager
 		// first.
-		notifier = new CompatNotificationManager(context);
+		notifier = NotificationManagerCompat.from(context);
 
 		if (Objects.equals(intent.getAction(), NotificationsAPI.INTENT_ACTION_SCHEDULED_NOTIFICATION))
 		{

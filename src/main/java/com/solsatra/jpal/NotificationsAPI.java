@@ -1,10 +1,5 @@
 package com.solsatra.jpal;
 
-import A.CompatNotificationManager;
-import A.NotificationStatusChecker;
-
-import B.ExtensionsHolder;
-
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -22,11 +17,12 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 import androidx.annotation.Keep;
-
-import d.PermissionRequestContract;
-import ui.ActivityResultOwner;
 
 @Keep
 public class NotificationsAPI
@@ -129,9 +125,9 @@ public class NotificationsAPI
 
         // AndroidX requires result launchers to be registered before the activity is started, so
         // this stays in the constructor. The cast throws if the activity is not an
-        // ActivityResultOwner.
-        mRequestPermissionLauncher = ((ActivityResultOwner) mActivity).registerForActivityResult(
-            new PermissionRequestContract(0),
+        // ComponentActivity.
+        mRequestPermissionLauncher = ((ComponentActivity) mActivity).registerForActivityResult(
+            new ActivityResultContracts.RequestPermission(),
             new PermissionResultListener());
 
         // Runs on every construction. Creating a channel that already exists is allowed.
@@ -162,9 +158,9 @@ public class NotificationsAPI
 
         // Asks only when notifications are off, the permission is missing, and the popup may still
         // be shown.
-        if (!NotificationStatusChecker.areNotificationsEnabled(mBaseNotificationHandler.GetNotificationManager().notificationManager))
+        if (!mBaseNotificationHandler.GetNotificationManager().areNotificationsEnabled())
         {
-            if(ExtensionsHolder.checkSelfPermission(mActivity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED)
+            if(ContextCompat.checkSelfPermission(mActivity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED)
             {
                 if(CanShowSystemPopupAskForNotificationsPermission())
                 {
@@ -253,13 +249,13 @@ public class NotificationsAPI
 
     public void ClearAllFiredNotifications()
     {
-        mBaseNotificationHandler.GetNotificationManager().notificationManager.cancelAll();
+        mBaseNotificationHandler.GetNotificationManager().cancelAll();
     }
 
     public void ClearFiredNotification(int notificationId)
     {
         // A null tag matches only the notification posted with this id and no tag.
-        mBaseNotificationHandler.GetNotificationManager().notificationManager.cancel((String) null, notificationId);
+        mBaseNotificationHandler.GetNotificationManager().cancel((String) null, notificationId);
     }
 
     public NotificationParams CreateNotificationParams(int notificationId, String msg, String repeatMode)
@@ -339,7 +335,7 @@ public class NotificationsAPI
             else
             {
                 Notification notification = data.getParcelable(INTENT_EXTRA_NOTIFICATION);
-                CompatNotificationManager notifier = mBaseNotificationHandler.GetNotificationManager();
+                NotificationManagerCompat notifier = mBaseNotificationHandler.GetNotificationManager();
                 notifier.notify(launchData.getId(), notification);
             }
         }

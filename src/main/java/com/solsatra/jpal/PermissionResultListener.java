@@ -1,6 +1,6 @@
 package com.solsatra.jpal;
 
-import c.ActivityResultCallback;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * Forwards the notification permission grant result unchanged to NotificationsAPI.

@@ -1,7 +1,5 @@
 package com.solsatra.jpal;
 
-import a2.InsetsController;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -17,12 +15,9 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
 
-import androidx.core.view.C0_2;
-import androidx.core.view.D0_2;
+import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
-import androidx.core.view.c_2;
-
-import l3.EventUtils;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 /**
  * Full-screen activity that plays the intent's videoUrl. isSkippable and timeToEnableSkip control
@@ -46,23 +41,12 @@ public class VideoAPI extends Activity
 
         View decorView  = getWindow().getDecorView();
         Window window   = getWindow();
-        c_2 h  = new c_2(decorView);
-        InsetsController c;
         // API 30+ uses the window's own insets controller. Older versions pass the window instead.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
-        {
-            D0_2 api30Controller = new D0_2(window.getInsetsController(), h);
-            c = api30Controller;
-            api30Controller.e = window;
-        }
-        else
-        {
-            c = new C0_2(window, h);
-        }
+        WindowInsetsControllerCompat c = WindowCompat.getInsetsController(window, decorView);
 
         c.hide(WindowInsetsCompat.Type.systemBars());
         c.hide(WindowInsetsCompat.Type.displayCutout());
-        c.applySystemBarsBehavior();
+        c.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
     }
 
     /**
@@ -98,7 +82,7 @@ public class VideoAPI extends Activity
         videoView.setLayoutParams(movieparams);
 
         // Drawing behind the system bars is requested before they are hidden.
-        EventUtils.setDecorFitsSystemWindows(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         hideSystemUi();
 
         Intent intent       = getIntent();

@@ -1,8 +1,5 @@
 package com.solsatra.disney.speedstorm;
 
-import compat.CallbackTarget;
-import compat.ExtensionsHolder;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -13,12 +10,10 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.core.view.E0;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
-import androidx.core.view.Y_2;
-import androidx.core.view.c0_2;
-
-import java.util.WeakHashMap;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 // Mode 0 toggles the activity's display cutout mode; any other mode shows the soft keyboard for the view.
 public final class CutoutOrImeRunnable implements Runnable {
@@ -58,14 +53,13 @@ public final class CutoutOrImeRunnable implements Runnable {
                 activity.getWindow().setAttributes(layout_params);
                 return;
             default:
-                E0 window_inset_controller = null;
+                WindowInsetsControllerCompat window_inset_controller = null;
                 View view = (View) callback;
                 if (enabled) {
-                    WeakHashMap weakHashMap = c0_2.a;
                     // From API 30 the controller comes from the view itself. On earlier versions
                     // it is built from the hosting activity's window.
                     if (Build.VERSION.SDK_INT >= 30) {
-                        window_inset_controller = Y_2.c(view);
+                        window_inset_controller = ViewCompat.getWindowInsetsController(view);
                     } else {
                         // Walk the context wrappers up to the hosting activity
                         for (Context context = view.getContext(); true; context = ((ContextWrapper) context).getBaseContext()) {
@@ -83,19 +77,18 @@ public final class CutoutOrImeRunnable implements Runnable {
                             break;
                         }
                         if (window != null) {
-                            window_inset_controller = new E0(window, view);
+                            window_inset_controller = new WindowInsetsControllerCompat(window, view);
                         }
                     }
                     if (window_inset_controller != null) {
-                        window_inset_controller.a.m(WindowInsetsCompat.Type.ime());
+                        window_inset_controller.show(WindowInsetsCompat.Type.ime());
                         return;
                     }
                 }
                 // This path is reached when enabled is false or no controller was found.
                 Context context = view.getContext();
-                Object lock = ExtensionsHolder.LOCK;
                 // Flag 1 is SHOW_IMPLICIT.
-                CallbackTarget.getSystemService(context, InputMethodManager.class).showSoftInput(view, 1);
+                ContextCompat.getSystemService(context, InputMethodManager.class).showSoftInput(view, 1);
                 return;
         }
     }
