@@ -36,9 +36,9 @@ public final class FoldableSetupTask implements Runnable {
         if (activity.foldableManager == null) {
             FoldableManager foldableMgr = new FoldableManager();
             foldableMgr.everEnabled = false;
-            foldableMgr.startTime = 0L;
+            foldableMgr.nativeHandle = 0L;
             foldableMgr.sensorManager = null;
-            foldableMgr.hingeSensor = null;
+            foldableMgr.foldSensor = null;
             foldableMgr.sensorListener = null;
             foldableMgr.callback = null;
             new StateHolder(7);
@@ -59,17 +59,17 @@ public final class FoldableSetupTask implements Runnable {
             // TYPE_HINGE_ANGLE exists only from API 30, so older devices always end with no
             // manager.
             if (Build.VERSION.SDK_INT >= 30) {
-                foldableMgr.hingeSensor = sensorMgr.getDefaultSensor(Sensor.TYPE_HINGE_ANGLE);
+                foldableMgr.foldSensor = sensorMgr.getDefaultSensor(Sensor.TYPE_HINGE_ANGLE);
             }
 
             // Without a hinge sensor, activity.foldableManager is left null, and the other tasks
             // then skip fold handling.
-            if (foldableMgr.hingeSensor == null) {
+            if (foldableMgr.foldSensor == null) {
                 activity.foldableManager = null;
             } else {
                 foldableMgr.sensorListener = new FoldSensorListener(foldableMgr);
 
-                foldableMgr.startTime = startTime;
+                foldableMgr.nativeHandle = startTime;
                 new StateHolder(7);
                 foldableMgr.currentState = new StateHolder(7);
 

@@ -5,7 +5,7 @@ import app.window.MainActivityUpdateTask;
 import app.window.SplitViewModeTask;
 import app.window.WindowAreaSetupTask;
 
-import foldsupport.WindowAreaState;
+import app.foldable.WindowAreaState;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -20,9 +20,14 @@ import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.annotation.Keep;
 import androidx.core.view.WindowInsetsCompat;
+import androidx.window.core.layout.WindowHeightSizeClass;
+import androidx.window.core.layout.WindowSizeClass;
+import androidx.window.core.layout.WindowWidthSizeClass;
+import androidx.window.layout.WindowMetricsCalculator;
 
 import com.solsatra.anmp.disney.speedstorm.foldable.FoldFlag;
 import com.solsatra.anmp.disney.speedstorm.foldable.FoldableManager;
@@ -33,13 +38,6 @@ import com.solsatra.jpal.ExtraSurfaceView;
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
 import java.util.List;
-
-import k.w0_2;
-
-import r0.a_2;
-import r0.c_2;
-
-import u0.h_2;
 
 /**
  * Activity that adapts orientation and layout to the fold state, and can split the screen so a
@@ -209,30 +207,26 @@ public class MainActivity extends CommonActivity
 	 */
 	public final void updateFoldState()
 	{
-		Rect bounds = androidx.window.layout.b_2.a().b(this).a();
+		Rect bounds = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(this).getBounds();
 		float density = getResources().getDisplayMetrics().density;
 
 		float width = bounds.width() / density;
 		float height = bounds.height() / density;
 
-		r0.b_2 windowSize = r0.b_2.a(width, height);
+		WindowSizeClass windowSize = WindowSizeClass.compute(width, height);
 
 		//Taller than wide by more than 50dp
 		isWide = ((height - width) > 50.0F);
-		isFolded = isWide ? (windowSize.c() != c_2.b) : (windowSize.b() != a_2.b);
+		isFolded = isWide ? (windowSize.getWindowWidthSizeClass() != WindowWidthSizeClass.COMPACT) : (windowSize.getWindowHeightSizeClass() != WindowHeightSizeClass.COMPACT);
 
 		// When the two bounds computations disagree, the user may rotate freely and the
 		// portrait/landscape choice below is skipped.
 		if (hasFoldSensor(this))
 		{
-			t0.b_2 windowLayoutAdapter = androidx.window.layout.b_2.a();
-			Rect rect = windowLayoutAdapter.b(this).a();
+			WindowMetricsCalculator windowLayoutAdapter = WindowMetricsCalculator.getOrCreate();
+			Rect rect = windowLayoutAdapter.computeCurrentWindowMetrics(this).getBounds();
 
-			Rect currentBounds = (Build.VERSION.SDK_INT >= 34 ?
-					u0.c_2.c :
-					Build.VERSION.SDK_INT >= 30 ?
-							u0.a_2.e :
-							h_2.b).d(this, windowLayoutAdapter.b).a();
+			Rect currentBounds = windowLayoutAdapter.computeMaximumWindowMetrics(this).getBounds();
 
 			if (!currentBounds.equals(rect))
 			{
@@ -281,7 +275,7 @@ public class MainActivity extends CommonActivity
 			//If there is no hinge sensor and the window is phone-sized, disable the foldable support
 			if (!hasFoldSensor(this))
 			{
-				Rect bounds = androidx.window.layout.b_2.a().b(this).a();
+				Rect bounds = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(this).getBounds();
 				float density = getResources().getDisplayMetrics().density;
 
 				float width = bounds.width() / density;
@@ -291,9 +285,9 @@ public class MainActivity extends CommonActivity
 				float scale = foldFlag == FoldFlag.State_Folded ? 2.0F : 1.0F;
 
 				// Example: folded at 360x780 dp, the size is checked as 720x1560.
-				r0.b_2 windowSize = r0.b_2.a(width * scale, scale * height);
+				WindowSizeClass windowSize = WindowSizeClass.compute(width * scale, scale * height);
 				final boolean isPortrait = (height - width) > 50.0F;
-				if (isPortrait ? (windowSize.c() == c_2.b) : (windowSize.b() == a_2.b))
+				if (isPortrait ? (windowSize.getWindowWidthSizeClass() == WindowWidthSizeClass.COMPACT) : (windowSize.getWindowHeightSizeClass() == WindowHeightSizeClass.COMPACT))
 				{
 					foldableManager.disableFoldable();
 					foldableManager = null;
@@ -369,10 +363,10 @@ public class MainActivity extends CommonActivity
 		else if (splitSurfaceView != null)
 		{
 			//Clean up
-			w0_2 topLayoutParams = (w0_2)topLayout.getLayoutParams();
+			LinearLayout.LayoutParams topLayoutParams = (LinearLayout.LayoutParams)topLayout.getLayoutParams();
 			topLayoutParams.weight = 0;
 
-			w0_2 bottomLayoutParams = (w0_2)bottomLayout.getLayoutParams();
+			LinearLayout.LayoutParams bottomLayoutParams = (LinearLayout.LayoutParams)bottomLayout.getLayoutParams();
 			bottomLayoutParams.weight = 0;
 
 			topLayout.removeAllViews();
@@ -401,10 +395,10 @@ public class MainActivity extends CommonActivity
 
 		if (splitSurfaceAtBottom)
 		{
-			w0_2 topLayoutParams = (w0_2)topLayout.getLayoutParams();
+			LinearLayout.LayoutParams topLayoutParams = (LinearLayout.LayoutParams)topLayout.getLayoutParams();
 			topLayoutParams.weight = 0;
 
-			w0_2 bottomLayoutParams = (w0_2)bottomLayout.getLayoutParams();
+			LinearLayout.LayoutParams bottomLayoutParams = (LinearLayout.LayoutParams)bottomLayout.getLayoutParams();
 			bottomLayoutParams.weight = 1;
 
 			bottomLayout.addView(splitSurfaceView);
@@ -412,12 +406,12 @@ public class MainActivity extends CommonActivity
 		}
 		else
 		{
-			w0_2 topLayoutParams = (w0_2)topLayout.getLayoutParams();
+			LinearLayout.LayoutParams topLayoutParams = (LinearLayout.LayoutParams)topLayout.getLayoutParams();
 			topLayoutParams.weight = 1;
 
 			topLayout.addView(splitSurfaceView);
 
-			w0_2 bottomLayoutParams = (w0_2)bottomLayout.getLayoutParams();
+			LinearLayout.LayoutParams bottomLayoutParams = (LinearLayout.LayoutParams)bottomLayout.getLayoutParams();
 			bottomLayoutParams.weight = 0;
 
 			applyCutoutInsets(topLayout, contentLayout);
@@ -493,7 +487,7 @@ public class MainActivity extends CommonActivity
 	@Keep
 	public int ComputeCurrentTimeSpentInFoldMode()
 	{
-		int timeSpentInFoldMode = (int)ChronoUnit.SECONDS.between((LocalDateTime)foldableManager.currentState.creationTime, LocalDateTime.now()) - foldableManager.pausedSeconds;
+		int timeSpentInFoldMode = (int)ChronoUnit.SECONDS.between((LocalDateTime)foldableManager.currentState.owner, LocalDateTime.now()) - foldableManager.pausedSeconds;
 		foldableManager.pausedSeconds = 0;
 		foldableManager.timeSpentInFoldMode = timeSpentInFoldMode;
 

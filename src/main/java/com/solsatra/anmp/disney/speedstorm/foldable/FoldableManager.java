@@ -1,6 +1,6 @@
 package com.solsatra.anmp.disney.speedstorm.foldable;
 
-import foldsupport.FoldSensorListener;
+import app.foldable.FoldSensorListener;
 
 import app.internal.StateHolder;
 
@@ -28,6 +28,11 @@ public class FoldableManager
 
 	public Consumer callback;
 
+	public FoldFlag lastState;
+	public int lastPosture;
+	public int lastOrientation;
+	public boolean firstUpdate;
+
 	public StateHolder currentState;
 
 	private native void OnFoldModeChanged(long nativeHandle, int value, int value2, int time);
@@ -47,13 +52,13 @@ public class FoldableManager
 
 		//Create a fold state with the new flags
 		StateHolder newState = new StateHolder(7);
-		newState.layoutFlag = flag2;
-		newState.stateFlag = flag;
-		newState.orientationFlag = flag3;
+		newState.primary = flag2;
+		newState.secondary = flag;
+		newState.values = flag3;
 		LocalDateTime now = LocalDateTime.now();
-		newState.creationTime = now;
+		newState.owner = now;
 
-		timeSpentInFoldMode = (int)ChronoUnit.SECONDS.between((LocalDateTime)currentState.creationTime, now) - pausedSeconds;
+		timeSpentInFoldMode = (int)ChronoUnit.SECONDS.between((LocalDateTime)currentState.owner, now) - pausedSeconds;
 		pausedSeconds = 0;
 
 		OnFoldModeChanged(nativeHandle, currentState.getFoldFlags(), newState.getFoldFlags(), timeSpentInFoldMode);
@@ -76,7 +81,7 @@ public class FoldableManager
 		}
 
 		// Records the elapsed time so far and clears the paused total.
-		timeSpentInFoldMode = (int)ChronoUnit.SECONDS.between((LocalDateTime)currentState.creationTime, LocalDateTime.now()) - pausedSeconds;
+		timeSpentInFoldMode = (int)ChronoUnit.SECONDS.between((LocalDateTime)currentState.owner, LocalDateTime.now()) - pausedSeconds;
 		pausedSeconds = 0;
 	}
 
