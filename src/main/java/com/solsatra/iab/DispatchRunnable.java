@@ -1,17 +1,11 @@
 package com.solsatra.iab;
 
 import android.content.Context;
-import android.view.Window;
-import android.view.WindowManager;
-
-import com.google.android.material.datepicker.MaterialCalendar;
-import com.google.androidgamesdk.SwappyDisplayManager;
 
 import app.compat.ResultCallback;
 import compat.ResultStore;
-import dispatch.TaskDispatcher;
 import app.internal.StateHolder;
-import tasks.TaskHandle;
+import com.android.installreferrer.api.InstallReferrerClient;
 
 /**
  * Runs one of several unrelated actions chosen by kind. target must have the type that case casts
@@ -44,23 +38,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 break;
             }
-            case 1: {
-                ((TaskDispatcher) target).dispatch(a);
-                break;
-            }
-            case 2: {
-                ((MaterialCalendar<?>) target).z.k0(a);
-                break;
-            }
-            case 3: {
-                Window window = ((SwappyDisplayManager) target).mActivity.getWindow();
-                WindowManager.LayoutParams lp = window.getAttributes();
-                // Sets the window's preferred display mode to the id in arg.
-                lp.preferredDisplayModeId = a;
-                window.setAttributes(lp);
-                break;
-            }
-            // Any other kind treats target as a StateHolder. arg 0 prepares the primary task; any
+            // Any other kind treats target as a StateHolder. arg 0 reports the Play install referrer; any
             // other value checks the URI with values as a Context. Both then pass
             // ResultStore.results to secondary.
             default: {
@@ -68,7 +46,7 @@ public final class DispatchRunnable implements Runnable {
                     case 0: {
                         // Any Throwable from preparation is swallowed so the callback still runs.
                         try {
-                            StateHolder.prepareTask((StateHolder) target, (TaskHandle) ((StateHolder) target).primary);
+                            StateHolder.reportInstallReferrer((StateHolder) target, (InstallReferrerClient) ((StateHolder) target).primary);
                         } catch (Throwable ignored) {
                         }
                         ((ResultCallback) ((StateHolder) target).secondary).onResult(ResultStore.results);
@@ -76,33 +54,33 @@ public final class DispatchRunnable implements Runnable {
                     }
                     case 1: {
                         StateHolder holder = (StateHolder) target;
-                        StateHolder.checkOpenUri(holder, (Context)holder.values);
+                        StateHolder.reportOpenUri(holder, (Context)holder.values);
                         ((ResultCallback) ((StateHolder) target).secondary).onResult(ResultStore.results);
                         break;
                     }
                     case 2: {
                         StateHolder holder = (StateHolder) target;
-                        StateHolder.checkOpenUri(holder, (Context)holder.values);
+                        StateHolder.reportOpenUri(holder, (Context)holder.values);
                         ((ResultCallback) ((StateHolder) target).secondary).onResult(ResultStore.results);
                         break;
                     }
                     case 3: {
                         StateHolder holder = (StateHolder) target;
-                        StateHolder.checkOpenUri(holder, (Context)holder.values);
+                        StateHolder.reportOpenUri(holder, (Context)holder.values);
                         ((ResultCallback) ((StateHolder) target).secondary).onResult(ResultStore.results);
                         break;
                     }
                     default: {
                         StateHolder holder = (StateHolder) target;
-                        StateHolder.checkOpenUri(holder, (Context)holder.values);
+                        StateHolder.reportOpenUri(holder, (Context)holder.values);
                         ((ResultCallback) ((StateHolder) target).secondary).onResult(ResultStore.results);
                     }
                 }
 
-                // Runs the primary task afterwards if it reports ready, whatever arg was.
+                // Ends the referrer connection afterwards if it is still open, whatever arg was.
                 StateHolder holder = (StateHolder) target;
-                if (((TaskHandle) holder.primary).isReady()) {
-                    ((TaskHandle) holder.primary).execute();
+                if (((InstallReferrerClient) holder.primary).isReady()) {
+                    ((InstallReferrerClient) holder.primary).endConnection();
                 }
                 break;
             }

@@ -28,7 +28,7 @@ public enum FoldFlag
 		}
 	}
 	
-	public final int GetValue()
+	public final int getValue()
 	{
 		return value;
 	}
