@@ -5,7 +5,9 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.solsatra.iab.common.Base64;
 
 import java.lang.reflect.Method;
@@ -20,11 +22,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import host.ActivityHolder;
+import app.ActivityHolder;
 import store.StringUtils;
-import y0.E_2;
+import config.BillingConfig;
 
-public final class BillingManager extends IABTransaction implements y0.m_2 {
+public final class BillingManager extends IABTransaction implements PurchasesUpdatedListener {
     public static BillingManager instance;
 
     public static final HashMap purchaseCache = new HashMap<>();
@@ -63,21 +65,21 @@ public final class BillingManager extends IABTransaction implements y0.m_2 {
 
         BillingManager.instance = this;
 
-        BillingBroadcastReceiver receiver = new BillingBroadcastReceiver(new E_2(1));
+        PurchaseReceiver receiver = new PurchaseReceiver(new BillingConfig(1));
         IntentFilter filter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
-        ActivityHolder.currentActivity
+        ActivityHolder.activity
             .registerReceiver(receiver, filter, android.content.Context.RECEIVER_EXPORTED);
 
         final GMPUtils utils = GMPUtils.getInstance();
-        utils.mContext = ActivityHolder.currentActivity;
+        utils.mContext = ActivityHolder.activity;
         utils.queryPurchases(purchaseCallback);
     }
 
     public static String purchaseKey(PurchaseInfo info) {
-        if (TextUtils.isEmpty(info.a())) {
-            return info.d();
+        if (TextUtils.isEmpty(info.getOrderId())) {
+            return info.getPurchaseToken();
         }
-        return info.a();
+        return info.getOrderId();
     }
 
     @Override
@@ -94,9 +96,9 @@ public final class BillingManager extends IABTransaction implements y0.m_2 {
         }
 
         GMPUtils utils = GMPUtils.getInstance();
-        if (utils.mBillingClient.d()) {
+        if (utils.mBillingClient.isReady()) {
             if (!pendingRefresh) {
-                utils.launchPurchaseFlow(ActivityHolder.currentActivity, subsCallback, "inapp");
+                utils.launchPurchaseFlow(ActivityHolder.activity, subsCallback, "inapp");
             }
         }
         pendingRefresh = false;
@@ -107,7 +109,7 @@ public final class BillingManager extends IABTransaction implements y0.m_2 {
         GMPUtils utils = GMPUtils.getInstance();
         mStorage.load();
 
-        Activity activity = ActivityHolder.currentActivity;
+        Activity activity = ActivityHolder.activity;
         PurchaseResponseHandler callback = resultCallback;
 
         ArrayList inappIds = new ArrayList();
@@ -177,10 +179,10 @@ public final class BillingManager extends IABTransaction implements y0.m_2 {
                 while (it.hasNext()) {
                     Map.Entry entry = (Map.Entry) it.next();
                     PurchaseInfo info = (PurchaseInfo) entry.getValue();
-                    String id = (String) info.b().get(0);
+                    String id = (String) info.getProducts().get(0);
                     try {
                         if (isSubscriptionItem(id)) {
-                            items.put(new JSONObject(info.a));
+                            items.put(new JSONObject(info.getOriginalJson()));
                         }
                     } catch (JSONException e) {
                     }
@@ -231,7 +233,7 @@ public final class BillingManager extends IABTransaction implements y0.m_2 {
             } else if (isPurchased(id)) {
                 String key = storage.getCurrentKey();
                 PurchaseInfo info = (PurchaseInfo) purchaseCache.get(key);
-                JSONObject details = info != null ? new JSONObject(info.a) : null;
+                JSONObject details = info != null ? new JSONObject(info.getOriginalJson()) : null;
                 root.put(InAppBilling.getKey(0, 41), details);
                 root.put(InAppBilling.getKey(0, 43), 1);
             } else {
@@ -281,7 +283,7 @@ public final class BillingManager extends IABTransaction implements y0.m_2 {
             String encoded = Base64.encode(meta.toString().getBytes());
 
             GMPUtils utils = GMPUtils.getInstance();
-            Activity activity = ActivityHolder.currentActivity;
+            Activity activity = ActivityHolder.activity;
             PurchaseResponseHandler callback = queryCallback;
 
             Bundle request = new Bundle();
@@ -289,18 +291,18 @@ public final class BillingManager extends IABTransaction implements y0.m_2 {
             request.putString("a6", encoded);
 
             utils.mContext = activity;
-            new PurchaseRequest(utils, callback, request, 0).launch(activity);
+            new PurchaseRequest(utils, callback, request, 0).execute(activity);
         }
     }
 
     @Override
     public final void onFinish() {
         final GMPUtils utils = GMPUtils.getInstance();
-        Activity activity = ActivityHolder.currentActivity;
+        Activity activity = ActivityHolder.activity;
         PurchaseResponseHandler callback = refreshCallback;
 
         utils.launchPurchaseFlow(activity, callback, "inapp");
-        utils.launchPurchaseFlow(ActivityHolder.currentActivity, callback, "subs");
+        utils.launchPurchaseFlow(ActivityHolder.activity, callback, "subs");
     }
 
     @Override
@@ -324,9 +326,9 @@ public final class BillingManager extends IABTransaction implements y0.m_2 {
             String id = storage.lookupKey(InAppBilling.mRestItemID);
             PurchaseInfo info = (PurchaseInfo) purchaseCache.get(id);
             GMPUtils utils = GMPUtils.getInstance();
-            String key = (String) info.b().get(0);
+            String key = (String) info.getProducts().get(0);
             consumedKeys.remove(purchaseKey(info));
-            utils.launchConsumeFlow(ActivityHolder.currentActivity, info);
+            utils.launchConsumeFlow(ActivityHolder.activity, info);
         }
     }
 
@@ -334,12 +336,12 @@ public final class BillingManager extends IABTransaction implements y0.m_2 {
     public final void onFailure(int code, String error) {
         if (code == 3) {
             // Show the dialog on the UI thread
-            ActivityHolder.currentActivity.runOnUiThread(new DialogRunnable(0, this, error));
+            ActivityHolder.activity.runOnUiThread(new DialogRunnable(0, this, error));
         } else {
             int titleId = code == 1 ? 2131820730 : 2131820715;
             int msgId = code == 1 ? 2131820731 : 2131820716;
 
-            Activity activity = ActivityHolder.currentActivity;
+            Activity activity = ActivityHolder.activity;
             activity.runOnUiThread(new ShowDialogRunnable(this, titleId, msgId, error));
         }
     }
@@ -350,17 +352,17 @@ public final class BillingManager extends IABTransaction implements y0.m_2 {
 
         if (!consumedKeys.contains(purchaseKey(purchase))) {
             try {
-                String itemId = (String) purchase.b().get(0);
-                if (purchase.c.optInt("purchaseState", 1) != 4
-                        && SignatureVerifier.verifyPurchase(purchase.a, purchase.b) == null) {
+                String itemId = (String) purchase.getProducts().get(0);
+                if (purchase.getPurchaseState() != Purchase.PurchaseState.PENDING
+                        && SignatureVerifier.verifyPurchase(purchase.getOriginalJson(), purchase.getSignature()) == null) {
                     return;
                 }
                 String cacheKey = purchaseKey(purchase);
                 consumedKeys.add(purchaseKey(purchase));
-                String charId = (String) purchase.b().get(0);
+                String charId = (String) purchase.getProducts().get(0);
                 String itemKey = ServerInfo.lookupString(charId);
 
-                JSONObject json = purchase.c;
+                JSONObject json = new JSONObject(purchase.getOriginalJson());
                 String developerPayload = json.optString("developerPayload");
                 byte[] decoded = Base64.decode(developerPayload);
                 String metaJson = new String(decoded);
@@ -380,7 +382,7 @@ public final class BillingManager extends IABTransaction implements y0.m_2 {
                 request.putInt(InAppBilling.getKey(0, 2), 2);
 
                 byte[] empty = new byte[0];
-                String purchaseData = String.format("%s|%s", purchase.a(), purchase.d());
+                String purchaseData = String.format("%s|%s", purchase.getOrderId(), purchase.getPurchaseToken());
 
                 int billingState = json.optInt("purchaseState", 1);
                 int result;
@@ -395,11 +397,11 @@ public final class BillingManager extends IABTransaction implements y0.m_2 {
                 request.putByteArray(InAppBilling.getKey(0, 15), InAppBilling.mReqList != null ? InAppBilling.mReqList.getBytes() : empty);
                 request.putByteArray(InAppBilling.getKey(0, 8), itemId != null ? itemId.getBytes() : empty);
                 request.putByteArray(InAppBilling.getKey(0, 17), purchaseData.getBytes());
-                request.putByteArray(InAppBilling.getKey(0, 35), purchase.a.getBytes());
-                request.putByteArray(InAppBilling.getKey(0, 36), purchase.b.getBytes());
+                request.putByteArray(InAppBilling.getKey(0, 35), purchase.getOriginalJson().getBytes());
+                request.putByteArray(InAppBilling.getKey(0, 36), purchase.getSignature().getBytes());
                 request.putByteArray(InAppBilling.getKey(0, 9), InAppBilling.getKey(0, 46).getBytes());
                 request.putInt(InAppBilling.getKey(0, 4), 2);
-                request.putLong(InAppBilling.getKey(0, 14), purchase.c());
+                request.putLong(InAppBilling.getKey(0, 14), purchase.getPurchaseTime());
                 request.putInt(InAppBilling.getKey(0, 3), result);
 
                 try {
@@ -468,11 +470,11 @@ public final class BillingManager extends IABTransaction implements y0.m_2 {
                 
                 InAppBilling.getInstance().ensureReady();
                 if (InAppBilling.mMKTStatusHk == 3) {
-                    GMPUtils.getInstance().launchConsumeFlow(ActivityHolder.currentActivity, info);
+                    GMPUtils.getInstance().launchConsumeFlow(ActivityHolder.activity, info);
                     return false;
                 }
 
-                String purchaseData = String.format("%s|%s", info.a(), info.d());
+                String purchaseData = String.format("%s|%s", info.getOrderId(), info.getPurchaseToken());
 
                 Bundle request = new Bundle();
                 request.clear();
@@ -485,11 +487,11 @@ public final class BillingManager extends IABTransaction implements y0.m_2 {
                 request.putByteArray(InAppBilling.getKey(0, 22), InAppBilling.mCharRegion != null ? InAppBilling.mCharRegion.getBytes() : empty);
                 request.putByteArray(InAppBilling.getKey(0, 16), InAppBilling.mCharId != null ? InAppBilling.mCharId.getBytes() : empty);
                 request.putByteArray(InAppBilling.getKey(0, 9), InAppBilling.getKey(0, 46).getBytes());
-                request.putLong(InAppBilling.getKey(0, 14), info.c());
+                request.putLong(InAppBilling.getKey(0, 14), info.getPurchaseTime());
                 request.putByteArray(InAppBilling.getKey(0, 17), purchaseData.getBytes());
                 request.putInt(InAppBilling.getKey(0, 4), 2);
-                request.putByteArray(InAppBilling.getKey(0, 35), info.a.getBytes());
-                request.putByteArray(InAppBilling.getKey(0, 36), info.b.getBytes());
+                request.putByteArray(InAppBilling.getKey(0, 35), info.getOriginalJson().getBytes());
+                request.putByteArray(InAppBilling.getKey(0, 36), info.getSignature().getBytes());
                 request.putInt(InAppBilling.getKey(0, 3), 2);
 
                 Bundle response = null;
@@ -509,18 +511,18 @@ public final class BillingManager extends IABTransaction implements y0.m_2 {
     }
 
     @Override
-    public final void p(y0.g_2 activity, List callback) {
+    public final void onPurchasesUpdated(BillingResult activity, List callback) {
         GMPUtils utils = GMPUtils.getInstance();
         pendingRefresh = true;
 
         Bundle data = new Bundle();
-        if (!utils.mBillingClient.d()) {
+        if (!utils.mBillingClient.isReady()) {
             data.putInt("a4", -1010);
             if (utils.mSupportClient != null) {
                 utils.mSupportClient.onBundleResult(data);
             }
         } else {
-            int responseCode = activity.a;
+            int responseCode = activity.getResponseCode();
             if (responseCode == 0) {
                 if (callback == null) {
                     data.putInt("a4", -1010);
@@ -531,9 +533,9 @@ public final class BillingManager extends IABTransaction implements y0.m_2 {
                     Iterator iterator = callback.iterator();
                     while (iterator.hasNext()) {
                         Purchase purchase = (Purchase) iterator.next();
-                        if (purchase.c.optInt("purchaseState", 1) != 4) {
-                            String json = purchase.a;
-                            String signature = purchase.b;
+                        if (purchase.getPurchaseState() != Purchase.PurchaseState.PENDING) {
+                            String json = purchase.getOriginalJson();
+                            String signature = purchase.getSignature();
 
                             if (SignatureVerifier.verifyPurchase(json, signature) == null) {
                                 data.putInt("a4", -1003);
@@ -550,7 +552,7 @@ public final class BillingManager extends IABTransaction implements y0.m_2 {
                                     utils.mSupportClient.onBundleResult(data);
                                 }
                             }
-                        } else if (purchase.c.optInt("purchaseState", 1) != 4) {
+                        } else if (purchase.getPurchaseState() != Purchase.PurchaseState.PENDING) {
                             data.putInt("a4", -1006);
                             if (utils.mSupportClient != null) {
                                 utils.mSupportClient.onBundleResult(data);
@@ -569,7 +571,7 @@ public final class BillingManager extends IABTransaction implements y0.m_2 {
                     utils.mSupportClient.onBundleResult(data);
                 }
             } else {
-                data.putInt("a4", activity.a);
+                data.putInt("a4", activity.getResponseCode());
                 if (utils.mSupportClient != null) {
                     utils.mSupportClient.onBundleResult(data);
                 }

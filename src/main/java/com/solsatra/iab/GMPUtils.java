@@ -7,15 +7,13 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.play_billing.S_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.PendingPurchasesParams;
 
 import java.util.HashMap;
 
 import app.ActivityHolder;
-import billing.TestBillingClient;
-import billing.BillingClientBase;
-import billing.ClientConfig;
-import support.EventUtils;
+import tracking.EventUtils;
 
 /**
  * Lazily created singleton that holds the billing client and the context it was built with.
@@ -32,39 +30,14 @@ public class GMPUtils
             sInstance = clientUtils;
             Context context = ActivityHolder.activity;
             clientUtils.mContext = context;
-            ClientConfig pbc = new ClientConfig();
-            pbc.enablePendingPurchases = true;
-            pbc.enableAutoReconnect = false;
             BillingManager listener = BillingManager.instance;
             // ActivityHolder.activity and BillingManager.instance must both be set before the
-            // first call, or this throws IllegalArgumentException.
-            if (context == null) {
-                throw new IllegalArgumentException("Please provide a valid Context.");
-            }
-            if (listener == null) {
-                throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-            }
-
-            // The testing client is used when the manifest enables billing overrides testing.
-            boolean overridesTesting = false;
-            // Any failure reading manifest metadata leaves overridesTesting false, so the regular
-            // client is used.
-            try {
-                ApplicationInfo ai = context.getPackageManager()
-                        .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-                Bundle bundle = ai.metaData;
-                overridesTesting = (bundle != null) && (bundle
-                        .getBoolean("com.google.android.play.billingclient.enableBillingOverridesTesting", false));
-            } catch (Exception e) {
-                int flag = S_2.a;
-            }
-
-            BillingClientBase billingClientBase;
-            if (overridesTesting) {
-                billingClientBase = new TestBillingClient(pbc, context, listener);
-            } else {
-                billingClientBase = new BillingClientBase(pbc, context, listener);
-            }
+            // first call, or build throws IllegalArgumentException. Pending purchases are enabled
+            // for one-time products.
+            BillingClient billingClientBase = BillingClient.newBuilder(context)
+                    .setListener(listener)
+                    .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+                    .build();
 
             clientUtils.mBillingClient = billingClientBase;
             sInstance = clientUtils;
@@ -79,26 +52,26 @@ public class GMPUtils
     }
 
     /**
-     * A silent no-op when pi.d() is empty. Otherwise it runs request type 1 with pi.a and pi.b
-     * under keys "a7" and "a8".
+     * A silent no-op when pi.d() is empty. Otherwise it runs request type 1 with the purchase JSON
+     * and signature under keys "a7" and "a8".
      */
     public final void launchConsumeFlow(Activity activity, PurchaseInfo pi)
     {
-        String purchaseToken = pi.a;
+        String purchaseToken = pi.getOriginalJson();
 
-        boolean isEmpty = TextUtils.isEmpty(pi.d());
+        boolean isEmpty = TextUtils.isEmpty(pi.getPurchaseToken());
 
         if (!isEmpty)
         {
             Bundle b = new Bundle();
             String s1 = "a7";
-            String s2 = pi.a;
+            String s2 = pi.getOriginalJson();
             b.putString(s1, s2);
             s1 = "a8";
-            s2 = pi.b;
+            s2 = pi.getSignature();
             b.putString(s1, s2);
             int requestType = 1;
-            ActivityBillingTask task = new ActivityBillingTask(this, null, b, requestType);
+            PurchaseRequest task = new PurchaseRequest(this, null, b, requestType);
             task.execute(activity);
         }
     }
@@ -113,7 +86,7 @@ public class GMPUtils
         String s2 = sku;
         b.putString(s1, s2);
         int requestType = 2;
-        ActivityBillingTask task = new ActivityBillingTask(this, prh, b, requestType);
+        PurchaseRequest task = new PurchaseRequest(this, prh, b, requestType);
         task.execute(activity);
     }
 
@@ -138,7 +111,7 @@ public class GMPUtils
     }
 
     // Field
-    public BillingClientBase mBillingClient;
+    public BillingClient mBillingClient;
     public Context mContext;
     public EventUtils mSupportClient;
     public static final HashMap pendingRequests = new HashMap();

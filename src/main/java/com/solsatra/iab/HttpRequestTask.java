@@ -16,7 +16,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import events.EventUtils;
+import tracking.EventUtils;
 import network.ConnectionFactory;
 
 /**
@@ -149,7 +149,7 @@ public final class HttpRequestTask extends BackgroundTask {
         // The callback runs on this same thread, once per call, for success and failure alike.
         EventUtils listener = callback;
         if (listener != null) {
-            listener.onResult(bundle);
+            listener.onBundleResult(bundle);
         }
 
         // Always 0; the outcome travels only in the bundle.

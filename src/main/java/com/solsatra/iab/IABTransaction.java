@@ -1,13 +1,13 @@
 package com.solsatra.iab;
 
-import util.StringUtils;
+import store.StringUtils;
 
 /**
  * Only onFailure and onSuccess must be implemented. The other callbacks default to doing nothing.
  */
 public abstract class IABTransaction
 {
-    public StringUtils mServerInfo;
+    public StringUtils mStorage;
     public void onAuthorized(String products) { }
     public void onCancel() { }
     public abstract void onFailure(int errorCode, String id);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import config.BillingConfig;
-import runtime.ActivityHolder;
+import app.ActivityHolder;
 
 public final class PurchaseReceiver extends BroadcastReceiver {
     public final BillingConfig listener;
@@ -21,7 +21,7 @@ public final class PurchaseReceiver extends BroadcastReceiver {
         if (listener != null) {
             GMPUtils utils = GMPUtils.getInstance();
             BillingManager manager = BillingManager.instance;
-            manager.purchasesUpdated = true;
+            manager.pendingRefresh = true;
             utils.launchPurchaseFlow(ActivityHolder.activity, manager.restoreCallback, "inapp");
         }
 

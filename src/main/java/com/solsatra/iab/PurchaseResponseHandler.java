@@ -8,9 +8,8 @@ import androidx.fragment.app.g_2;
 
 import com.solsatra.iab.common.Base64;
 
-import core.ActivityHolder;
-import app.dispatch.TaskRunnable;
-import events.EventUtils;
+import app.ActivityHolder;
+import tracking.EventUtils;
 import result.ServiceResult;
 
 import java.lang.reflect.Method;
@@ -59,8 +58,8 @@ public final class PurchaseResponseHandler extends EventUtils {
         if (resultCode == 0) {
             try {
                 PurchaseInfo purchase = new PurchaseInfo(purchaseData, dataSignature);
-                ServerInfo server = (ServerInfo) billingManager.serverInfo;
-                String sku = purchase.b().get(0);
+                ServerInfo server = (ServerInfo) billingManager.mStorage;
+                String sku = purchase.getProducts().get(0);
                 String purchaseItemID = ServerInfo.lookupString(sku);
 
                 // c() is called before mMKTStatusHk is read on every path in this class. Keep the
@@ -77,7 +76,7 @@ public final class PurchaseResponseHandler extends EventUtils {
                     if (retryCount == 0) {
                         response.putInt(InAppBilling.a(0, 65), retryCount + 1);
                         Bundle retryMsg = new Bundle(response);
-                        TaskRunnable retryTask = new TaskRunnable(this, this, retryMsg, 11);
+                        RetryRunnable retryTask = new RetryRunnable(1, this, retryMsg);
                         new Thread(retryTask).start();
                     }
                     return;
@@ -88,15 +87,15 @@ public final class PurchaseResponseHandler extends EventUtils {
                 // when d() is non-empty.
                 if (!TextUtils.isEmpty(purchaseItemID)) {
                     InAppBilling.mItemID = purchaseItemID;
-                    server.loadConfig();
-                    server.selectItem(purchaseItemID);
+                    server.load();
+                    server.setCurrentId(purchaseItemID);
 
                     boolean isRenewable = billingManager.isRenewable(purchaseItemID);
                     if (isRenewable || billingManager.isPurchased(purchaseItemID)) {
                         // The order reference is a() and d() joined by a pipe, so "A1" and "T9"
                         // give "A1|T9". A null part becomes the text "null" through string
                         // concatenation.
-                        String orderRef = purchase.a() + "|" + purchase.d();
+                        String orderRef = purchase.getOrderId() + "|" + purchase.getPurchaseToken();
                         // Cleared so that none of the incoming keys travel with the published
                         // event. Everything the event needs was read into locals above.
                         response.clear();
@@ -118,7 +117,7 @@ public final class PurchaseResponseHandler extends EventUtils {
                         response.putByteArray(InAppBilling.a(0, 16), charId != null ? charId.getBytes() : new byte[0]);
 
                         response.putByteArray(InAppBilling.a(0, 9), InAppBilling.a(0, 46).getBytes());
-                        response.putLong(InAppBilling.a(0, 14), purchase.c());
+                        response.putLong(InAppBilling.a(0, 14), purchase.getPurchaseTime());
                         response.putByteArray(InAppBilling.a(0, 17), orderRef.getBytes());
                         response.putInt(InAppBilling.a(0, 4), 2);
                         response.putByteArray(InAppBilling.a(0, 35), purchaseData.getBytes());
@@ -137,7 +136,7 @@ public final class PurchaseResponseHandler extends EventUtils {
                             HashMap cached = BillingManager.purchaseCache;
                         }
                     } else if (billingManager.isPendingState(purchaseItemID)) {
-                        String notifyId = purchase.d();
+                        String notifyId = purchase.getPurchaseToken();
                         if (!TextUtils.isEmpty(notifyId)) {
                             billingManager.handlePurchaseUpdate(purchase);
                         }
@@ -146,12 +145,12 @@ public final class PurchaseResponseHandler extends EventUtils {
                     // A sku with no item ID is routed by the Base64-decoded developerPayload. A d
                     // value of "1" publishes the event, "0" forwards to handlePurchaseUpdate, and
                     // any other value does nothing.
-                    JSONObject json = purchase.c;
+                    JSONObject json = new JSONObject(purchase.getOriginalJson());
                     byte[] decodedBytes = Base64.decode(json.optString("developerPayload"));
                     g_2 devPayload = new g_2(new String(decodedBytes));
                     String devPayloadEvent = (String) devPayload.d;
                     if (!TextUtils.isEmpty(devPayloadEvent) && devPayloadEvent.equals("1")) {
-                        String orderRef = purchase.a() + "|" + purchase.d();
+                        String orderRef = purchase.getOrderId() + "|" + purchase.getPurchaseToken();
                         response.clear();
                         response.putInt(InAppBilling.a(0, 2), 6);
 
@@ -171,7 +170,7 @@ public final class PurchaseResponseHandler extends EventUtils {
 
                         response.putByteArray(InAppBilling.a(0, 9), InAppBilling.a(0, 46).getBytes());
 
-                        response.putLong(InAppBilling.a(0, 14), purchase.c());
+                        response.putLong(InAppBilling.a(0, 14), purchase.getPurchaseTime());
                         response.putByteArray(InAppBilling.a(0, 17), orderRef.getBytes());
                         response.putInt(InAppBilling.a(0, 4), 2);
                         response.putByteArray(InAppBilling.a(0, 35), purchaseData.getBytes());
@@ -186,7 +185,7 @@ public final class PurchaseResponseHandler extends EventUtils {
                             HashMap cached = BillingManager.purchaseCache;
                         }
                     } else if (!TextUtils.isEmpty(devPayloadEvent) && devPayloadEvent.equals("0")) {
-                        String notifyId = purchase.d();
+                        String notifyId = purchase.getPurchaseToken();
                         if (!TextUtils.isEmpty(notifyId)) {
                             billingManager.handlePurchaseUpdate(purchase);
                         }
@@ -220,7 +219,7 @@ public final class PurchaseResponseHandler extends EventUtils {
             gMPUtils.getClass();
             Bundle args = new Bundle();
             args.putString("b3", "inapp");
-            new ActivityBillingTask(gMPUtils, callback, args, 3).execute(activity);
+            new PurchaseRequest(gMPUtils, callback, args, 3).execute(activity);
         } else if (res.code != 0) {
             res.toString();
             response.clear();
@@ -263,7 +262,7 @@ public final class PurchaseResponseHandler extends EventUtils {
                 // When the status is not 3, the purchase is cached under its first sku, replacing
                 // any earlier entry for that sku, and is then passed to handlePurchaseUpdate.
                 if (marketStatus != 3) {
-                    String sku = purchase.b().get(0);
+                    String sku = purchase.getProducts().get(0);
                     BillingManager.purchaseCache.put(sku, purchase);
                     BillingManager.instance.handlePurchaseUpdate(purchase);
                 } else {
@@ -387,10 +386,10 @@ public final class PurchaseResponseHandler extends EventUtils {
                 if (resultCode == 0) {
                     try {
                         PurchaseInfo purchase = new PurchaseInfo(purchaseData, dataSignature);
-                        JSONObject json = purchase.c;
+                        JSONObject json = new JSONObject(purchase.getOriginalJson());
                         String skuItemID = null;
-                        ServerInfo server = (ServerInfo) billingManager.serverInfo;
-                        String sku = purchase.b().get(0);
+                        ServerInfo server = (ServerInfo) billingManager.mStorage;
+                        String sku = purchase.getProducts().get(0);
                         String skuId = ServerInfo.lookupString(sku);
                         byte[] decodedBytes = Base64.decode(json.optString("developerPayload"));
                         g_2 devPayload = new g_2(new String(decodedBytes));
@@ -410,7 +409,7 @@ public final class PurchaseResponseHandler extends EventUtils {
                             BillingManager.purchaseCache.put(managedPurchaseItemId, purchase);
                             String devPayloadEvent = (String) devPayload.d;
                             if (TextUtils.isEmpty(devPayloadEvent) || !devPayloadEvent.equals("1")) {
-                                server.loadConfig();
+                                server.load();
                                 LookupTable configTable = server.mConfigTable;
                                 int configTableSize = 0;
                                 if (configTable != null) {
@@ -458,7 +457,7 @@ public final class PurchaseResponseHandler extends EventUtils {
                                         || TextUtils.isEmpty(secondSetting)) {
                                     result.putInt(InAppBilling.a(0, 65), retryCount + 1);
                                     Bundle retryMsg = new Bundle(result);
-                                    TaskRunnable retryTask = new TaskRunnable(this, this, retryMsg, 9);
+                                    RetryRunnable retryTask = new RetryRunnable(1, this, retryMsg);
                                     new Thread(retryTask).start();
                                 }
                             } else if (!TextUtils.isEmpty(skuItemID)) {
@@ -466,14 +465,14 @@ public final class PurchaseResponseHandler extends EventUtils {
                                 BillingManager.purchaseCache.put(sku, purchase);
                                 InAppBilling.mItemID = purchaseItemID;
 
-                                String notifyId = purchase.d();
+                                String notifyId = purchase.getPurchaseToken();
                                 InAppBilling.mNotifyId = notifyId;
 
-                                server.loadConfig();
-                                server.selectItem(purchaseItemID);
+                                server.load();
+                                server.setCurrentId(purchaseItemID);
 
                                 boolean ispending = billingManager.isPendingState(purchaseItemID);
-                                notifyId = purchase.d();
+                                notifyId = purchase.getPurchaseToken();
                                 if (ispending && !TextUtils.isEmpty(notifyId)) {
                                     // optBoolean defaults to true here, so a purchase without
                                     // "acknowledged" counts as acknowledged. In this pending
@@ -517,14 +516,14 @@ public final class PurchaseResponseHandler extends EventUtils {
                     try {
                         PurchaseInfo purchase = new PurchaseInfo(purchaseData, dataSignature);
                         // only purchases made within the last 20 minutes are handled
-                        if (System.currentTimeMillis() - purchase.c() <= 1200000L) {
+                        if (System.currentTimeMillis() - purchase.getPurchaseTime() <= 1200000L) {
                             // 1200000 ms is 20 × 60 × 1000. A c() value further behind the clock
                             // publishes nothing. A c() in the future gives a negative difference
                             // and passes.
-                            ServerInfo server = (ServerInfo) billingManager.serverInfo;
-                            String sku = purchase.b().get(0);
+                            ServerInfo server = (ServerInfo) billingManager.mStorage;
+                            String sku = purchase.getProducts().get(0);
                             String skuItemID = ServerInfo.lookupString(sku);
-                            JSONObject json = purchase.c;
+                            JSONObject json = new JSONObject(purchase.getOriginalJson());
                             byte[] decodedBytes = Base64.decode(json.optString("developerPayload"));
                             String payloadLogStr = new String(decodedBytes);
                             g_2 payload = new g_2(payloadLogStr);
@@ -541,7 +540,7 @@ public final class PurchaseResponseHandler extends EventUtils {
                                 BillingManager.purchaseCache.put(sku, purchase);
                                 String purchaseFrom = (String) payload.d;
                                 if (TextUtils.isEmpty(purchaseFrom) || !purchaseFrom.equals("1")) {
-                                    server.loadConfig();
+                                    server.load();
                                     LookupTable configTable = server.mConfigTable;
                                     int configTableSize = 0;
                                     if (configTable != null) {
@@ -555,7 +554,7 @@ public final class PurchaseResponseHandler extends EventUtils {
                                             int retryCount = result.getInt(InAppBilling.a(0, 65), 0);
                                             result.putInt(InAppBilling.a(0, 65), retryCount + 1);
                                             Bundle retryMsg = new Bundle(result);
-                                            TaskRunnable retryTask = new TaskRunnable(this, this, retryMsg, 10);
+                                            RetryRunnable retryTask = new RetryRunnable(0, this, retryMsg);
                                             new Thread(retryTask).start();
                                             InAppBilling.getInstance().c();
                                         }
@@ -572,10 +571,10 @@ public final class PurchaseResponseHandler extends EventUtils {
                                     BillingManager.purchaseCache.put(sku, purchase);
                                     InAppBilling.mItemID = purchaseItemID;
 
-                                    String notifyId = purchase.d();
+                                    String notifyId = purchase.getPurchaseToken();
                                     InAppBilling.mNotifyId = notifyId;
-                                    server.loadConfig();
-                                    server.selectItem(purchaseItemID);
+                                    server.load();
+                                    server.setCurrentId(purchaseItemID);
                                     billingManager.handlePurchaseUpdate(purchase);
                                 }
                             }
@@ -611,8 +610,8 @@ public final class PurchaseResponseHandler extends EventUtils {
                 if (resultCode == 0) {
                     try {
                         PurchaseInfo purchase = new PurchaseInfo(purchaseData, dataSignature);
-                        ServerInfo server = (ServerInfo) billingManager.serverInfo;
-                        String sku = purchase.b().get(0);
+                        ServerInfo server = (ServerInfo) billingManager.mStorage;
+                        String sku = purchase.getProducts().get(0);
                         String purchaseItemID = ServerInfo.lookupString(sku);
 
                         InAppBilling.getInstance().c();
@@ -637,7 +636,7 @@ public final class PurchaseResponseHandler extends EventUtils {
 
                                 boolean isRenewable = billingManager.isRenewable(purchaseItemID);
                                 if (isRenewable) {
-                                    String orderRef = purchase.a() + "|" + purchase.d();
+                                    String orderRef = purchase.getOrderId() + "|" + purchase.getPurchaseToken();
                                     result.clear();
                                     result.putInt(InAppBilling.a(0, 2), 6);
 
@@ -654,7 +653,7 @@ public final class PurchaseResponseHandler extends EventUtils {
 
                                     result.putByteArray(InAppBilling.a(0, 9), InAppBilling.a(0, 46).getBytes());
 
-                                    result.putLong(InAppBilling.a(0, 14), purchase.c());
+                                    result.putLong(InAppBilling.a(0, 14), purchase.getPurchaseTime());
                                     result.putByteArray(InAppBilling.a(0, 17), orderRef.getBytes());
                                     result.putInt(InAppBilling.a(0, 4), 2);
                                     result.putByteArray(InAppBilling.a(0, 35), purchaseData.getBytes());
@@ -671,7 +670,7 @@ public final class PurchaseResponseHandler extends EventUtils {
                                 } else {
                                     boolean ispending = billingManager.isPendingState(purchaseItemID);
                                     if (ispending) {
-                                        String notifyId = purchase.d();
+                                        String notifyId = purchase.getPurchaseToken();
                                         if (!TextUtils.isEmpty(notifyId)) {
                                             billingManager.handlePurchaseUpdate(purchase);
                                         }
@@ -815,11 +814,11 @@ public final class PurchaseResponseHandler extends EventUtils {
                 if (resultCode == 0) {
                     try {
                         PurchaseInfo purchase = new PurchaseInfo(purchaseData, dataSignature);
-                        String sku = purchase.b().get(0);
+                        String sku = purchase.getProducts().get(0);
 
                         HashMap<String, PurchaseInfo> p_Cache = BillingManager.purchaseCache;
                         if (!p_Cache.containsKey(sku)) {
-                            JSONObject json = purchase.c;
+                            JSONObject json = new JSONObject(purchase.getOriginalJson());
                             boolean autoRenewing = json.optBoolean("autoRenewing");
                             if (autoRenewing) {
                                 p_Cache.put(sku, purchase);

@@ -2,6 +2,8 @@ package com.solsatra.iab;
 
 import android.os.Bundle;
 
+import com.android.billingclient.api.BillingResult;
+
 import java.util.HashMap;
 
 public final class ResponseHandler {
@@ -17,11 +19,11 @@ public final class ResponseHandler {
         this.token = notificationToken;
     }
 
-    public final void onPurchaseResult(y0.g_2 result) {
+    public final void onPurchaseResult(BillingResult result) {
         int retryCount = 0;
 
-        if (result.a == 0 || requestTask.utils.mBillingClient.d()) {
-            if (result.a == 0) {
+        if (result.getResponseCode() == 0 || requestTask.utils.mBillingClient.isReady()) {
+            if (result.getResponseCode() == 0) {
                 HashMap map = GMPUtils.pendingRequests;
                 GMPUtils.notifyConsumeSuccess(token);
             }
@@ -43,11 +45,11 @@ public final class ResponseHandler {
         }
     }
 
-    public final void onPurchaseError(y0.g_2 result) {
+    public final void onPurchaseError(BillingResult result) {
         int retryCount = 0;
 
-        if (result.a == 0 || requestTask.utils.mBillingClient.d()) {
-            if (result.a == 0) {
+        if (result.getResponseCode() == 0 || requestTask.utils.mBillingClient.isReady()) {
+            if (result.getResponseCode() == 0) {
                 HashMap map = GMPUtils.pendingRequests;
                 GMPUtils.notifyConsumeSuccess(token);
             }

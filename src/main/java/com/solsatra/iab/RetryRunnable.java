@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import java.util.HashMap;
 
-import support.EventUtils;
+import tracking.EventUtils;
 
 /**
  * Sends mData once after a backoff delay. No further retry is scheduled from here.
@@ -30,7 +30,7 @@ implements Runnable {
             HashMap cache2 = BillingManager.purchaseCache;
         }
 
-        this.mRequester.sendRequest(this.mData);
+        this.mRequester.onBundleResult(this.mData);
     }
 
     public final Bundle mData;

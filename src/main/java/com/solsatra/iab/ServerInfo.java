@@ -4,10 +4,10 @@ import java.util.Hashtable;
 import java.util.Objects;
 
 import app.internal.StateHolder;
-import util.StringUtils;
+import store.StringUtils;
 
 /**
- * Reads values from the table loaded by reload(). Null means no table, no id or no entry; an empty
+ * Reads values from the table loaded by load(). Null means no table, no id or no entry; an empty
  * string means the entry exists but the key does not.
  */
 public final class ServerInfo extends StringUtils
@@ -22,7 +22,7 @@ public final class ServerInfo extends StringUtils
     }
 
     @Override
-    public final String getSectionValue(String id, String key)
+    public final String getConfig(String id, String key)
     {
         // The section is looked up under the entry's own name, not under key.
         if (mConfigTable != null && id != null)
@@ -55,11 +55,11 @@ public final class ServerInfo extends StringUtils
 
 
     /**
-     * Unlike getSectionValue, an id missing from the table falls back to InAppBilling.request(8,
+     * Unlike getConfig, an id missing from the table falls back to InAppBilling.request(8,
      * ...) instead of returning null.
      */
     @Override
-    public final String getAttribute(String id, String key)
+    public final String getValue(String id, String key)
     {
         if(mConfigTable == null || id == null)
             return null;
@@ -80,11 +80,11 @@ public final class ServerInfo extends StringUtils
     }
 
     /**
-     * Uses the id and section key stored by selectItem. The value key comes from
+     * Uses the id and section key stored by setCurrentId. The value key comes from
      * InAppBilling.getString(0, 30).
      */
     @Override
-    public final String getCurrentValue()
+    public final String getCurrentKey()
     {
         if(mCurrentKey != null && mCurrentId != null)
         {
@@ -120,13 +120,13 @@ public final class ServerInfo extends StringUtils
     }
 
     @Override
-    public final String requestValue(String key)
+    public final String lookupKey(String key)
     {
         return InAppBilling.request(9, null, 30, key);
     }
 
     @Override
-    public final boolean reload()
+    public final boolean load()
     {
         // Reloads only when no table is loaded or the getString(27, 1) flag equals "1". The table
         // is cleared first, so a failed load leaves it null and the next call retries. Returns
@@ -156,7 +156,7 @@ public final class ServerInfo extends StringUtils
     }
 
     @Override
-    public final boolean selectItem(String id)
+    public final boolean setCurrentId(String id)
     {
         if(mConfigTable == null || id == null)
             return false;

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import events.EventUtils;
+import tracking.EventUtils;
 
 /**
  * Handles the response to the service-name request made by InAppBilling.
@@ -24,7 +24,7 @@ public final class ServiceNameCallback extends EventUtils {
     }
 
     @Override
-    public final void onResult(Bundle msg) {
+    public final void onBundleResult(Bundle msg) {
         InAppBilling billing = this.billing;
         // Cleared first so a new request can start even when this response fails.
         billing.mIsFRServiceRqstRunning = false;

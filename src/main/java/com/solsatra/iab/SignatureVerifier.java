@@ -83,7 +83,7 @@ class SignatureVerifier {
      * Returns null when data is null, the signature is null or empty, verification fails, or the
      * data does not build a PurchaseInfo. Only a verified signature yields a result.
      */
-    public static PurchaseInfo vp(String signedData, String signature) {
+    public static PurchaseInfo verifyPurchase(String signedData, String signature) {
         if (signedData == null) {
             err(TAG, "data is null");
             return null;

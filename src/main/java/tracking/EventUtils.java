@@ -1,0 +1,10 @@
+package tracking;
+
+import android.os.Bundle;
+
+/**
+ * Base of the billing callbacks: each receives its result as one Bundle.
+ */
+public abstract class EventUtils {
+    public abstract void onBundleResult(Bundle result);
+}
