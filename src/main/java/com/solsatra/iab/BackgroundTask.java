@@ -7,6 +7,9 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import tracking.EventUtils;
 
 /**
@@ -27,30 +30,57 @@ public abstract class BackgroundTask {
         new Thread(new DialogRunnable(2, this, bundle)).start();
     }
 
+    // Jobs waiting for the connection under way, each with its task.
+    private static final List<Object[]> waiting = new ArrayList<>();
+
     /**
-     * Runs job once the client is connected, connecting first when it is not. A failed connection
-     * is reported through fail with the client's result.
+     * Runs job once the client is connected, connecting first when it is not; jobs asked for
+     * while a connection is under way wait for its result. A failed connection is reported
+     * through each waiting task's fail with the client's result.
      */
-    protected final void whenConnected(GMPUtils utils, final Runnable job) {
+    protected final void whenConnected(GMPUtils utils, Runnable job) {
         BillingClient client = utils.mBillingClient;
-        if (client.isReady()) {
+        synchronized (waiting) {
+            if (!client.isReady()) {
+                waiting.add(new Object[] {this, job});
+                if (waiting.size() > 1) {
+                    return;
+                }
+                job = null;
+            }
+        }
+        if (job != null) {
             job.run();
             return;
         }
         client.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult result) {
-                if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    job.run();
-                } else {
-                    fail(result);
-                }
+                runWaiting(result);
             }
 
+            // A connection lost before its setup finished fails the waiting jobs.
             @Override
             public void onBillingServiceDisconnected() {
+                runWaiting(BillingResult.newBuilder()
+                        .setResponseCode(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED).build());
             }
         });
+    }
+
+    private static void runWaiting(BillingResult result) {
+        List<Object[]> jobs;
+        synchronized (waiting) {
+            jobs = new ArrayList<>(waiting);
+            waiting.clear();
+        }
+        for (Object[] entry : jobs) {
+            if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                ((Runnable) entry[1]).run();
+            } else {
+                ((BackgroundTask) entry[0]).fail(result);
+            }
+        }
     }
 
     // Reports a failed step to the listener, or to the next task's listener when this one has none.

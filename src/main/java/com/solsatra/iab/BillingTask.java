@@ -77,6 +77,16 @@ public final class BillingTask extends BackgroundTask {
         });
     }
 
+    // A purchases query that cannot run still goes on to the next task (a consume being retried).
+    @Override
+    protected final void fail(BillingResult result) {
+        if (type == 1) {
+            super.fail(result);
+        } else {
+            finish(result);
+        }
+    }
+
     private void finish(BillingResult result) {
         if (listener != null) {
             listener.onBundleResult(response(result));

@@ -35,7 +35,7 @@ public class InAppBilling {
     public static int mMKTStatus;
     public static int mMKTStatusHk;
 
-    private static InAppBilling sInstance;
+    static InAppBilling sInstance;
 
     public volatile boolean mIsFRServiceRqstRunning;
     public final List<String> mFRServiceNameList = Collections.synchronizedList(new ArrayList<String>());
