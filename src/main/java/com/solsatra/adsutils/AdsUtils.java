@@ -21,8 +21,6 @@ import android.view.Display;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import androidx.emoji2.text.m_2;
-
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.util.Locale;
@@ -292,7 +290,7 @@ public class AdsUtils {
     private static void RefreshAdId() {
         // Status 3 is stored before the background thread starts.
         s_advertisingIdStatus = 3;
-        new Thread(new m_2(1)).start();
+        new Thread(AdsUtils::RefreshAdIdSync).start();
     }
 
     /**

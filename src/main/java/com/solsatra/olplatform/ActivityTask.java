@@ -2,7 +2,7 @@ package com.solsatra.olplatform;
 
 import android.net.Uri;
 
-import ui.ActivityResultOwner;
+import androidx.activity.ComponentActivity;
 
 /**
  * Runnable that selects one of the fixed steps below by its action code.
@@ -39,9 +39,9 @@ public final class ActivityTask implements Runnable
                 break;
             case 2:
                 // Init() posts this case only after checking that s_activity is an
-                // ActivityResultOwner and creating s_lifecycleObserver.
-                ActivityResultOwner activityResult  = (ActivityResultOwner)OLPJNIUtils.s_activity;
-                activityResult.getLifecycle().a(OLPJNIUtils.s_lifecycleObserver);
+                // ComponentActivity and creating s_lifecycleObserver.
+                ComponentActivity activityResult  = (ComponentActivity)OLPJNIUtils.s_activity;
+                activityResult.getLifecycle().addObserver(OLPJNIUtils.s_lifecycleObserver);
                 break;
             // Action 3 uses this case. It must run off the main thread, or the refresh returns
             // without doing anything.

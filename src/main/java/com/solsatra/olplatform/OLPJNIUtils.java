@@ -1,9 +1,8 @@
 package com.solsatra.olplatform;
 
-import notification.CompatNotificationManager;
-import notification.NotificationStatusChecker;
+import androidx.activity.ComponentActivity;
+import androidx.core.app.NotificationManagerCompat;
 import app.useragent.UserAgentLoader;
-import ui.ActivityResultOwner;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -729,7 +728,7 @@ public class OLPJNIUtils {
 
             // The observer is created once and registered on the UI thread through
             // ActivityTask(2). ActivityTask's cast relies on this instanceof check.
-            if(OLPJNIUtils.s_activity instanceof ActivityResultOwner){
+            if(OLPJNIUtils.s_activity instanceof ComponentActivity){
 
                 if (s_lifecycleObserver == null)
                 {
@@ -769,8 +768,7 @@ public class OLPJNIUtils {
         try
         {
             Context appContext = GetApplicationContext();
-            CompatNotificationManager notificationManager = new CompatNotificationManager(appContext);
-            return NotificationStatusChecker.areNotificationsEnabled(notificationManager.manager);
+            return NotificationManagerCompat.from(appContext).areNotificationsEnabled();
         }
         catch(Exception e)
         {
