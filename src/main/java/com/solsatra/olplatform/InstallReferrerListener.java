@@ -2,20 +2,23 @@ package com.solsatra.olplatform;
 
 import android.os.RemoteException;
 
-public final class InstallReferrerListener implements z0.d_2
+import com.android.installreferrer.api.InstallReferrerStateListener;
+import com.android.installreferrer.api.ReferrerDetails;
+
+public final class InstallReferrerListener implements InstallReferrerStateListener
 {
     @Override
-    public void b(int responseCode)
+    public void onInstallReferrerSetupFinished(int responseCode)
     {
         switch (responseCode)
         {
         // Only code 0 reads the referrer. Codes 1 and 2 report an empty referrer, and any other
         // code reports nothing.
         case 0:
-            z0.e_2 response = null;
+            ReferrerDetails response = null;
             try
             {
-                response = OLPInstallReferrer.s_referrerClient.b();
+                response = OLPInstallReferrer.s_referrerClient.getInstallReferrer();
             }
             catch (RemoteException ex)
             {
@@ -26,10 +29,10 @@ public final class InstallReferrerListener implements z0.d_2
                 return;
             }
 
-            String referrerUrl = response.a.getString("install_referrer");
+            String referrerUrl = response.getInstallReferrer();
             referrerUrl = OLPInstallReferrer.GetReferrerFromURL(referrerUrl);
             String referrerUri = "";
-            if (referrerUrl != null && referrerUrl != "")
+            if (referrerUrl != null && !referrerUrl.equals(""))
             {
                 referrerUri = referrerUrl;
                 // The stored preference is rewritten on every successful read. It is cleared to
@@ -53,5 +56,5 @@ public final class InstallReferrerListener implements z0.d_2
     }
 
     @Override
-    public void e() {}
+    public void onInstallReferrerServiceDisconnected() {}
 };

@@ -4,8 +4,7 @@ import android.content.Context;
 
 import java.net.URI;
 
-import installreferrer.InstallReferrerClient;
-import installreferrer.InstallReferrerClientBuilder;
+import com.android.installreferrer.api.InstallReferrerClient;
 
 public class OLPInstallReferrer {
 	static final String REQUIRE_SEND_REFERRER = "rsend_referrer";
@@ -18,7 +17,7 @@ public class OLPInstallReferrer {
 			
 			String storeClientID = OLPJNIUtils.ReadSharedPreference(REFERRER_KEY, REQUIRE_SEND_REFERRER, "");
 
-			if (storeClientID != "" && storeClientID.contains("utm_source")) {
+			if (!storeClientID.equals("") && storeClientID.contains("utm_source")) {
 				NativeUpdateInstallReferrer(storeClientID);
 				return;
 			}
@@ -44,8 +43,8 @@ public class OLPInstallReferrer {
 			throw new IllegalArgumentException(
 					"Please provide a valid Context.");
 		}
-		InstallReferrerClientBuilder installReferrerBuilder = new InstallReferrerClientBuilder(
-				context);
+		InstallReferrerClient installReferrerBuilder = InstallReferrerClient.newBuilder(
+				context).build();
 		s_referrerClient = installReferrerBuilder;
 		installReferrerBuilder.startConnection(new InstallReferrerListener());
 	}
