@@ -120,16 +120,16 @@ public class AndroidCCPA {
         m_webView.requestFocus();
 
         ConstraintSet set = new ConstraintSet();
-        set.g(m_webView.getId()).d.d0 = 0.8f;
-        set.g(m_webView.getId()).d.e0 = 0.9f;
+        set.constrainPercentWidth(m_webView.getId(), 0.8f);
+        set.constrainPercentHeight(m_webView.getId(), 0.9f);
         if (m_layout.getId() == 0) {
-            set.b(m_webView.getId(), 0, 1, 0, ConstraintSet.RIGHT);
-            set.b(m_webView.getId(), 0, 3, 0, ConstraintSet.BOTTOM);
+            set.center(m_webView.getId(), 0, ConstraintSet.LEFT, 0, 0, ConstraintSet.RIGHT, 0, 0.5f);
+            set.center(m_webView.getId(), 0, ConstraintSet.TOP, 0, 0, ConstraintSet.BOTTOM, 0, 0.5f);
         } else {
-            set.b(m_webView.getId(), m_layout.getId(), 2, m_layout.getId(), ConstraintSet.LEFT);
-            set.b(m_webView.getId(), m_layout.getId(), 4, m_layout.getId(), ConstraintSet.TOP);
+            set.center(m_webView.getId(), m_layout.getId(), ConstraintSet.RIGHT, 0, m_layout.getId(), ConstraintSet.LEFT, 0, 0.5f);
+            set.center(m_webView.getId(), m_layout.getId(), ConstraintSet.BOTTOM, 0, m_layout.getId(), ConstraintSet.TOP, 0, 0.5f);
         }
-        set.a(m_layout);
+        set.applyTo(m_layout);
 
         m_layout.setConstraintSet(null);
         m_layout.requestLayout();

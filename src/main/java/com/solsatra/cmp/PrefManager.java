@@ -1,9 +1,9 @@
 package com.solsatra.cmp;
 
-import com.google.android.play.core.assetpacks.Y_2;
+import android.preference.PreferenceManager;
 
 /**
- * String preferences in the store returned by Y_2.k for the activity. Every error is swallowed,
+ * String preferences in the activity's default preferences. Every error is swallowed,
  * and Get then returns defaultValue. Writes use apply(), so they are asynchronous.
  */
 public class PrefManager {
@@ -11,7 +11,7 @@ public class PrefManager {
         String returnVal = defaultValue;
 
         try {
-            returnVal = Y_2.k(CMPSDK.GetActivity()).getString(key, defaultValue);
+            returnVal = PreferenceManager.getDefaultSharedPreferences(CMPSDK.GetActivity()).getString(key, defaultValue);
         }
         catch (Exception ignored) {
         }
@@ -22,7 +22,7 @@ public class PrefManager {
     public static void Remove(String key) {
 
         try {
-            Y_2.k(CMPSDK.GetActivity()).edit().remove(key).apply();
+            PreferenceManager.getDefaultSharedPreferences(CMPSDK.GetActivity()).edit().remove(key).apply();
         }
         catch (Exception ignored) {
         }
@@ -31,7 +31,7 @@ public class PrefManager {
     public static void Set(String key, String value) {
 
         try {
-            Y_2.k(CMPSDK.GetActivity()).edit().putString(key, value).apply();
+            PreferenceManager.getDefaultSharedPreferences(CMPSDK.GetActivity()).edit().putString(key, value).apply();
         }
         catch (Exception ignored) {
         }
