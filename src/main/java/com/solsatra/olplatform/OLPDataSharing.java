@@ -9,6 +9,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.solsatra.ingamebrowser.PollingThread;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -152,22 +154,19 @@ public class OLPDataSharing {
         new KeyUpdateThread(key, value, 0).start();
     }
 
+    /**
+     * Deleted from this app's provider at once, from every listed provider on a worker thread
+     * (PollingThread's delete mode).
+     */
     public static void deleteSharedValue(String key)
     {
         synchronized (externalProvidersValuesHM) {
             externalProvidersValuesHM.remove(key);
         }
-        synchronized (solsatraPackages) {
-            try {
-                s_applicationContext.getContentResolver().delete(ownUri(), COLUMN_KEY + "=?", new String[] {key});
-            } catch (Exception e) {
-            }
-            for (String authority : solsatraPackages) {
-                try {
-                    s_applicationContext.getContentResolver().delete(Uri.parse("content://" + authority + "/key/"), COLUMN_KEY + "=?", new String[] {key});
-                } catch (Exception e) {
-                }
-            }
+        try {
+            s_applicationContext.getContentResolver().delete(ownUri(), COLUMN_KEY + "=?", new String[] {key});
+        } catch (Exception e) {
         }
+        new PollingThread(2, key).start();
     }
 }

@@ -109,7 +109,7 @@ public class OLPJNIUtilsTest {
     @Test
     public void init_keepsActivity_andLifecycleStopsAndRestartsLocation() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        assertTrue(OLPJNIUtils.Init(activity, true, false, "diff"));
+        assertTrue(OLPJNIUtils.Init(activity, false, false, "diff"));
         assertFalse(OLPJNIUtils.Init("not an activity", true, false, "diff"));
         assertSame(activity, OLPJNIUtils.GetActivity());
 
@@ -164,9 +164,9 @@ public class OLPJNIUtilsTest {
     }
 
     @Test
-    public void sharedValues_reachTheMakersOtherApps() throws Exception {
+    public void sharedValuesAndHdidfv_reachTheMakersOtherApps() throws Exception {
         KeyProvider other = otherApp("only_there", "42");
-        OLPJNIUtils.Init(activity, true, false, "diff");
+        OLPJNIUtils.Init(activity, true, true, "diff");
         assertTrue(OLPDataSharing.solsatraPackages.contains(OTHER));
         assertTrue(OLPDataSharing.solsatraPackages.contains(app.getPackageName() + ".KeyProvider"));
 
@@ -179,12 +179,9 @@ public class OLPJNIUtilsTest {
 
         OLPJNIUtils.DeleteSharedValue("score");
         assertEquals("", OLPJNIUtils.GetSharedValue("score"));
-        assertEquals(null, valueIn(other, "score"));
-    }
+        await(() -> valueIn(other, "score") == null);
 
-    @Test
-    public void hdidfv_isReadDecryptedFromSharedData() throws Exception {
-        OLPJNIUtils.Init(activity, true, true, "diff");
+        // HDIDFV is kept encrypted in shared data and read back decrypted.
         String guid = "0f8fad5b-d9cb-469f-a165-70867728950e";
         String stored = Encrypter.crypt(guid);
         assertFalse(stored.contains(guid));
