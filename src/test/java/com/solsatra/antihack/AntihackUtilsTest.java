@@ -6,11 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.util.Base64;
+
+import com.solsatra.olplatform.OLPJNIUtilsTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +28,6 @@ import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class AntihackUtilsTest {
-    static final String CERT = "MIIBNjCB3qADAgECAgkA2Lk2QtaXsJwwCgYIKoZIzj0EAwIwDzENMAsGA1UEAxMEdGVzdDAgFw0yNjEyMTUyMzEyNDhaGA8yMTI2MTEyMTIzMTI0OFowDzENMAsGA1UEAxMEdGVzdDBZMBMGByqGSM49AgEGCCqGSM49AwEHA0IABEiiDeue8vG/RFnAOtet3ZKhomSlbTc4s4+txSeH8tyemB1iE2PdUll8zN8kaYUnNYX6izDcoRWlckuvUCQRKp2jITAfMB0GA1UdDgQWBBQWoW8C6qpF3XWJa9++Py72dwKm3DAKBggqhkjOPQQDAgNHADBEAiAQTDll3TqUvKUzEcgda+iZgCgoS9as6YgfUq2FxfzT8gIgahHkiKaRHq/y+otnUExNgVuxm/EiBqFtdDZ4B6rkIeg=";
-
     Application app;
     PackageInfo self;
     File apk;
@@ -70,7 +69,7 @@ public class AntihackUtilsTest {
     @Test
     public void signatureDigestAndInstaller() {
         SigningInfo signing = Shadow.newInstanceOf(SigningInfo.class);
-        shadowOf(signing).setSignatures(new Signature[] {new Signature(Base64.decode(CERT, Base64.DEFAULT))});
+        shadowOf(signing).setSignatures(new Signature[] {new Signature(Base64.decode(OLPJNIUtilsTest.CERT, Base64.DEFAULT))});
         self.signingInfo = signing;
         assertEquals("90cb243cc2edf072d3ee84add6bdacc3a658e8b09bf6597b8562c24fb85be211", AntihackUtils.GetSignature(2));
 

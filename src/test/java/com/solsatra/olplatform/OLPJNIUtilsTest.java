@@ -54,7 +54,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class OLPJNIUtilsTest {
     static final String OTHER = "com.solsatra.other.KeyProvider";
-    static final String CERT = "MIIBNjCB3qADAgECAgkA2Lk2QtaXsJwwCgYIKoZIzj0EAwIwDzENMAsGA1UEAxMEdGVzdDAgFw0yNjEyMTUyMzEyNDhaGA8yMTI2MTEyMTIzMTI0OFowDzENMAsGA1UEAxMEdGVzdDBZMBMGByqGSM49AgEGCCqGSM49AwEHA0IABEiiDeue8vG/RFnAOtet3ZKhomSlbTc4s4+txSeH8tyemB1iE2PdUll8zN8kaYUnNYX6izDcoRWlckuvUCQRKp2jITAfMB0GA1UdDgQWBBQWoW8C6qpF3XWJa9++Py72dwKm3DAKBggqhkjOPQQDAgNHADBEAiAQTDll3TqUvKUzEcgda+iZgCgoS9as6YgfUq2FxfzT8gIgahHkiKaRHq/y+otnUExNgVuxm/EiBqFtdDZ4B6rkIeg=";
+    /** An X.509 signing certificate (DER, Base64). */
+    public static final String CERT = "MIIBNjCB3qADAgECAgkA2Lk2QtaXsJwwCgYIKoZIzj0EAwIwDzENMAsGA1UEAxMEdGVzdDAgFw0yNjEyMTUyMzEyNDhaGA8yMTI2MTEyMTIzMTI0OFowDzENMAsGA1UEAxMEdGVzdDBZMBMGByqGSM49AgEGCCqGSM49AwEHA0IABEiiDeue8vG/RFnAOtet3ZKhomSlbTc4s4+txSeH8tyemB1iE2PdUll8zN8kaYUnNYX6izDcoRWlckuvUCQRKp2jITAfMB0GA1UdDgQWBBQWoW8C6qpF3XWJa9++Py72dwKm3DAKBggqhkjOPQQDAgNHADBEAiAQTDll3TqUvKUzEcgda+iZgCgoS9as6YgfUq2FxfzT8gIgahHkiKaRHq/y+otnUExNgVuxm/EiBqFtdDZ4B6rkIeg=";
 
     ActivityController<ComponentActivity> controller;
     ComponentActivity activity;
