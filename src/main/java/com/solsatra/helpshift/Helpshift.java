@@ -1,15 +1,10 @@
 package com.solsatra.helpshift;
 
-import tasks.LanguageChangeTask;
-import tasks.UnreadCountTask;
-
-import logging.LogUtils;
+import android.util.Log;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-
-import com.helpshift.activities.HSMainActivity;
 
 import ui.TaskRunnable;
 
@@ -19,13 +14,7 @@ import java.util.Map;
 import java.util.Set;
 
 import events.EventsListener;
-import actions.TrackingFlagAction;
 import client.ClientUtils;
-import support.CallbackTarget;
-import support.EventUtils;
-import support.SupportActivity;
-import util.StringUtils;
-import app.core.SdkCore;
 
 /**
  * Static bridge to the support SDK. Tags, FAQ filters and custom issue fields kept here are copied
@@ -80,7 +69,7 @@ public class Helpshift
                 hsConfig.put("enableLogging", enableLogging);
                 hsConfig.put("screenOrientation", screenOrientation);
 
-                EventUtils.install(app, p2_domainName, p1_appName, hsConfig);
+                com.helpshift.Helpshift.install(app, p2_domainName, p1_appName, hsConfig);
                 s_nativeSDKInitialized = true;
             }
 
@@ -92,30 +81,9 @@ public class Helpshift
     }
 
     public static void CloseHelpshiftSession() {
-        LogUtils.debug("Helpshift", "closeSession: called",null);
-        if (SdkCore.isInitialized()) {
-
-            SdkCore c = SdkCore.instance;
-            // closed stays true while open screens are finished and goes back to false once the
-            // cache is emptied.
-            c.closed = true;
-
-            HashMap cache = SdkCore.cache;
-            Set<Map.Entry<String, WeakReference<SupportActivity>>> entries = cache.entrySet();
-            for (Map.Entry<String, WeakReference<SupportActivity>> entry : entries)
-            {
-                // The weak reference may already be cleared. Such entries are skipped here but
-                // still removed by clear below.
-                SupportActivity activity = entry.getValue().get();
-                if (activity != null) {
-
-                    ((HSMainActivity) activity).finish();
-                }
-
-            }
-
-            cache.clear();
-            c.closed = false;
+        Log.d("Helpshift", "closeSession: called",null);
+        if (s_nativeSDKInitialized) {
+            com.helpshift.Helpshift.closeSession();
         }
     }
 
@@ -129,11 +97,9 @@ public class Helpshift
      */
     public static boolean RequestUnreadMessagesCount()
     {
-        if (SdkCore.isInitialized()) {
-            LogUtils.debug("Helpshift", "requestUnreadMessageCount is called with shouldFetchFromServer = true", null);
-            SdkCore c = SdkCore.instance;
-            UnreadCountTask countTask = new UnreadCountTask(c);
-            c.taskExecutors.submitTask(countTask);
+        if (s_nativeSDKInitialized) {
+            Log.d("Helpshift", "requestUnreadMessageCount is called with shouldFetchFromServer = true", null);
+            com.helpshift.Helpshift.requestUnreadMessageCount(true);
         }
         return true;
     }
@@ -187,11 +153,9 @@ public class Helpshift
     }
 
     public static void SetLanguage(String p1_lang){
-        if (SdkCore.isInitialized()) {
-            LogUtils.debug("Helpshift", "setLanguage() is called for language - " + p1_lang, null);
-            SdkCore c = SdkCore.instance;
-            LanguageChangeTask languageChangeTask = new LanguageChangeTask(c, p1_lang, 19);
-            c.taskExecutors.submitTask(languageChangeTask);
+        if (s_nativeSDKInitialized) {
+            Log.d("Helpshift", "setLanguage() is called for language - " + p1_lang, null);
+            com.helpshift.Helpshift.setLanguage(p1_lang);
         }
     }
 
@@ -209,12 +173,11 @@ public class Helpshift
      * after Initialize.
      */
     public static void SetupCallbacks(){
-        EventsListener listener = new EventsListener(0);
-        if (SdkCore.isInitialized()) {
-            LogUtils.debug("Helpshift", "setHelpshiftEventsListener() is called: " + listener, null);
-            SdkCore c = SdkCore.instance;
+        EventsListener listener = new EventsListener();
+        if (s_nativeSDKInitialized) {
+            Log.d("Helpshift", "setHelpshiftEventsListener() is called: " + listener, null);
             TaskRunnable callbackTask = new TaskRunnable(20, listener);
-            c.taskExecutors.submitTask(callbackTask);
+            callbackTask.run();
         }
     }
 
@@ -230,16 +193,14 @@ public class Helpshift
         configHash.put("customIssueFields", Helpshift.s_customIssueFields);
 
         Activity activity = ClientUtils.activity;
-        if (SdkCore.isInitialized()) {
-            LogUtils.debug("Helpshift", "showFAQSection is called with sectionId" + sectionID + " & config: " + configHash + " \n Is proactive? : " + false, null);
+        if (s_nativeSDKInitialized) {
+            Log.d("Helpshift", "showFAQSection is called with sectionId" + sectionID + " & config: " + configHash + " \n Is proactive? : " + false, null);
 
-            if (StringUtils.isBlank(sectionID)) {
-                LogUtils.warn("Helpshift", "Invalid FAQ Section ID. Ignoring call to showFAQSection API.", null);
+            if (sectionID == null || sectionID.trim().isEmpty()) {
+                Log.w("Helpshift", "Invalid FAQ Section ID. Ignoring call to showFAQSection API.", null);
             }
             else {
-                SdkCore c = SdkCore.instance;
-                CallbackTarget cb = new CallbackTarget(configHash, activity, sectionID, 0);
-                c.taskExecutors.runInBackground(cb);
+                com.helpshift.Helpshift.showFAQSection(activity, sectionID, configHash);
             }
         }
     }
@@ -252,16 +213,14 @@ public class Helpshift
         configHash.put("customIssueFields", Helpshift.s_customIssueFields);
 
         Activity activity = ClientUtils.activity;
-        if (SdkCore.isInitialized()) {
-            LogUtils.debug("Helpshift", "showFAQs is called with config: " + configHash + " \n Is proactive? " + false, null);
-            TrackingFlagAction action = new TrackingFlagAction(activity, configHash);
-            SdkCore c = SdkCore.instance;
-            c.taskExecutors.runInBackground(action);
+        if (s_nativeSDKInitialized) {
+            Log.d("Helpshift", "showFAQs is called with config: " + configHash + " \n Is proactive? " + false, null);
+            com.helpshift.Helpshift.showFAQs(activity, configHash);
         }
     }
 
     /**
-     * Same flow as ShowFAQSection, but the CallbackTarget gets 1 instead of 0.
+     * Same flow as ShowFAQSection, but opens the single FAQ faqId.
      */
     public static void ShowSingleFAQ(String faqId)
     {
@@ -271,15 +230,13 @@ public class Helpshift
         configHash.put("customIssueFields", Helpshift.s_customIssueFields);
 
         Activity activity = ClientUtils.activity;
-        if (SdkCore.isInitialized()) {
-            LogUtils.debug("Helpshift", "showSingleFAQ() is called with publishId" + faqId + " & config: " + configHash + " \n Is proactive? : " + false, null);
-            if (StringUtils.isBlank(faqId)) {
-                LogUtils.warn("Helpshift", "Invalid FAQ ID. Ignoring call to showSingleFAQ API.", null);
+        if (s_nativeSDKInitialized) {
+            Log.d("Helpshift", "showSingleFAQ() is called with publishId" + faqId + " & config: " + configHash + " \n Is proactive? : " + false, null);
+            if (faqId == null || faqId.trim().isEmpty()) {
+                Log.w("Helpshift", "Invalid FAQ ID. Ignoring call to showSingleFAQ API.", null);
             }
             else {
-                SdkCore c = SdkCore.instance;
-                CallbackTarget cb = new CallbackTarget(configHash, activity, faqId, 1);
-                c.taskExecutors.runInBackground(cb);
+                com.helpshift.Helpshift.showSingleFAQ(activity, faqId, configHash);
             }
         }
     }
