@@ -9,7 +9,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import games.api.GamesSdkState;
+import com.google.android.gms.games.PlayGamesSdk;
 
 public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 {
@@ -335,14 +335,14 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 	}
 
 	 /**
-	  * GamesSdkState is initialized before the helper is set up, and setup must precede onStart.
+	  * PlayGamesSdk is initialized before the helper is set up, and setup must precede onStart.
 	  * The managers stay null until the UI-thread block runs.
 	  */
 	 public static void InitGameAPI(boolean proceedAtOnce, boolean loadFriends)
 	{
 		 ConsoleAndroidGLSocialLib.Log_Debug("InitGameAPI Setting up Game Services & Plus Client");
 		 ConsoleAndroidGLSocialLib.Log_Info("GameAPIAndroidGLSocialLib Init PlayGameSdk");
-		GamesSdkState.initialize(GameAPIAndroidGLSocialLib.mGameActivity);
+		PlayGamesSdk.initialize(GameAPIAndroidGLSocialLib.mGameActivity);
 		Activity activity = GameAPIAndroidGLSocialLib.mGameActivity;
 		Intent intent=new Intent(activity, activity.getClass());
 	    GameAPIAndroidGLSocialLib.mGameActivity.startActivity(intent);

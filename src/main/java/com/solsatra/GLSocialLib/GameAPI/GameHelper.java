@@ -12,26 +12,14 @@ import android.content.SharedPreferences;
 import com.solsatra.GLSocialLib.AppResources;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.google.android.gms.common.d_2;
+import com.google.android.gms.common.GooglePlayServicesUtilLight;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.games.AnnotatedData;
+import com.google.android.gms.games.AuthenticationResult;
+import com.google.android.gms.games.GamesSignInClient;
+import com.google.android.gms.games.PlayGames;
+import com.google.android.gms.games.Player;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
-
-import app.appset.EntryData;
-import app.common.ClientUtils;
-import app.support.GamesSignInHolder;
-
-import games.api.CurrentPlayerIdRequest;
-import games.api.CurrentPlayerRequest;
-import games.api.GamesConnection;
-import games.api.GamesManagerProvider;
-import games.api.GamesSdkState;
-import games.api.ManagerTaskCall;
-import games.api.ScopeRequest;
-
-import games.model.CallbackTarget;
-import games.model.PlayerProfile;
-import games.model.PlayerResult;
-import games.model.SignInHandle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -97,10 +85,10 @@ public class GameHelper
     Context mAppContext = null;
 
     /**
-     * Created in onStart. connect() and getServerAuthCode cast it to GamesSignInHolder, so both
-     * need onStart to have run first.
+     * Created in onStart. connect() and getServerAuthCode use it, so both need onStart to have run
+     * first.
      */
-    SignInHandle mGamesSignInClient = null;
+    GamesSignInClient mGamesSignInClient = null;
 
     // What clients we manage
     int mRequestedClients = CLIENT_NONE;
@@ -265,12 +253,12 @@ public class GameHelper
                 break;
             default: // ConnnectionResult.SERVICE_MISSING, SERVICE_VERSION_UPDATE_REQUIRED,
                 // SERVICE_DISABLED, SERVICE_INVALID.
-                int clientVersion = d_2.e;
+                int clientVersion = GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
                 int dialogErrorCode = errorCode;
                 // Only the dialog request uses the remapped 18. The fallback message below still
                 // prints the original errorCode.
                 if (errorCode == 18 || (errorCode == 1 &&
-                        com.google.android.gms.common.e_2.b(activity, "com.google.android.gms") == true)) {
+                        GooglePlayServicesUtilLight.isPlayServicesPossiblyUpdating(activity, errorCode))) {
                     dialogErrorCode = 18;
                 }
                 // The dialog's own request code is 1006. onActivityResult here acts only on
@@ -410,16 +398,10 @@ public class GameHelper
         mAppContext = mActivity.getApplicationContext();
 
         assertConfigured("onStart");
-        GamesSdkState.checkInitialized();
-        GamesConnection gamesClient = GamesManagerProvider.getManager(GamesSdkState.getApplication());
-        GamesConnection gamesClient2 = GamesManagerProvider.getManager(GamesSdkState.getApplication());
-        // The holder wraps the manager lookup. connect() later reads its gamesClient, and
-        // getServerAuthCode reads its entryData.
-        mGamesSignInClient = new GamesSignInHolder(24, gamesClient,
-            new EntryData(5, gamesClient2));
-        com.google.android.gms.internal.games_v2.a_2 gamesManager = (com.google.android.gms.internal.games_v2.a_2) gamesClient;
+        // The sign-in client is used later by connect() and getServerAuthCode.
+        mGamesSignInClient = PlayGames.getGamesSignInClient(mActivity);
         // The completion of this task goes to GameHelperCompletionListener with id 1.
-        com.google.android.gms.internal.games_v2.a_2.d(gamesManager.a, (TaskCompletionSource) gamesManager.d.get())
+        mGamesSignInClient.isAuthenticated()
                 .addOnCompleteListener(new GameHelperCompletionListener(this, 1));
 
         // Marks a sign-in as in progress. onActivityResult acts on resolution results only while
@@ -458,7 +440,7 @@ public class GameHelper
                     GameHelperUtils.activityResponseCodeToString(responseCode);
                     // Reads mConnectionResult, so it must still hold the result that was being
                     // resolved.
-                    giveUp(new SignInFailureReason(mConnectionResult.b, responseCode));
+                    giveUp(new SignInFailureReason(mConnectionResult.getErrorCode(), responseCode));
                 }
             }
         }
@@ -478,9 +460,9 @@ public class GameHelper
             }
 
             int errorCode = availabilityCode;
-            int clientVersion = d_2.e;
+            int clientVersion = GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
             if (errorCode == 18 || (errorCode == 1 &&
-                com.google.android.gms.common.e_2.b(mActivity, "com.google.android.gms") == true)) {
+                GooglePlayServicesUtilLight.isPlayServicesPossiblyUpdating(mActivity, errorCode))) {
                 errorCode = 18;
             }
 
@@ -517,17 +499,17 @@ public class GameHelper
         }
 
         Objects.toString(mConnectionResult);
-        // Needs mConnectionResult to be non-null. When Q() is true, the PendingIntent in c is
+        // Needs mConnectionResult to be non-null. When it has a resolution, its PendingIntent is
         // launched with RC_RESOLVE so the outcome comes back to onActivityResult.
-        if (mConnectionResult.Q()) {
+        if (mConnectionResult.hasResolution()) {
             // This result has a resolution. Resolve it!
             try {
                 mExpectingResolution = true;
                 ConnectionResult connectionResult = mConnectionResult;
                 Activity activity = mActivity;
-                if (connectionResult.Q()) {
-                    PendingIntent resolution = connectionResult.c;
-                    ClientUtils.checkNotNull(resolution);
+                if (connectionResult.hasResolution()) {
+                    PendingIntent resolution = connectionResult.getResolution();
+                    Preconditions.checkNotNull(resolution);
                     activity.startIntentSenderForResult(resolution.getIntentSender(),
                             RC_RESOLVE, null, 0, 0, 0);
                 }
@@ -538,7 +520,7 @@ public class GameHelper
             }
         } else {
             // not resolvable... so sign in failed.
-            giveUp(new SignInFailureReason(mConnectionResult.b));
+            giveUp(new SignInFailureReason(mConnectionResult.getErrorCode()));
         }
     }
 
@@ -571,10 +553,8 @@ public class GameHelper
         mConnecting = true;
 
         // Authenticate first; only the second request's result is handled.
-        com.google.android.gms.internal.games_v2.a_2 signInManager = (com.google.android.gms.internal.games_v2.a_2) ((GamesSignInHolder) mGamesSignInClient).gamesClient;
-        com.google.android.gms.internal.games_v2.a_2.e(new ManagerTaskCall(signInManager, 1));
-        com.google.android.gms.internal.games_v2.a_2 signInManager2 = (com.google.android.gms.internal.games_v2.a_2) ((GamesSignInHolder) mGamesSignInClient).gamesClient;
-        com.google.android.gms.internal.games_v2.a_2.e(new ManagerTaskCall(signInManager2, 1))
+        mGamesSignInClient.signIn();
+        mGamesSignInClient.signIn()
                 .addOnCompleteListener(new GameHelperCompletionListener(this, 0));
 
     }
@@ -598,17 +578,11 @@ public class GameHelper
      * relative to each other is not fixed.
      */
     public void getCurrentPlayer() {
-        GamesSdkState.checkInitialized();
-        GamesConnection gamesClient = GamesManagerProvider.getManager(GamesSdkState.getApplication());
+        final Task task = PlayGames.getPlayersClient(mActivity).getCurrentPlayer();
+        task.addOnCompleteListener(new GameHelperCompletionListener(this, 3));
 
-        final Task task = ((com.google.android.gms.internal.games_v2.a_2)gamesClient).a(new EntryData(4, CurrentPlayerRequest.instance));
-        task.addOnCompleteListener(new GameHelperCompletionListener(this, 2));
-
-        GamesSdkState.checkInitialized();
-        GamesConnection gamesClient2 = GamesManagerProvider.getManager(GamesSdkState.getApplication());
-
-        final Task task2 = ((com.google.android.gms.internal.games_v2.a_2)gamesClient2).a(new EntryData(4, CurrentPlayerIdRequest.instance));
-        task2.addOnCompleteListener(new GameHelperCompletionListener(this, 3));
+        final Task task2 = PlayGames.getPlayersClient(mActivity).getCurrentPlayerId();
+        task2.addOnCompleteListener(new GameHelperCompletionListener(this, 2));
 
     }
 
@@ -617,10 +591,9 @@ public class GameHelper
      */
     public Task getServerAuthCode() {
         if (isAuthenticated) {
-            SignInHandle signInClient = mGamesSignInClient;
+            GamesSignInClient signInClient = mGamesSignInClient;
             String serverClientId = mActivity.getString(AppResources.string.game_api_server_client_id);
-            return ((EntryData) ((GamesSignInHolder) signInClient).entryData)
-                    .requestServerAuthCode(new ScopeRequest(false, serverClientId, 0));
+            return signInClient.requestServerSideAccess(serverClientId, false);
         }
         return null;
     }
@@ -628,7 +601,7 @@ public class GameHelper
     private void onStartAuthComplete(Task<?> paramTask) {
         // getResult is read only after isSuccessful, because it throws on a failed task. A failed
         // task or a result whose success is false both count as not authenticated.
-        boolean authenticated = (paramTask.isSuccessful()) && (((CallbackTarget) paramTask.getResult()).success);
+        boolean authenticated = (paramTask.isSuccessful()) && (((AuthenticationResult) paramTask.getResult()).isAuthenticated());
 
         isAuthenticated = authenticated;
         handleAuthenticationResult(authenticated);
@@ -637,7 +610,7 @@ public class GameHelper
 
     private void onConnectAuthComplete(Task<?> task) {
         boolean authenticated = (task.isSuccessful())
-                && (((CallbackTarget) task.getResult()).success);
+                && (((AuthenticationResult) task.getResult()).isAuthenticated());
 
         isAuthenticated = authenticated;
         handleAuthenticationResult(authenticated);
@@ -649,13 +622,13 @@ public class GameHelper
      */
     private void onPlayerLoaded(@SuppressWarnings("rawtypes") Task task) {
         if (task.isSuccessful()) {
-            final PlayerProfile player = (PlayerProfile) task.getResult();
+            final Player player = (Player) task.getResult();
             if (player == null) {
                 notifyListener(false);
             } else {
                 String.format("Player : %s", player);
 
-                final String playerId = player.getLegacyPlayerId();
+                final String playerId = player.getPlayerId();
                 new StringBuilder().append("Player Legacy id: ").append(playerId).toString();
                 final String playerName = player.getDisplayName();
                 new StringBuilder().append("Player name : ").append(playerName).toString();
@@ -706,10 +679,7 @@ public class GameHelper
     // Loads the players one by one; the result is reported once the last one completes.
     private void loadPlayerNamesRecursive(String[] playerIds, int index, Map<String, String> names) {
         final String playerId = playerIds[index];
-        GamesSdkState.checkInitialized();
-        GamesConnection gamesClient = GamesManagerProvider.getManager(GamesSdkState.getApplication());
-
-        final Task task = ((com.google.android.gms.internal.games_v2.a_2)gamesClient).a(new EntryData(4, new ScopeRequest(false, playerId, 2)));
+        final Task task = PlayGames.getPlayersClient(mActivity).loadPlayer(playerId);
         // The next lookup starts only from this completion, so at most one request is outstanding.
         task.addOnCompleteListener(completedTask -> onPlayerNameLoaded(names, playerId, index, playerIds, completedTask));
     }
@@ -720,11 +690,11 @@ public class GameHelper
      */
     private void onPlayerNameLoaded(Map<String, String> names, String playerId, int index, String[] playerIds, Task task) {
         if (task.isSuccessful()) {
-            final PlayerResult result = (PlayerResult) task.getResult();
+            final AnnotatedData result = (AnnotatedData) task.getResult();
             if (result != null) {
-                Object player = result.value;
+                Object player = result.get();
                 if (player != null) {
-                    names.put(playerId, ((PlayerProfile) player).getDisplayName());
+                    names.put(playerId, ((Player) player).getDisplayName());
                 } else {
                     names.put(playerId, "");
                 }

@@ -20,17 +20,17 @@ public final class GameHelperCompletionListener implements OnCompleteListener {
     public final void onComplete(Task task) {
         switch (this.kind) {
             case 0:
-                GameHelper.dispatchConnectAuthResult(this.helper, task);
+                GameHelper.dispatchConnectAuthComplete(this.helper, task);
                 return;
             case 1:
-                GameHelper.dispatchStartAuthResult(this.helper, task);
+                GameHelper.dispatchStartAuthComplete(this.helper, task);
                 return;
             case 2:
-                GameHelper.dispatchPlayerIdResult(this.helper, task);
+                GameHelper.dispatchPlayerIdLoaded(this.helper, task);
                 return;
             // Every kind other than 0, 1 or 2 is treated as a player result.
             default:
-                GameHelper.dispatchPlayerResult(this.helper, task);
+                GameHelper.dispatchPlayerLoaded(this.helper, task);
                 return;
         }
     }

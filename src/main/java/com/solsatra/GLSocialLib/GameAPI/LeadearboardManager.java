@@ -3,18 +3,9 @@ package com.solsatra.GLSocialLib.GameAPI;
 import android.app.Activity;
 import android.content.Intent;
 
-import app.appset.EntryData;
-import app.score.SubmitScoreResult;
-import app.serialization.DispatchAdapter;
-
+import com.google.android.gms.games.PlayGames;
+import com.google.android.gms.games.leaderboard.ScoreSubmissionData;
 import com.google.android.gms.tasks.Task;
-
-import games.api.AllLeaderboardsRequest;
-import games.api.GamesConnection;
-import games.api.GamesManagerProvider;
-import games.api.GamesSdkState;
-import games.api.LeaderboardRequest;
-import games.api.ScoreSubmission;
 
 /**
  * Shows leaderboards and submits scores. Each call needs a signed-in GameHelper and a game
@@ -29,14 +20,14 @@ public class LeadearboardManager {
     private LeadearboardManager() {
     }
 
-    // Only the first call creates and returns the instance; later calls return null.
+    // Only the first call creates the instance; every call returns it.
     public static LeadearboardManager getInstance() {
         if(instance == null){
             instance = new LeadearboardManager();
             return instance;
         }
 
-        return null;
+        return instance;
     }
 
     public static void onSubmitScoreComplete(Task score) {
@@ -72,7 +63,7 @@ public class LeadearboardManager {
      */
     private static void submitScoreResult(final Task task) {
         if(task.isSuccessful()) {
-            final SubmitScoreResult submitScoreResult = (SubmitScoreResult)task.getResult();
+            final ScoreSubmissionData submitScoreResult = (ScoreSubmissionData)task.getResult();
             submitScoreResult.toString();
             GameAPIAndroidGLSocialLib.nativeGameAPIComplete();
         }
@@ -87,10 +78,7 @@ public class LeadearboardManager {
             Activity currentActivity = GameAPIAndroidGLSocialLib.s_instance.getGameActivity();
 
             if(currentActivity!=null) {
-                GamesSdkState.checkInitialized();
-                GamesConnection gamesClient = GamesManagerProvider.getManager(GamesSdkState.getApplication());
-
-                final Task task = ((com.google.android.gms.internal.games_v2.a_2 ) gamesClient).a(new EntryData(4, new LeaderboardRequest(leaderboardId, -1, -1)));
+                final Task task = PlayGames.getLeaderboardsClient(currentActivity).getLeaderboardIntent(leaderboardId);
                 // Route 1 sends the result to showLeaderboardResult.
                 task.addOnCompleteListener(new TaskCompleteRouter(currentActivity, 1));
             }
@@ -109,10 +97,7 @@ public class LeadearboardManager {
             Activity currentActivity = GameAPIAndroidGLSocialLib.s_instance.getGameActivity();
 
             if(currentActivity!=null) {
-                GamesSdkState.checkInitialized();
-                GamesConnection gamesClient = GamesManagerProvider.getManager(GamesSdkState.getApplication());
-
-                final Task task = ((com.google.android.gms.internal.games_v2.a_2 ) gamesClient).a(new EntryData(4, AllLeaderboardsRequest.instance));
+                final Task task = PlayGames.getLeaderboardsClient(currentActivity).getAllLeaderboardsIntent();
                 // Route 2 reaches the default branch of TaskCompleteRouter, which shows all
                 // leaderboards.
                 task.addOnCompleteListener(new TaskCompleteRouter(currentActivity, 2));
@@ -130,13 +115,9 @@ public class LeadearboardManager {
         if (gameHelper != null && gameHelper.isSignedIn()) {
             if(GameAPIAndroidGLSocialLib.s_instance.getGameActivity() != null)
             {
-                GamesSdkState.checkInitialized();
-                GamesConnection gamesClient = GamesManagerProvider.getManager(GamesSdkState.getApplication());
-
-                // i is passed unchanged into ScoreSubmission. The completion is handled by
-                // DispatchAdapter(3).
-                final Task task = ((com.google.android.gms.internal.games_v2.a_2 ) gamesClient).a(new EntryData(4, new ScoreSubmission( i, leaderboardId)));
-                task.addOnCompleteListener(new DispatchAdapter(3));
+                // i is submitted unchanged. The completion is handled by onSubmitScoreComplete.
+                final Task task = PlayGames.getLeaderboardsClient(GameAPIAndroidGLSocialLib.s_instance.getGameActivity()).submitScoreImmediate(leaderboardId, i);
+                task.addOnCompleteListener(LeadearboardManager::onSubmitScoreComplete);
             }
             else {
                 GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("Cannot submit score because there is no initialized activity!");
