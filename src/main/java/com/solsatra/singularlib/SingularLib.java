@@ -1,17 +1,13 @@
 package com.solsatra.singularlib;
 
-import G3.a_2;
-import G3.c_2;
+import com.singular.sdk.Singular;
+import com.singular.sdk.SingularConfig;
 
-import I1.b_2;
+import com.singular.sdk.SingularAdData;
 
 import android.content.Context;
-import android.content.SharedPreferences;
-
-import com.singular.sdk.internal.F_2;
-import com.singular.sdk.internal.G_2;
-import com.singular.sdk.internal.J_2;
-import com.singular.sdk.internal.N_2;
+import android.text.TextUtils;
+import android.util.Log;
 
 import java.util.Map;
 
@@ -22,7 +18,7 @@ public class SingularLib
 {
     private static final String TAG = "Singular";
     /**
-     * Becomes true only after a_2.e returns without throwing, so a failed attempt can be retried.
+     * Becomes true only after Singular.init returns without throwing, so a failed attempt can be retried.
      */
     private static boolean s_initialized = false;
     /**
@@ -35,16 +31,14 @@ public class SingularLib
     {
         try
         {
-            if (a_2.f())
+            if (s_initialized)
             {
-                J_2 s = a_2.a;
-                s.g = null;
-                s.i();
+                Singular.clearGlobalProperties();
             }
         }
         catch (RuntimeException ex)
         {
-            N_2.a(ex);
+            Log.e(TAG, "Singular call failed", ex);
         }
     }
 
@@ -52,14 +46,14 @@ public class SingularLib
     {
         try
         {
-            // Returns the map held in a_2.a.g itself, not a copy. Returns null when a_2.f() is
+            // Returns the SDK's global properties. Returns null when s_initialized is
             // false or a RuntimeException is caught.
-            if (a_2.f())
-                return a_2.a.g;
+            if (s_initialized)
+                return Singular.getGlobalProperties();
         }
         catch (RuntimeException ex)
         {
-            N_2.a(ex);
+            Log.e(TAG, "Singular call failed", ex);
         }
 
         return null;
@@ -71,13 +65,13 @@ public class SingularLib
             // After a success, later calls do nothing, even with a different key, secret or URL.
             if (!s_initialized)
             {
-                c_2 config = new c_2(key, secret);
-                config.c = baseUrl;
+                SingularConfig config = new SingularConfig(key, secret);
+                config.baseUrl = baseUrl;
 
                 if (s_limitedIdentifiers)
-                    config.h = Boolean.TRUE;
+                    config.limitAdvertisingIdentifiers = Boolean.TRUE;
 
-                a_2.e(context.getApplicationContext(), config);
+                Singular.init(context.getApplicationContext(), config);
                 s_initialized = true;
             }
         }
@@ -86,10 +80,10 @@ public class SingularLib
 
     public static boolean IsAllTrackingStopped()
     {
-        // Unlike the guarded methods, this reads a_2.a with no a_2.f() check or exception
+        // Unlike the guarded methods, this calls the SDK with no s_initialized check or exception
         // handling. LimitDataSharing, ResumeAllTracking, StopAllTracking, TrackingOptIn and
         // TrackingUnder13 do the same.
-        return a_2.a.b().getBoolean("stop_all_tracking", false);
+        return Singular.isAllTrackingStopped();
     }
 
     public static boolean IsInitialized()
@@ -99,11 +93,7 @@ public class SingularLib
 
     public static void LimitDataSharing(boolean b)
     {
-        J_2 s = a_2.a;
-        SharedPreferences.Editor editor = s.b().edit();
-        editor.putBoolean("limit_data_sharing", b);
-        // commit writes synchronously, so the flag is stored before the method returns.
-        editor.commit();
+        Singular.limitDataSharing(b);
     }
 
     public static void LimitedIdentifiers(boolean b)
@@ -113,8 +103,7 @@ public class SingularLib
 
     public static void ResumeAllTracking()
     {
-        J_2 singularCore = a_2.a;
-        singularCore.g(new b_2(singularCore, "stop_all_tracking", false, 2));
+        Singular.resumeAllTracking();
     }
 
     public static void SendAdsRevenueIS(String eventName, String currency, String args)
@@ -153,7 +142,7 @@ public class SingularLib
             if (params.has("adUnit"))
                 adUnit = params.getString("adUnit");
 
-            G3.b_2 revenueEvent = new G3.b_2(eventName, currency, dRevenue);
+            SingularAdData revenueEvent = new SingularAdData(eventName, currency, dRevenue);
 
             // Each put has its own handler, so a failing field is skipped while the others are
             // still attached.
@@ -187,28 +176,28 @@ public class SingularLib
                 revenueEvent.put("ad_type", adUnit);
             } catch (JSONException ignored) {}
 
-            a_2.a(revenueEvent);
+            Singular.adRevenue(revenueEvent);
         }
         catch (JSONException ignored) {}
     }
 
     public static void SendCustomRevenue(String prodId, String tansId, double revenue)
     {
-        a_2.c(prodId, "pcc", tansId, "r", revenue,
+        Singular.event(prodId, "pcc", tansId, "r", revenue,
             "is_revenue_event", Boolean.TRUE);
     }
 
     public static void SendCustomRevenueDetail(String eventName, String currency, double revenue, String productId,
             String productName, String productSKU, int quantity, double price)
     {
-        a_2.b(eventName, currency, revenue, productId, productName,
+        Singular.customRevenue(eventName, currency, revenue, productId, productName,
             productSKU, quantity, price);
     }
 
     public static void SendCustomRevenueReceipt(String prodId, String tansId, double revenue,
             String receipt, String receiptSignature)
     {
-        a_2.c(prodId, "pcc", tansId, "r", revenue,
+        Singular.event(prodId, "pcc", tansId, "r", revenue,
             "receipt", receipt, "receipt_signature", receiptSignature, "is_revenue_event",
             Boolean.TRUE);
     }
@@ -216,18 +205,17 @@ public class SingularLib
     public static void SendEvent(String eventName) {
         try
         {
-            if (a_2.f() && !N_2.f(eventName))
-                a_2.a.f(eventName, null);
+            if (s_initialized && !TextUtils.isEmpty(eventName))
+                Singular.event(eventName);
         }
         catch (RuntimeException ex)
         {
-            a_2.g(ex);
-            N_2.a(ex);
+            Log.e(TAG, "Singular call failed", ex);
         }
     }
 
     public static void SendEventArgs(String eventName, Object... args) {
-        a_2.c(eventName, args);
+        Singular.event(eventName, args);
     }
 
     public static void SendEventJson(String eventName, String jsonArgs)
@@ -235,7 +223,7 @@ public class SingularLib
         try
         {
             JSONObject jsonObject = new JSONObject(jsonArgs);
-            a_2.d(eventName, jsonObject);
+            Singular.eventJSON(eventName, jsonObject);
         }
         catch (JSONException ignored) {}
     }
@@ -244,14 +232,14 @@ public class SingularLib
     {
         // Uses the fixed event name "__iap__", whereas the Custom variants take the name from the
         // caller.
-        a_2.c("__iap__", "pcc", tansId, "r", revenue,
+        Singular.event("__iap__", "pcc", tansId, "r", revenue,
            "is_revenue_event", Boolean.TRUE);
     }
 
     public static void SendRevenueDetail(String currency, double revenue, String productId,
             String productName, String productSKU, int quantity, double price)
     {
-        a_2.b("__iap__", currency, revenue, productId, productName,
+        Singular.customRevenue("__iap__", currency, revenue, productId, productName,
             productSKU, quantity, price);
     }
 
@@ -259,13 +247,12 @@ public class SingularLib
     {
         try
         {
-            if (a_2.f())
-                a_2.a.h(customUserId);
+            if (s_initialized)
+                Singular.setCustomUserId(customUserId);
         }
         catch (RuntimeException ex)
         {
-            a_2.g(ex);
-            N_2.a(ex);
+            Log.e(TAG, "Singular call failed", ex);
         }
     }
 
@@ -273,34 +260,25 @@ public class SingularLib
     {
         try
         {
-            if (a_2.f())
+            if (s_initialized)
             {
-                J_2 s = a_2.a;
-                SharedPreferences.Editor editor = s.b().edit();
-                editor.putString("fcm_device_token_key", token);
-                editor.commit();
-                // The token is always written to preferences. s.f receives it only when s.f is
-                // non-null.
-                if (s.f != null)
-                    s.f.w = token;
+                Singular.setFCMDeviceToken(token);
             }
         }
         catch (RuntimeException ex)
         {
-            a_2.g(ex);
-            N_2.a(ex);
+            Log.e(TAG, "Singular call failed", ex);
         }
     }
 
     public static void SetGlobalProperty(String key, String value, boolean overwrite)
     {
-        J_2 s = a_2.a;
-        if (N_2.f(key))
+        if (TextUtils.isEmpty(key))
             return;
 
         try
         {
-            if (a_2.f())
+            if (s_initialized)
             {
                 // keys and values are limited to 200 characters
                 if (key.length() > 200)
@@ -314,81 +292,73 @@ public class SingularLib
 
                 // An existing key is replaced only when overwrite is true. A new key is refused
                 // once five are stored, so a sixth distinct key is dropped silently.
-                if (s.g.containsKey(key))
+                if (Singular.getGlobalProperties().containsKey(key))
                 {
                     if (overwrite)
-                        s.g.put(key, value);
+                        Singular.setGlobalProperty(key, value, true);
                 }
                 else
                 {
-                    if (s.g.size() >= 5)
+                    if (Singular.getGlobalProperties().size() >= 5)
                         return;
 
-                    s.g.put(key, value);
+                    Singular.setGlobalProperty(key, value, false);
                 }
 
-                // Runs even when nothing changed, such as an existing key with overwrite false.
-                s.i();
             }
         }
         catch (RuntimeException ex)
         {
-            N_2.a(ex);
+            Log.e(TAG, "Singular call failed", ex);
         }
     }
 
     public static void StopAllTracking()
     {
-        J_2 singularCore = a_2.a;
-        singularCore.g(new b_2(singularCore, "stop_all_tracking", true, 2));
+        Singular.stopAllTracking();
     }
 
     public static void TrackingOptIn()
     {
-        J_2 singularCore = a_2.a;
-        singularCore.g(new F_2(singularCore, singularCore));
+        Singular.trackingOptIn();
     }
 
     public static void TrackingUnder13()
     {
-        J_2 singularCore = a_2.a;
-        singularCore.g(new G_2(singularCore, singularCore));
+        Singular.trackingUnder13();
     }
 
     public static void UnsetCustomUserId()
     {
         try
         {
-            if (a_2.f())
-                a_2.a.h("");
+            if (s_initialized)
+                Singular.unsetCustomUserId();
         }
         catch (RuntimeException ex) {
-            a_2.g(ex);
-            N_2.a(ex);
+            Log.e(TAG, "Singular call failed", ex);
         }
     }
 
     public static void UnsetGlobalProperty(String key)
     {
-        J_2 s = a_2.a;
-        if (N_2.f(key))
+        if (TextUtils.isEmpty(key))
             return;
 
         try
         {
-            if (a_2.f())
+            if (s_initialized)
             {
-                if (!N_2.f(key) && s.g.containsKey(key))
+                if (!TextUtils.isEmpty(key) && Singular.getGlobalProperties().containsKey(key))
                 {
-                    s.g.remove(key);
-                    // Runs only after an actual removal. An unknown key changes nothing.
-                    s.i();
+                    // Runs only for a stored key. An unknown key changes nothing.
+                    Singular.unsetGlobalProperty(key);
                 }
             }
         }
         catch (RuntimeException ex)
         {
-            N_2.a(ex);
+            Log.e(TAG, "Singular call failed", ex);
         }
     }
 }
