@@ -482,7 +482,7 @@ public class JPal extends GameActivity implements Choreographer.FrameCallback {
 
 	@Override
     public void onNewIntent(Intent intent) {
-		setIntent(getIntent());
+		setIntent(intent);
 	}
 
     @Override

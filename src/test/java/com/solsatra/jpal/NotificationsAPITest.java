@@ -1,0 +1,193 @@
+package com.solsatra.jpal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.solsatra.disney.speedstorm.CommonActivity;
+import com.solsatra.disney.speedstorm.FcmNotificationHandler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = NativeCalls.Notifications.class)
+public class NotificationsAPITest
+{
+    private ActivityController<CommonActivity> controller;
+    private CommonActivity activity;
+    private NotificationsAPI api;
+    private ShadowNotificationManager posted;
+    private ShadowAlarmManager alarms;
+
+    @Before
+    public void setUp()
+    {
+        NativeCalls.calls.clear();
+        controller = Robolectric.buildActivity(CommonActivity.class).setup();
+        activity = controller.get();
+        api = activity.GetNotificationsAPI();
+        api.RegisterNativeContext(7);
+        posted = shadowOf(activity.getSystemService(NotificationManager.class));
+        alarms = shadowOf(activity.getSystemService(AlarmManager.class));
+    }
+
+    private NotificationParams params(int id, String title)
+    {
+        NotificationParams params = api.CreateNotificationParams(id, title, "body " + id);
+        params.SetDate(2_000_000_000L + id);
+        return params;
+    }
+
+    private static String title(Notification notification)
+    {
+        return notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString();
+    }
+
+    @Test
+    public void showNotificationPostsItAtOnceOnTheDefaultChannel()
+    {
+        api.ShowNotification(params(5, "Race ready"));
+
+        Notification notification = posted.getNotification(5);
+        assertEquals("Race ready", title(notification));
+        assertEquals("body 5", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("default", notification.getChannelId());
+        assertEquals(0x7f080134, notification.getSmallIcon().getResId());
+    }
+
+    @Test
+    public void scheduledAlarmReachesNotificationReceiverWhichPostsItInTheBackground()
+    {
+        api.ScheduleNotification(params(3, "Daily gift"));
+
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(2_000_000_003_000L, alarm.triggerAtTime);
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(NotificationReceiver.class.getName(), fired.getComponent().getClassName());
+        // With the game in the foreground the receiver posts nothing.
+        new NotificationReceiver().onReceive(activity.getApplicationContext(), fired);
+        assertNull(posted.getNotification(3));
+
+        shadowOf(activity.getSystemService(ActivityManager.class)).setProcesses(Collections.emptyList());
+        new NotificationReceiver().onReceive(activity.getApplicationContext(), fired);
+        assertEquals("Daily gift", title(posted.getNotification(3)));
+    }
+
+    @Test
+    public void cancelAndClearRemoveAlarmsAndPostedNotifications()
+    {
+        api.ScheduleNotification(params(1, "one"));
+        api.ScheduleNotification(params(2, "two"));
+        api.ShowNotification(params(3, "three"));
+        api.ShowNotification(params(4, "four"));
+
+        api.CancelScheduledNotification(1);
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals(2_000_000_002_000L, alarms.peekNextScheduledAlarm().triggerAtTime);
+        api.CancelAllScheduledNotifications();
+        assertEquals(0, alarms.getScheduledAlarms().size());
+
+        api.ClearFiredNotification(3);
+        assertNull(posted.getNotification(3));
+        assertEquals("four", title(posted.getNotification(4)));
+        api.ClearAllFiredNotifications();
+        assertEquals(0, posted.size());
+    }
+
+    @Test
+    public void permissionIsAskedTheFirstTimeAndAgainOnlyWhenARationaleMayBeShown() throws Exception
+    {
+        Method ask = NotificationsAPI.class.getDeclaredMethod("AskForNotificationsPermission");
+        ask.setAccessible(true);
+        ShadowActivity shadowActivity = shadowOf(activity);
+
+        // Notifications on: nothing to ask.
+        ask.invoke(api);
+        assertNull(shadowActivity.getLastRequestedPermission());
+
+        posted.setNotificationsEnabled(false);
+        ask.invoke(api);
+        ShadowActivity.PermissionsRequest first = shadowActivity.getLastRequestedPermission();
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, first.requestedPermissions[0]);
+
+        // Denied once: asked again only while the system may still show its dialog.
+        ask.invoke(api);
+        assertSame(first, shadowActivity.getLastRequestedPermission());
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS, true);
+        ask.invoke(api);
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowActivity.getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(first == shadowActivity.getLastRequestedPermission());
+    }
+
+    @Test
+    public void tappedNotificationReachesNativeOnLaunchAndOnResume()
+    {
+        api.ShowNotification(params(9, "Gift"));
+        Intent tap = shadowOf(posted.getNotification(9).contentIntent).getSavedIntent();
+        NativeCalls.calls.clear();
+
+        // The game starts from the tap: onStart and onResume both report it, and the tray is cleared.
+        Robolectric.buildActivity(CommonActivity.class, tap).setup();
+        assertEquals(List.of("NotifyStartParams(0,9,Gift,0)", "NotifyResumeParams(0,9,0)"), NativeCalls.calls);
+        assertEquals(0, posted.size());
+
+        // The running game gets the tap as a new intent: reported as a resume.
+        NativeCalls.calls.clear();
+        controller.pause().newIntent(tap).resume();
+        assertEquals(List.of("NotifyResumeParams(7,9,0)"), NativeCalls.calls);
+    }
+
+    @Test
+    public void dismissedNotificationReachesNative() throws Exception
+    {
+        api.ShowNotification(params(4, "Swiped"));
+        NativeCalls.calls.clear();
+
+        posted.getNotification(4).deleteIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("NotifyDiscardedNotification(7,4)"), NativeCalls.calls);
+    }
+
+    @Test
+    public void deviceTokenComesFromThePushServiceOffTheMainThread() throws Exception
+    {
+        assertEquals("", api.GetDeviceToken());
+        api.SetNotificationHandler(new FcmNotificationHandler(activity, null));
+        // The main thread may not wait for the token.
+        assertEquals("", api.GetDeviceToken());
+
+        String[] token = new String[2];
+        Thread engine = new Thread(() -> {
+            token[0] = api.GetDeviceToken();
+            token[1] = api.GetDeviceToken();
+        });
+        engine.start();
+        engine.join();
+        assertFalse(token[0].isEmpty());
+        assertEquals(token[0], token[1]);
+    }
+}
