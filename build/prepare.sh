@@ -24,7 +24,8 @@ for file in $T/aars/*.aar; do
   fi
 done
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m --auto-add-overlay \
+# -A: the test assets (a placeholder video that VideoProvider serves) go into the resource APK.
+aapt package -f -m --auto-add-overlay -A src/test/assets \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r --extra-packages "$extra" \

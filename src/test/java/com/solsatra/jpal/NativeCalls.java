@@ -7,7 +7,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Records the calls the Java side makes into the engine, each as "Name(args)". The engine stand-in
@@ -16,6 +18,8 @@ import java.util.List;
 public final class NativeCalls
 {
     public static final List<String> calls = new ArrayList<>();
+    /** Names the tests give their surfaces, so a call can say which one it got. */
+    public static final Map<Surface, String> surfaces = new HashMap<>();
 
     @Implements(NotificationsAPI.class)
     public static class Notifications
@@ -61,25 +65,25 @@ public final class NativeCalls
         @Implementation
         protected void onExtraSurfaceCreatedNative(long wPtr, Surface surface)
         {
-            calls.add("Created(" + wPtr + "," + (surface != null) + ")");
+            calls.add("Created(" + wPtr + "," + surfaces.get(surface) + ")");
         }
 
         @Implementation
         protected void onExtraSurfaceCreatedNativeWithId(long wPtr, Surface surface, int displayId)
         {
-            calls.add("CreatedWithId(" + wPtr + "," + (surface != null) + "," + displayId + ")");
+            calls.add("CreatedWithId(" + wPtr + "," + surfaces.get(surface) + "," + displayId + ")");
         }
 
         @Implementation
         protected void onExtraSurfaceDestroyedNative(long wPtr, Surface surface)
         {
-            calls.add("Destroyed(" + wPtr + "," + (surface != null) + ")");
+            calls.add("Destroyed(" + wPtr + "," + surfaces.get(surface) + ")");
         }
 
         @Implementation
         protected void onExtraSurfaceRedrawNeededNative(long wPtr, Surface surface)
         {
-            calls.add("RedrawNeeded(" + wPtr + "," + (surface != null) + ")");
+            calls.add("RedrawNeeded(" + wPtr + "," + surfaces.get(surface) + ")");
         }
     }
 }
