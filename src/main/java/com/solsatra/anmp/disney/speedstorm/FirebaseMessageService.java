@@ -1,11 +1,5 @@
 package com.solsatra.anmp.disney.speedstorm;
 
-import notifications.CompatNotificationManager;
-import notifications.CompatNotificationBuilder;
-
-import X2.u_2;
-import X2.y_2;
-
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -16,17 +10,15 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.core.graphics.drawable.IconCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.solsatra.jpal.NotificationData;
 import com.solsatra.jpal.NotificationParams;
-import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
-
-import ui.TokenFetchRunnable;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Locale;
 import java.util.Map;
@@ -34,16 +26,13 @@ import java.util.Set;
 
 import util.ActivityHolder;
 
-import collection.MessageDataMap;
-import collection.MessageDataCollection;
-
 public class FirebaseMessageService extends FirebaseMessagingService {
     @Override // com.google.firebase.messaging.FirebaseMessagingService
-    public final void c(u_2 remoteMessage) {
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
         Intent intent = new Intent(this, MainActivity.class);
-        if (!((MessageDataCollection) remoteMessage.Q()).isEmpty()) {
+        if (!remoteMessage.getData().isEmpty()) {
             Bundle bundle = new Bundle();
-            for (Map.Entry entry : (Set<Map.Entry>) (Set) ((MessageDataMap) remoteMessage.Q()).entrySet()) {
+            for (Map.Entry entry : (Set<Map.Entry>) (Set) remoteMessage.getData().entrySet()) {
                 try {
                     // An entry whose key or value is not a String fails the cast and is skipped.
                     bundle.putString((String) entry.getKey(), (String) entry.getValue());
@@ -132,27 +121,22 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                 // The request code is the notification id. With only 32 ids, an id that comes
                 // round again replaces the earlier pending intent.
                 PendingIntent activity = PendingIntent.getActivity(this, data.getId(), intent, 335544320);
-                CompatNotificationBuilder compatNotificationBuilder = new CompatNotificationBuilder(this, "default");
-                compatNotificationBuilder.contentTitle = CompatNotificationBuilder.toDisplayText(data.getTitle());
-                compatNotificationBuilder.contentText = CompatNotificationBuilder.toDisplayText(data.getBody());
-                compatNotificationBuilder.priority = priority;
+                NotificationCompat.Builder compatNotificationBuilder = new NotificationCompat.Builder(this, "default");
+                compatNotificationBuilder.setContentTitle(data.getTitle());
+                compatNotificationBuilder.setContentText(data.getBody());
+                compatNotificationBuilder.setPriority(priority);
                 compatNotificationBuilder.setDefaults(3);
                 // Small icon drawable resource
-                compatNotificationBuilder.notification.icon = 2131231028;
-                compatNotificationBuilder.contentIntent = activity;
+                compatNotificationBuilder.setSmallIcon(2131231028);
+                compatNotificationBuilder.setContentIntent(activity);
                 // Large icon drawable resource
                 Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), 2131230949);
-                IconCompat iconCompat = null;
-                if (decodeResource != null) {
-                    iconCompat = new IconCompat(1);
-                    iconCompat.b = decodeResource;
-                }
-                compatNotificationBuilder.largeIcon = iconCompat;
+                compatNotificationBuilder.setLargeIcon(decodeResource);
                 compatNotificationBuilder.setAutoCancel(true);
                 if (type.equals("url") || type.equals("igpcode")) {
                     // Each link notification gets its own group key, so it is never grouped with
                     // other notifications.
-                    compatNotificationBuilder.groupKey = "NON_GROUP" + data.getId();
+                    compatNotificationBuilder.setGroup("NON_GROUP" + data.getId());
                 }
                 Intent intent3 = new Intent("JPAL_FIRED_NOTIFICATION_DELETE");
                 intent3.setFlags(603979776);
@@ -163,29 +147,26 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                 bundle3.putInt("JPAL_NOTIFICATION_LAUNCH_ACTION", -1);
                 intent3.putExtra("JPAL_NOTIFICATION_INTENT_EXTRA", bundle3);
                 PendingIntent broadcast = PendingIntent.getBroadcast(this, params.GetId(), intent3, 335544320);
-                compatNotificationBuilder.notification.deleteIntent = broadcast;
+                compatNotificationBuilder.setDeleteIntent(broadcast);
                 compatNotificationBuilder.build().flags |= 16;
                 // Creating the channel on every message is allowed. If the channel already exists,
                 // it keeps its settings.
                 NotificationChannel notificationChannel = new NotificationChannel("default", "default", 4);
                 getSystemService(NotificationManager.class).createNotificationChannel(notificationChannel);
                 // Posting with an id that is already showing replaces that notification.
-                new CompatNotificationManager(this).notify(params.GetId(), compatNotificationBuilder.build());
+                NotificationManagerCompat.from(this).notify(params.GetId(), compatNotificationBuilder.build());
             }
         }
     }
 
     @Override // com.google.firebase.messaging.FirebaseMessagingService
-    public final void d() {
+    public final void onNewToken(String token) {
         try {
-            y_2 ignoredField = FirebaseMessaging.k;
             FirebaseMessaging firebaseMessaging;
             synchronized (FirebaseMessaging.class) {
-                firebaseMessaging = FirebaseMessaging.getInstance(FirebaseApp.getInstance());
+                firebaseMessaging = FirebaseMessaging.getInstance();
             }
-            TaskCompletionSource taskCompletionSource = new TaskCompletionSource();
-            firebaseMessaging.f.execute(new TokenFetchRunnable(17, firebaseMessaging, taskCompletionSource));
-            String str = (String) Tasks.await(taskCompletionSource.getTask());
+            String str = (String) Tasks.await(firebaseMessaging.getToken());
         } catch (Exception e) {
             e.toString();
         }
