@@ -34,8 +34,8 @@ public class NativeUIAPITest
         NativeUIAPI nativeUI = activity.GetNativeUIAPI();
         nativeUI.RegisterNativeContext(11);
 
-        // A title that names a string resource shows that string.
-        NativeUIAPI.NativeAlertParams params = nativeUI.CreateNativeAlertParams("app_name", "A new season is out.", "OK", 0);
+        // A text that names a string resource shows that string.
+        NativeUIAPI.NativeAlertParams params = nativeUI.CreateNativeAlertParams("app_name", "A new season is out.", "STR_BUTTON_OK", 0);
         params.AddAction("Later", 1);
         params.AddAction("Store", 2);
         assertTrue(nativeUI.ShowModalAlert(params));
