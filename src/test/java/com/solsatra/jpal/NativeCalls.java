@@ -18,8 +18,19 @@ import java.util.Map;
 public final class NativeCalls
 {
     public static final List<String> calls = new ArrayList<>();
-    /** Names the tests give their surfaces, so a call can say which one it got. */
+    /** Names the tests give their surfaces. */
     public static final Map<Surface, String> surfaces = new HashMap<>();
+
+    static void record(String name, Object... args)
+    {
+        StringBuilder call = new StringBuilder(name).append('(');
+        for (int i = 0; i < args.length; i++)
+        {
+            Object arg = args[i] instanceof Surface ? surfaces.get(args[i]) : args[i];
+            call.append(i == 0 ? "" : ",").append(arg);
+        }
+        calls.add(call.append(')').toString());
+    }
 
     @Implements(NotificationsAPI.class)
     public static class Notifications
@@ -27,25 +38,19 @@ public final class NativeCalls
         @Implementation
         protected void NotifyStartParams(long nativeContext, NotificationData data, int action)
         {
-            calls.add("NotifyStartParams(" + nativeContext + "," + data.getId() + "," + data.getTitle() + "," + action + ")");
+            record("NotifyStartParams", nativeContext, data.getId(), data.getTitle(), action);
         }
 
         @Implementation
         protected void NotifyResumeParams(long nativeContext, int notificationId, int action)
         {
-            calls.add("NotifyResumeParams(" + nativeContext + "," + notificationId + "," + action + ")");
-        }
-
-        @Implementation
-        protected void NotifyDidReceiveNotification(long nativeContext, int notificationId)
-        {
-            calls.add("NotifyDidReceiveNotification(" + nativeContext + "," + notificationId + ")");
+            record("NotifyResumeParams", nativeContext, notificationId, action);
         }
 
         @Implementation
         protected void NotifyDiscardedNotification(long nativeContext, int notificationId)
         {
-            calls.add("NotifyDiscardedNotification(" + nativeContext + "," + notificationId + ")");
+            record("NotifyDiscardedNotification", nativeContext, notificationId);
         }
     }
 
@@ -55,7 +60,7 @@ public final class NativeCalls
         @Implementation
         protected void NotifyModalAlertAction(long nativeContext, int actionIndex)
         {
-            calls.add("NotifyModalAlertAction(" + nativeContext + "," + actionIndex + ")");
+            record("NotifyModalAlertAction", nativeContext, actionIndex);
         }
     }
 
@@ -65,25 +70,25 @@ public final class NativeCalls
         @Implementation
         protected void onExtraSurfaceCreatedNative(long wPtr, Surface surface)
         {
-            calls.add("Created(" + wPtr + "," + surfaces.get(surface) + ")");
+            record("Created", wPtr, surface);
         }
 
         @Implementation
         protected void onExtraSurfaceCreatedNativeWithId(long wPtr, Surface surface, int displayId)
         {
-            calls.add("CreatedWithId(" + wPtr + "," + surfaces.get(surface) + "," + displayId + ")");
+            record("CreatedWithId", wPtr, surface, displayId);
         }
 
         @Implementation
         protected void onExtraSurfaceDestroyedNative(long wPtr, Surface surface)
         {
-            calls.add("Destroyed(" + wPtr + "," + surfaces.get(surface) + ")");
+            record("Destroyed", wPtr, surface);
         }
 
         @Implementation
         protected void onExtraSurfaceRedrawNeededNative(long wPtr, Surface surface)
         {
-            calls.add("RedrawNeeded(" + wPtr + "," + surfaces.get(surface) + ")");
+            record("RedrawNeeded", wPtr, surface);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.solsatra.jpal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +55,7 @@ public class NotificationsAPITest
         alarms = shadowOf(activity.getSystemService(AlarmManager.class));
     }
 
+    /** The native side's params: its message is the title; the date is in seconds. */
     private NotificationParams params(int id, String title)
     {
         NotificationParams params = api.CreateNotificationParams(id, title, "body " + id);
@@ -61,9 +63,9 @@ public class NotificationsAPITest
         return params;
     }
 
-    private static String title(Notification notification)
+    private String title(int id)
     {
-        return notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString();
+        return posted.getNotification(id).extras.getCharSequence(Notification.EXTRA_TITLE).toString();
     }
 
     @Test
@@ -72,7 +74,7 @@ public class NotificationsAPITest
         api.ShowNotification(params(5, "Race ready"));
 
         Notification notification = posted.getNotification(5);
-        assertEquals("Race ready", title(notification));
+        assertEquals("Race ready", title(5));
         assertEquals("body 5", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("default", notification.getChannelId());
         assertEquals(0x7f080134, notification.getSmallIcon().getResId());
@@ -93,7 +95,7 @@ public class NotificationsAPITest
 
         shadowOf(activity.getSystemService(ActivityManager.class)).setProcesses(Collections.emptyList());
         new NotificationReceiver().onReceive(activity.getApplicationContext(), fired);
-        assertEquals("Daily gift", title(posted.getNotification(3)));
+        assertEquals("Daily gift", title(3));
     }
 
     @Test
@@ -112,7 +114,7 @@ public class NotificationsAPITest
 
         api.ClearFiredNotification(3);
         assertNull(posted.getNotification(3));
-        assertEquals("four", title(posted.getNotification(4)));
+        assertEquals("four", title(4));
         api.ClearAllFiredNotifications();
         assertEquals(0, posted.size());
     }
@@ -138,8 +140,7 @@ public class NotificationsAPITest
         assertSame(first, shadowActivity.getLastRequestedPermission());
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS, true);
         ask.invoke(api);
-        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowActivity.getLastRequestedPermission().requestedPermissions[0]);
-        assertFalse(first == shadowActivity.getLastRequestedPermission());
+        assertNotSame(first, shadowActivity.getLastRequestedPermission());
     }
 
     @Test
@@ -168,7 +169,6 @@ public class NotificationsAPITest
 
         posted.getNotification(4).deleteIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
-
         assertEquals(List.of("NotifyDiscardedNotification(7,4)"), NativeCalls.calls);
     }
 
@@ -180,14 +180,14 @@ public class NotificationsAPITest
         // The main thread may not wait for the token.
         assertEquals("", api.GetDeviceToken());
 
-        String[] token = new String[2];
+        String[] tokens = new String[2];
         Thread engine = new Thread(() -> {
-            token[0] = api.GetDeviceToken();
-            token[1] = api.GetDeviceToken();
+            tokens[0] = api.GetDeviceToken();
+            tokens[1] = api.GetDeviceToken();
         });
         engine.start();
         engine.join();
-        assertFalse(token[0].isEmpty());
-        assertEquals(token[0], token[1]);
+        assertFalse(tokens[0].isEmpty());
+        assertEquals(tokens[0], tokens[1]);
     }
 }

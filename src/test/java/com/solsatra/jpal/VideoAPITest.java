@@ -2,10 +2,14 @@ package com.solsatra.jpal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.WindowManager;
@@ -16,12 +20,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoAPITest
 {
-    private static final String VIDEO = "content://com.solsatra.anmp.disney.speedstorm.VideoProvider/intro.mp4";
+    private static final String PROVIDER = "content://com.solsatra.anmp.disney.speedstorm.VideoProvider/";
+    private static final String VIDEO = PROVIDER + "intro.mp4";
 
     private static VideoAPI play(boolean canSkip, long skipFrame)
     {
@@ -70,5 +80,22 @@ public class VideoAPITest
         VideoAPI other = play(true, 1500);
         other.onBackPressed();
         assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void videoProviderServesTheAssetNamedByTheLastSegmentAndNothingElse() throws Exception
+    {
+        // Left open: closing a descriptor needs java.io opened to Robolectric on this JDK.
+        AssetFileDescriptor video = RuntimeEnvironment.getApplication().getContentResolver()
+                .openAssetFileDescriptor(Uri.parse(PROVIDER + "movies/intro.mp4"), "r");
+        InputStream in = video.createInputStream();
+        byte[] bytes = new byte[(int) video.getLength()];
+        assertEquals(bytes.length, in.read(bytes));
+        assertEquals("not a real video: a placeholder asset for the provider test\n", new String(bytes, StandardCharsets.US_ASCII));
+
+        VideoProvider provider = new VideoProvider();
+        provider.attachInfo(RuntimeEnvironment.getApplication(), null);
+        assertNull(provider.openAssetFile(Uri.parse(PROVIDER + "outro.mp4"), "r"));
+        assertThrows(FileNotFoundException.class, () -> provider.openAssetFile(Uri.parse(PROVIDER), "r"));
     }
 }
