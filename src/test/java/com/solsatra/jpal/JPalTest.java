@@ -51,15 +51,17 @@ public class JPalTest {
     @Test
     public void frameLoopRunsEveryFrameUntilStopped() {
         CountingActivity activity = Robolectric.buildActivity(CountingActivity.class).setup().get();
-        // Frames come once per 16 ms of the main looper's clock.
-        ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
+        // A frame comes each time the clock moves on.
+        ShadowChoreographer.setPaused(true);
         activity.startChoreographer();
-        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        for (int i = 0; i < 3; i++) {
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
         int frames = activity.frames;
         assertTrue("frames: " + frames, frames >= 3);
 
         activity.stopChoreographer();
-        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(frames, activity.frames);
         assertFalse(activity.choreographerRunning);
     }

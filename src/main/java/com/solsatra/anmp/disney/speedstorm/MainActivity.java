@@ -8,6 +8,7 @@ import app.window.WindowAreaSetupTask;
 import app.foldable.WindowAreaState;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Rect;
@@ -29,6 +30,7 @@ import androidx.window.core.layout.WindowSizeClass;
 import androidx.window.core.layout.WindowWidthSizeClass;
 import androidx.window.layout.WindowMetricsCalculator;
 
+import com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib;
 import com.solsatra.anmp.disney.speedstorm.foldable.FoldFlag;
 import com.solsatra.anmp.disney.speedstorm.foldable.FoldableManager;
 import com.solsatra.disney.speedstorm.CommonActivity;
@@ -130,6 +132,24 @@ public class MainActivity extends CommonActivity
 		if (foldableManager != null)
 		{
 			foldableManager.resume();
+		}
+
+		// The social bridge, once the engine has made it, hears of every resume.
+		if (GameAPIAndroidGLSocialLib.s_instance != null)
+		{
+			GameAPIAndroidGLSocialLib.s_instance.onResume();
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+
+		// Sign-in, leaderboard and achievement screens report back to the social bridge.
+		if (GameAPIAndroidGLSocialLib.s_instance != null)
+		{
+			GameAPIAndroidGLSocialLib.s_instance.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
