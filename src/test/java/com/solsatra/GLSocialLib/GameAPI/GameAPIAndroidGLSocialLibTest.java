@@ -257,4 +257,14 @@ public class GameAPIAndroidGLSocialLibTest {
         assertEquals(Arrays.asList("canceled", "complete", "fail:RESULT_NETWORK_FAILURE!", "complete", "complete", "auth:false:"), drain());
         assertTrue(GameAPIAndroidGLSocialLib.GetGameHelper().HasClient(GameAPIAndroidGLSocialLib.CLIENT_GAMES));
     }
+
+    @Test
+    public void theGameActivityForwardsItsResultsToTheBridge() {
+        com.solsatra.anmp.disney.speedstorm.MainActivity host =
+                Robolectric.buildActivity(com.solsatra.anmp.disney.speedstorm.MainActivity.class).setup().get();
+        new GameAPIAndroidGLSocialLib(host, null);
+        NativeSide.calls.clear();
+        host.onActivityResult(GameAPIAndroidGLSocialLib.RC_SIGN_IN, Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList("canceled"), drain());
+    }
 }
