@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
+import androidx.annotation.Keep;
+
 import com.solsatra.anmp.disney.speedstorm.R;
 import com.solsatra.jpal.JPal;
 
@@ -40,5 +42,19 @@ public class CommonActivity extends JPal
 		mSurfaceView = new SurfaceView(this);
 		mSurfaceView.getHolder().addCallback(this);
 		contentLayout.addView(mSurfaceView);
+	}
+
+	@Keep
+	public void SetCutoutEnabled(boolean enabled)
+	{
+		cutoutEnabled = enabled;
+		runOnUiThread(new CutoutOrImeRunnable(this, enabled, 0));
+	}
+
+	/** Shows the soft keyboard for the game surface, through the window insets when asked. */
+	@Keep
+	public void ShowSoftwareKeyboard(boolean useInsetsController)
+	{
+		runOnUiThread(new CutoutOrImeRunnable(mSurfaceView, useInsetsController, 1));
 	}
 }

@@ -483,6 +483,13 @@ public class MainActivity extends CommonActivity
 	}
 
 	@Keep
+	public void SetSplitSurfaceAtBottom(boolean atBottom)
+	{
+		splitSurfaceAtBottom = atBottom;
+		runOnUiThread(this::updateSplitView);
+	}
+
+	@Keep
 	public void InitializeDualScreen(long timeout)
 	{
 		runOnUiThread(new WindowAreaSetupTask(this, timeout));

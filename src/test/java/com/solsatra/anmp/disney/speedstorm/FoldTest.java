@@ -16,6 +16,8 @@ import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
 import com.solsatra.anmp.disney.speedstorm.foldable.FoldFlag;
@@ -30,7 +32,10 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
-/** MainActivity's fold methods, called as the native side calls them, on a tablet-sized window. */
+/**
+ * MainActivity's fold, split, cutout and keyboard methods, called as the native side calls them,
+ * on a tablet-sized window.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w700dp-h900dp")
 public class FoldTest {
@@ -111,14 +116,20 @@ public class FoldTest {
         assertEquals(FoldFlag.State_Folded, activity.foldFlag);
     }
 
-    @Test
-    public void splitViewOnPutsTheSecondSurfaceInTheTopLayoutAndShiftsTouches() {
+    /** Split view on, the surface rotated and the hinge at the tabletop posture. */
+    private MainActivity startInSplitView() {
         MainActivity activity = startWithHinge();
         activity.EnableFoldableSupport(7L, NORMAL_UNFOLDED_PORTRAIT, 0);
         shadowOf(activity.GetDisplay()).setRotation(Surface.ROTATION_90);
         activity.SetSplitViewMode((byte) 1);
         ShadowLooper.idleMainLooper();
         hingeAt(activity, 90f);
+        return activity;
+    }
+
+    @Test
+    public void splitViewOnPutsTheSecondSurfaceInTheTopLayoutAndShiftsTouches() {
+        MainActivity activity = startInSplitView();
 
         ExtraSurfaceView split = activity.splitSurfaceView;
         assertNotNull(split);
@@ -144,6 +155,49 @@ public class FoldTest {
         ShadowLooper.idleMainLooper();
         assertNull(activity.splitSurfaceView);
         assertEquals(0, activity.topLayout.getChildCount());
+    }
+
+    @Test
+    public void splitSurfaceMovesToTheAdLayoutAndBack() {
+        MainActivity activity = startInSplitView();
+        activity.SetSplitSurfaceAtBottom(true);
+        ShadowLooper.idleMainLooper();
+        assertSame(activity.bottomLayout, activity.splitSurfaceView.getParent());
+        assertEquals(0, activity.topLayout.getChildCount());
+        assertEquals(0f, ((LinearLayout.LayoutParams) activity.topLayout.getLayoutParams()).weight, 0f);
+        assertEquals(1f, ((LinearLayout.LayoutParams) activity.bottomLayout.getLayoutParams()).weight, 0f);
+
+        activity.SetSplitSurfaceAtBottom(false);
+        ShadowLooper.idleMainLooper();
+        assertSame(activity.topLayout, activity.splitSurfaceView.getParent());
+        assertEquals(0, activity.bottomLayout.getChildCount());
+        assertEquals(1f, ((LinearLayout.LayoutParams) activity.topLayout.getLayoutParams()).weight, 0f);
+    }
+
+    @Test
+    public void cutoutTogglesTheWindowBetweenNeverAndTheSavedMode() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int saved = activity.getWindow().getAttributes().layoutInDisplayCutoutMode;
+        assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS, saved);
+        activity.SetCutoutEnabled(true);
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.cutoutEnabled);
+        assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER,
+                activity.getWindow().getAttributes().layoutInDisplayCutoutMode);
+        activity.SetCutoutEnabled(false);
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.cutoutEnabled);
+        assertEquals(saved, activity.getWindow().getAttributes().layoutInDisplayCutoutMode);
+    }
+
+    @Test
+    public void softwareKeyboardIsShownForTheGameSurface() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        InputMethodManager keyboard = activity.getSystemService(InputMethodManager.class);
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
+        activity.ShowSoftwareKeyboard(false);
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
     }
 
     @Test

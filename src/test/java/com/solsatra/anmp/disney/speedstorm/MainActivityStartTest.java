@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.view.SurfaceView;
 import android.view.View;
@@ -33,6 +34,8 @@ public class MainActivityStartTest {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
         Class<? extends android.app.Activity> activityClass = Class.forName(launcher.activityInfo.name).asSubclass(android.app.Activity.class);
+        // One game activity: a restart or a notification tap reaches the running one.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, launcher.activityInfo.launchMode);
         MainActivity activity = (MainActivity) Robolectric.buildActivity(activityClass, launch).setup().get();
 
         View decor = activity.getWindow().getDecorView();
