@@ -44,6 +44,8 @@ public class InGameBrowser extends Activity implements View.OnClickListener
 	public static String lastRewardContent;
 
 	public volatile boolean mIsRunning;
+	/** The game-pad and cursor polling threads of the current resume. */
+	public PollingThread[] mPollingThreads = {};
 	public boolean isKeyBoardShown;
 	public volatile InputDevice m_SelectedInputDevice;
 	public volatile float leftJoystickX, leftJoystickY, rightJoystickX, rightJoystickY;
@@ -159,14 +161,28 @@ public class InGameBrowser extends Activity implements View.OnClickListener
 	{
 		super.onResume();
 		mIsRunning = true;
-		new PollingThread(0, this).start();
-		new PollingThread(1, this).start();
+		mPollingThreads = new PollingThread[] { new PollingThread(0, this), new PollingThread(1, this) };
+		for (PollingThread thread : mPollingThreads)
+			thread.start();
 	}
 
 	@Override
 	protected void onPause()
 	{
 		mIsRunning = false;
+		// A thread still asleep would see the next resume and poll beside the new pair.
+		for (PollingThread thread : mPollingThreads)
+		{
+			thread.interrupt();
+			try
+			{
+				thread.join();
+			}
+			catch (InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+			}
+		}
 		super.onPause();
 	}
 

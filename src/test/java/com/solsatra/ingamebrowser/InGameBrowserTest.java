@@ -240,6 +240,22 @@ public class InGameBrowserTest {
     }
 
     @Test
+    public void quickPauseAndResumeKeepsOnePairOfPollingThreads() {
+        InGameBrowser browser = open(false, "", null);
+        for (int i = 0; i < 4; i++) {
+            controller.pause().resume();
+        }
+        int[] running = new int[2];
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof PollingThread && ((PollingThread) thread).target == browser && thread.isAlive()) {
+                running[((PollingThread) thread).mode]++;
+            }
+        }
+        assertEquals(1, running[0]);
+        assertEquals(1, running[1]);
+    }
+
+    @Test
     public void keyboardHidesTheCursor() {
         InGameBrowser browser = open(false, "", null);
         int[] visibleBottom = { 40 };
