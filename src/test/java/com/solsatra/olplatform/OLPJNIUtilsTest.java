@@ -44,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
@@ -91,7 +92,15 @@ public class OLPJNIUtilsTest {
         pkg.packageName = "com.solsatra.other";
         pkg.providers = new ProviderInfo[] {info};
         shadowOf(app.getPackageManager()).installPackage(pkg);
-        KeyProvider provider = Robolectric.buildContentProvider(KeyProvider.class).create(info).get();
+        // The other app keeps its keys in its own data folder, as on a device.
+        KeyProvider provider = new KeyProvider();
+        provider.attachInfo(new android.content.ContextWrapper(app) {
+            @Override
+            public java.io.File getDatabasePath(String name) {
+                return super.getDatabasePath("other_" + name);
+            }
+        }, info);
+        ShadowContentResolver.registerProviderInternal(OTHER, provider);
         if (key != null) {
             android.content.ContentValues values = new android.content.ContentValues();
             values.put("key", key);
