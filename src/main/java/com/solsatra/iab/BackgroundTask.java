@@ -9,6 +9,7 @@ import com.android.billingclient.api.BillingResult;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import tracking.EventUtils;
 
@@ -54,16 +55,24 @@ public abstract class BackgroundTask {
             return;
         }
         client.startConnection(new BillingClientStateListener() {
+            // Only this connection's first answer is for the waiting jobs: a later disconnection
+            // (of a connection set up or failed before) would fail the jobs of the next one.
+            private final AtomicBoolean answered = new AtomicBoolean();
+
             @Override
             public void onBillingSetupFinished(BillingResult result) {
-                runWaiting(result);
+                if (!answered.getAndSet(true)) {
+                    runWaiting(result);
+                }
             }
 
             // A connection lost before its setup finished fails the waiting jobs.
             @Override
             public void onBillingServiceDisconnected() {
-                runWaiting(BillingResult.newBuilder()
-                        .setResponseCode(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED).build());
+                if (!answered.getAndSet(true)) {
+                    runWaiting(BillingResult.newBuilder()
+                            .setResponseCode(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED).build());
+                }
             }
         });
     }

@@ -56,8 +56,6 @@ public class BillingTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // No Play Store: its billing service can't be bound.
-        shadowOf(activity.getApplication()).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
         ActivityHolder.activity = activity;
         GMPUtils.sInstance = null;
         BillingManager.instance = null;
