@@ -64,7 +64,7 @@ public class JPalServicesTest
 
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(alert.isShowing());
-        assertEquals("Speedstorm", text(alert, androidx.appcompat.R.id.alertTitle));
+        assertEquals("Game", text(alert, androidx.appcompat.R.id.alertTitle));
         assertEquals("A new season is out.", text(alert, android.R.id.message));
         assertEquals("OK", alert.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals("Later", alert.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
