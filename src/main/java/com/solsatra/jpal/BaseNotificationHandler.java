@@ -117,7 +117,7 @@ public class BaseNotificationHandler
         // intent for it. Scheduling the same id twice therefore keeps only the latest.
         PendingIntent sPendingIntent = PendingIntent.getBroadcast(mActivity, notificationParams.GetId(), sIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        long delay = notificationParams.GetDate().getTime() * 1000; 
+        long delay = notificationParams.GetDate().getTime();
         AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, delay, sPendingIntent);
 

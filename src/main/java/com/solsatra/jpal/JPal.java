@@ -54,6 +54,7 @@ public class JPal extends GameActivity implements Choreographer.FrameCallback {
     public boolean hasWifi = false;
     public boolean has3G = false;
     public int thermalStatus = 0;
+    private PowerManager.OnThermalStatusChangedListener thermalListener;
     public boolean choreographerRunning = false;
     public SurfaceHolder surfaceHolder = null;
 
@@ -160,7 +161,8 @@ public class JPal extends GameActivity implements Choreographer.FrameCallback {
             desired_language = GetDeviceLanguage();
         }
 
-        Locale locale = new Locale(desired_language);
+        // "zh_Hant" or "pt_BR" names a script or region after the language.
+        Locale locale = Locale.forLanguageTag(desired_language.replace('_', '-'));
         Configuration config = getResources().getConfiguration();
         Configuration configuration = new Configuration(config);
         configuration.setLocale(locale);
@@ -450,8 +452,11 @@ public class JPal extends GameActivity implements Choreographer.FrameCallback {
 
                 @Override
                 public void onCapabilitiesChanged(Network network, NetworkCapabilities capability) {
-                    // Only hasInternet changes here, and it needs both INTERNET and VALIDATED; the
-                    // wifi and 3G flags keep their values from the last updateConnectivity.
+                    // Only the active network's changes count. Only hasInternet changes here, and
+                    // it needs both INTERNET and VALIDATED; the wifi and 3G flags keep their values
+                    // from the last updateConnectivity.
+                    if (!network.equals(connectivityManager.getActiveNetwork()))
+                        return;
                     hasInternet = capability.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                             && capability.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
                     runOnUiThread(new Runnable() {
@@ -521,13 +526,16 @@ public class JPal extends GameActivity implements Choreographer.FrameCallback {
             PowerManager power_manager = (PowerManager)getApplicationContext().getSystemService(Context.POWER_SERVICE);
             if (power_manager != null) {
                 thermalStatus = power_manager.getCurrentThermalStatus();
-                // A new listener is added on every onStart.
-                power_manager.addThermalStatusListener(new PowerManager.OnThermalStatusChangedListener() {
-                    @Override
-                    public void onThermalStatusChanged(int status) {
-                        thermalStatus = status;
-                    }
-                });
+                // The listener is added on the first onStart only and stays for the activity's life.
+                if (thermalListener == null) {
+                    thermalListener = new PowerManager.OnThermalStatusChangedListener() {
+                        @Override
+                        public void onThermalStatusChanged(int status) {
+                            thermalStatus = status;
+                        }
+                    };
+                    power_manager.addThermalStatusListener(thermalListener);
+                }
             }
         }
 	}

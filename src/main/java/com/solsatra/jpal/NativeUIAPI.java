@@ -154,7 +154,7 @@ public class NativeUIAPI {
 	 * creation on the UI thread. The default action reports index 0 and the extra actions 1, 2 and
 	 * so on, in the order they were added.
 	 */
-	public boolean ShowModalAlert(NativeAlertParams alertParams)
+	public synchronized boolean ShowModalAlert(NativeAlertParams alertParams)
 	{
 		if (mAlertDialogBuilder != null)
 			return false;
@@ -194,8 +194,8 @@ public class NativeUIAPI {
 	}
 
 	private Activity 		mActivity;
-	private long 			mNativeContext = 0;
-	private AlertDialog.Builder mAlertDialogBuilder = null;
+	private volatile long 	mNativeContext = 0;
+	private volatile AlertDialog.Builder mAlertDialogBuilder = null;
 	private AlertDialog mAlert = null;
 
 	private static final int kActionTypeOk = 0;

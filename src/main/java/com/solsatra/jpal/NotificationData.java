@@ -47,7 +47,7 @@ public class NotificationData implements Parcelable {
 
     @Override
     public int describeContents() {
-        return getId();
+        return 0;
     }
 
     public String getBody() {

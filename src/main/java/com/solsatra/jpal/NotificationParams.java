@@ -47,7 +47,7 @@ public class NotificationParams {
 	}
 
 	public void SetDate(long secondsSinceEpoch) {
-		date = new Date(secondsSinceEpoch);
+		date = new Date(secondsSinceEpoch * 1000);
 	}
 
 	public void SetId(int value) {

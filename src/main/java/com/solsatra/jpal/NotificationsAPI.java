@@ -280,7 +280,10 @@ public class NotificationsAPI
     public void CancelScheduledNotification(int notificationId)
     {
         AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.cancel((PendingIntent) mBaseNotificationHandler.GetScheduleNotification().get(notificationId));
+        PendingIntent pending = mBaseNotificationHandler.GetScheduleNotification().get(notificationId);
+        // An id that already fired or was never scheduled has no alarm to cancel.
+        if (pending != null)
+            alarmManager.cancel(pending);
         mBaseNotificationHandler.GetScheduleNotification().remove(notificationId);
     }
 
@@ -348,12 +351,13 @@ public class NotificationsAPI
         if (data != null)
         {
             NotificationData launchData = data.getParcelable(INTENT_EXTRA_NOTIFICATION_DATA);
-            intent.removeExtra(INTENT_EXTRA_NOTIFICATION_DATA);
 
             int action = data.getInt(INTENT_EXTRA_NOTIFICATION_LAUNCH_ACTION, -1);
             if (action != -1)
             {
                 NotifyStartParams(mNativeContext, launchData, action);
+                // The launch is reported once: onResume then finds no launch data in the intent.
+                intent.removeExtra(INTENT_EXTRA_DATA);
                 // Once a launch action is reported, every posted notification is cleared.
                 ClearAllFiredNotifications();
             }

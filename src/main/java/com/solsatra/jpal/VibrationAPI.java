@@ -114,13 +114,14 @@ public class VibrationAPI
 			{
 				for (int i = 0; i < scaledEffectAmplitudes.length; i++)
 				{
-					scaledEffectAmplitudes[i] *= amplitudeModifier;
+					// Amplitudes above 255 are not allowed, so a scaled amplitude stops there.
+					scaledEffectAmplitudes[i] = Math.min(255, (int) (scaledEffectAmplitudes[i] * amplitudeModifier));
 				}
 			}
 
-			// repeatCount 0 plays the pattern once. repeatCount 2 plays it three times, so 4
-			// timings become 12.
-			int numberOfRepeats = repeatCount + 1;
+			// repeatCount 0, or a negative one, plays the pattern once. repeatCount 2 plays it
+			// three times, so 4 timings become 12.
+			int numberOfRepeats = Math.max(repeatCount, 0) + 1;
 
 			int effectLength = effect.timings.length;
 			long[] repeatedTimings      = new long[numberOfRepeats * effectLength];

@@ -66,7 +66,7 @@ public class VideoProvider extends ContentProvider
 
     /**
      * Only the last path segment is used, so a URI ending in /intro.mp4 opens the asset intro.mp4.
-     * openFd only works for assets stored uncompressed. A failed open is logged and returns null.
+     * openFd only works for assets stored uncompressed. A failed open throws FileNotFoundException.
      */
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String filename) throws FileNotFoundException
@@ -87,7 +87,7 @@ public class VideoProvider extends ContentProvider
             afd = assets.openFd(path);
         } catch (IOException e)
         {
-            e.printStackTrace();
+            throw new FileNotFoundException(path);
         }
         return afd;
     }

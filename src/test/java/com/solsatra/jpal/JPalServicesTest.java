@@ -112,6 +112,12 @@ public class JPalServicesTest
 
         activity.PlayVibration(effect, 0.5f, 2f, 1);
         assertArrayEquals(new long[] {0, 200, 100, 400, 0, 200, 100, 400}, vibrator.getPattern());
+
+        // A louder play stops at the top amplitude; a negative repeat count plays once.
+        activity.PlayVibration(effect, 2f, 1f, 0);
+        assertArrayEquals(new long[] {0, 100, 50, 200}, vibrator.getPattern());
+        activity.PlayVibration(effect, 1f, 2f, -1);
+        assertArrayEquals(new long[] {0, 200, 100, 400}, vibrator.getPattern());
     }
 
     /** A holder of one named surface, as the platform hands each callback. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.PowerManager;
 import android.view.Display;
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -87,6 +90,18 @@ public class JPalTest {
         assertTrue(activity.Has3GConnection());
         assertFalse(activity.HasWifiConnection());
 
+        // Another network losing validation leaves the flags alone; the active one losing it counts.
+        NetworkCapabilities unvalidated = ShadowNetworkCapabilities.newInstance();
+        shadowOf(unvalidated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onCapabilitiesChanged(ShadowNetwork.newInstance(99), unvalidated);
+        }
+        assertTrue(activity.HasInternetConnection());
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onCapabilitiesChanged(cm.getActiveNetwork(), unvalidated);
+        }
+        assertFalse(activity.HasInternetConnection());
+
         shadowOf(cm).setActiveNetworkInfo(null);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
             callback.onLost(null);
@@ -144,6 +159,11 @@ public class JPalTest {
             assertEquals("pt", activity.GetLocalizedResources().getConfiguration().getLocales().get(0).getLanguage());
             activity.SetDesiredLanguage("fr");
             assertEquals("fr", activity.GetLocalizedResources().getConfiguration().getLocales().get(0).getLanguage());
+            // A language with its script, as GetDeviceLanguage gives it.
+            activity.SetDesiredLanguage("zh_Hant");
+            Locale localized = activity.GetLocalizedResources().getConfiguration().getLocales().get(0);
+            assertEquals("zh", localized.getLanguage());
+            assertEquals("Hant", localized.getScript());
             // The activity's own resources keep their locale.
             assertEquals(saved.getLanguage(), activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
         } finally {

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.lang.reflect.Method;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +84,9 @@ public class NotificationsAPITest
     @Test
     public void scheduledAlarmReachesNotificationReceiverWhichPostsItInTheBackground()
     {
-        api.ScheduleNotification(params(3, "Daily gift"));
+        NotificationParams daily = params(3, "Daily gift");
+        assertEquals(new Date(2_000_000_003_000L), daily.GetDate());
+        api.ScheduleNotification(daily);
 
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(2_000_000_003_000L, alarm.triggerAtTime);
@@ -107,6 +110,9 @@ public class NotificationsAPITest
         api.ShowNotification(params(4, "four"));
 
         api.CancelScheduledNotification(1);
+        // An id that was never scheduled, or already cancelled, has nothing to cancel.
+        api.CancelScheduledNotification(1);
+        api.CancelScheduledNotification(8);
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertEquals(2_000_000_002_000L, alarms.peekNextScheduledAlarm().triggerAtTime);
         api.CancelAllScheduledNotifications();
@@ -148,11 +154,13 @@ public class NotificationsAPITest
     {
         api.ShowNotification(params(9, "Gift"));
         Intent tap = shadowOf(posted.getNotification(9).contentIntent).getSavedIntent();
+        // The notification's data holds no file descriptor, whatever its id.
+        assertFalse(tap.getBundleExtra(NotificationsAPI.INTENT_EXTRA_DATA).hasFileDescriptors());
         NativeCalls.calls.clear();
 
-        // The game starts from the tap: onStart and onResume both report it, and the tray is cleared.
-        Robolectric.buildActivity(CommonActivity.class, tap).setup();
-        assertEquals(List.of("NotifyStartParams(0,9,Gift,0)", "NotifyResumeParams(0,9,0)"), NativeCalls.calls);
+        // The game starts from the tap: onStart reports it once, and the tray is cleared.
+        Robolectric.buildActivity(CommonActivity.class, new Intent(tap)).setup();
+        assertEquals(List.of("NotifyStartParams(0,9,Gift,0)"), NativeCalls.calls);
         assertEquals(0, posted.size());
 
         // The running game gets the tap as a new intent: reported as a resume.

@@ -2,7 +2,6 @@ package com.solsatra.jpal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,7 +94,7 @@ public class VideoAPITest
 
         VideoProvider provider = new VideoProvider();
         provider.attachInfo(RuntimeEnvironment.getApplication(), null);
-        assertNull(provider.openAssetFile(Uri.parse(PROVIDER + "outro.mp4"), "r"));
+        assertThrows(FileNotFoundException.class, () -> provider.openAssetFile(Uri.parse(PROVIDER + "outro.mp4"), "r"));
         assertThrows(FileNotFoundException.class, () -> provider.openAssetFile(Uri.parse(PROVIDER), "r"));
     }
 }
