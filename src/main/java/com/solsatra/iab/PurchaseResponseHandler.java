@@ -551,12 +551,16 @@ public final class PurchaseResponseHandler extends EventUtils {
                                         if (configTableSize <= 0) {
                                             // The counter is written into result before copying,
                                             // so both this bundle and the copy carry count + 1.
+                                            // As for type 2, at most five retries: the copy
+                                            // arriving with 5 stops.
                                             int retryCount = result.getInt(InAppBilling.a(0, 65), 0);
-                                            result.putInt(InAppBilling.a(0, 65), retryCount + 1);
-                                            Bundle retryMsg = new Bundle(result);
-                                            RetryRunnable retryTask = new RetryRunnable(0, this, retryMsg);
-                                            new Thread(retryTask).start();
-                                            InAppBilling.getInstance().c();
+                                            if (retryCount <= 4) {
+                                                result.putInt(InAppBilling.a(0, 65), retryCount + 1);
+                                                Bundle retryMsg = new Bundle(result);
+                                                RetryRunnable retryTask = new RetryRunnable(0, this, retryMsg);
+                                                new Thread(retryTask).start();
+                                                InAppBilling.getInstance().c();
+                                            }
                                         }
                                     }
                                 }

@@ -127,6 +127,21 @@ public class BillingTest {
     }
 
     @Test
+    public void restoredPurchaseStopsAfterFiveRetriesWhileTheConfigIsMissing() throws Exception {
+        BillingManager manager = new BillingManager(new ServerInfo());
+        Bundle restored = new Bundle();
+        restored.putInt("a4", BillingResponseCode.OK);
+        restored.putString("a7", PURCHASE.replace("\"purchaseTime\":1", "\"purchaseTime\":" + System.currentTimeMillis()));
+        restored.putString("a8", "sig");
+        // The fifth retry arrives: no sixth is scheduled, so the counter stays.
+        String counter = InAppBilling.a(0, 65);
+        restored.putInt(counter, 5);
+
+        manager.restoreCallback.onBundleResult(restored);
+        assertEquals(5, restored.getInt(counter));
+    }
+
+    @Test
     public void purchasesUpdatedRefreshAndReport() throws Exception {
         BillingManager manager = new BillingManager(new ServerInfo());
         activity.sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED"));

@@ -156,6 +156,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 							if(serverAuthCode == null)
 							{
 								ConsoleAndroidGLSocialLib.Log_Major_Error("Task is Success but mServerAuthCode is Null !!!!");
+								nativeGameAPIDidNotComplete("Failed to get auth code");
 							}
 							else
 							{

@@ -468,6 +468,11 @@ public class GameHelper
 
             Dialog errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(
                     mActivity, errorCode, 9003, null);
+            if (errorDialog == null) {
+                // No built-in Google Play Services error dialog is available.
+                errorDialog = makeSimpleDialog(GameHelperUtils.getString(mActivity, 0) + " " +
+                        GameHelperUtils.errorCodeToString(availabilityCode));
+            }
             errorDialog.show();
             mConnectionResult = null;
             return;

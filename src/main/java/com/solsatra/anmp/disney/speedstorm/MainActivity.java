@@ -392,6 +392,7 @@ public class MainActivity extends CommonActivity
 			topLayout.removeAllViews();
 			bottomLayout.removeAllViews();
 
+			splitSurfaceView.onDestroy();
 			splitSurfaceView = null;
 		}
 
@@ -509,13 +510,12 @@ public class MainActivity extends CommonActivity
 
 	/**
 	 * Seconds since the current state began, minus paused seconds. For example, 120 s with 30 s
-	 * paused gives 90. Resets the paused total and requires a non-null foldableManager.
+	 * paused gives 90. Requires a non-null foldableManager.
 	 */
 	@Keep
 	public int ComputeCurrentTimeSpentInFoldMode()
 	{
 		int timeSpentInFoldMode = (int)ChronoUnit.SECONDS.between((LocalDateTime)foldableManager.currentState.owner, LocalDateTime.now()) - foldableManager.pausedSeconds;
-		foldableManager.pausedSeconds = 0;
 		foldableManager.timeSpentInFoldMode = timeSpentInFoldMode;
 
 		return foldableManager.timeSpentInFoldMode;

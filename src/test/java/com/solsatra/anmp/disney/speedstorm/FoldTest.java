@@ -21,7 +21,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
 import com.solsatra.anmp.disney.speedstorm.foldable.FoldFlag;
+import com.solsatra.anmp.disney.speedstorm.foldable.FoldableManager;
 import com.solsatra.jpal.ExtraSurfaceView;
+import com.solsatra.jpal.NativeCalls;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +34,15 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.time.LocalDateTime;
+import java.util.List;
+
 /**
  * MainActivity's fold, split, cutout and keyboard methods, called as the native side calls them,
  * on a tablet-sized window.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w700dp-h900dp")
+@Config(qualifiers = "w700dp-h900dp", shadows = NativeCalls.ExtraSurface.class)
 public class FoldTest {
     // Layout_Normal | State_Unfolded | Orientation_Portrait
     private static final int NORMAL_UNFOLDED_PORTRAIT = 1 | 16 | 32;
@@ -82,6 +87,16 @@ public class FoldTest {
         int seconds = activity.ComputeCurrentTimeSpentInFoldMode();
         assertTrue("seconds: " + seconds, seconds >= 120 && seconds <= 121);
         assertEquals(seconds, activity.GetCurrentTimeSpentInFoldMode());
+
+        // Two pauses in the same state, of 30 s and 20 s: both are left out.
+        FoldableManager manager = activity.foldableManager;
+        for (int paused : new int[] {30, 20}) {
+            manager.pause();
+            manager.pausedAt = LocalDateTime.now().minusSeconds(paused);
+            manager.resume();
+        }
+        seconds = activity.ComputeCurrentTimeSpentInFoldMode();
+        assertTrue("seconds: " + seconds, seconds >= 70 && seconds <= 71);
     }
 
     @Test
@@ -150,11 +165,14 @@ public class FoldTest {
         activity.processMotionEvent(above);
         assertEquals(MotionEvent.ACTION_CANCEL, above.getAction());
 
-        // Off: back to the normal layout, the second surface is gone.
+        // Off: back to the normal layout, the second surface is gone and the engine releases it.
+        split.surfaceCreated(split.getHolder());
+        NativeCalls.calls.clear();
         activity.SetSplitViewMode((byte) 2);
         ShadowLooper.idleMainLooper();
         assertNull(activity.splitSurfaceView);
         assertEquals(0, activity.topLayout.getChildCount());
+        assertEquals(List.of("Destroyed(0,null)"), NativeCalls.calls);
     }
 
     @Test

@@ -80,9 +80,8 @@ public class FoldableManager
 			pausedAt = LocalDateTime.now();
 		}
 
-		// Records the elapsed time so far and clears the paused total.
+		// Records the elapsed time so far. The paused total is kept for the rest of this state.
 		timeSpentInFoldMode = (int)ChronoUnit.SECONDS.between((LocalDateTime)currentState.owner, LocalDateTime.now()) - pausedSeconds;
-		pausedSeconds = 0;
 	}
 
 	public final void resume()
@@ -95,7 +94,8 @@ public class FoldableManager
 		listening = true;
 		everEnabled = true;
 
-		// Paused time is accumulated here and subtracted at the next elapsed-time computation.
+		// Paused time is accumulated here and subtracted from the elapsed time until the next fold
+		// change.
 		if (pausedAt != null)
 		{
 			pausedSeconds += (int)ChronoUnit.SECONDS.between(pausedAt, LocalDateTime.now());
@@ -117,7 +117,9 @@ public class FoldableManager
 		}
 
 		resume();
-		OnFoldableEnabled(nativeHandle, true);
+		// Without a fold sensor resume does not start listening, so nothing is enabled.
+		if (listening)
+			OnFoldableEnabled(nativeHandle, true);
 	}
 
 	public final void disableFoldable()
