@@ -159,8 +159,11 @@ public final class InstallReferrerTask implements Runnable {
                                             if (!com.singular.sdk.internal.N_2.f(authority)) {
                                                 try {
                                                     ContentProviderClient client = context.getContentResolver().acquireUnstableContentProviderClient(authority);
-                                                    tracker = ProviderQuery.queryEncryptedData(context, "content://" + authority + "/trackers", client);
-                                                    client.release();
+                                                    try {
+                                                        tracker = ProviderQuery.queryEncryptedData(context, "content://" + authority + "/trackers", client);
+                                                    } finally {
+                                                        client.release();
+                                                    }
                                                 } catch (Throwable ignored) {
                                                     tracker = null;
                                                 }
@@ -185,8 +188,11 @@ public final class InstallReferrerTask implements Runnable {
                                             if (!com.singular.sdk.internal.N_2.f(authority)) {
                                                 try {
                                                     ContentProviderClient client = context.getContentResolver().acquireUnstableContentProviderClient(authority);
-                                                    tracker = ProviderQuery.queryEncryptedData(context, "content://" + authority + "/trackers", client);
-                                                    client.release();
+                                                    try {
+                                                        tracker = ProviderQuery.queryEncryptedData(context, "content://" + authority + "/trackers", client);
+                                                    } finally {
+                                                        client.release();
+                                                    }
                                                 } catch (Throwable ignored) {
                                                     tracker = null;
                                                 }

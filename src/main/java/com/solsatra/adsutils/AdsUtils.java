@@ -32,12 +32,12 @@ import java.util.UUID;
  */
 public class AdsUtils {
     private static Activity s_activity;
-    private static String s_advertisingId = "";
+    private static volatile String s_advertisingId = "";
     /**
      * The status stays -1 until a refresh starts. After that it is 3 while a lookup runs, 0 with
      * an id, 1 when ad tracking is limited, and 2 on failure.
      */
-    private static int s_advertisingIdStatus = -1;
+    private static volatile int s_advertisingIdStatus = -1;
     private static ViewGroup s_viewGroup;
     public static String s_webViewUserAgent = "";
 

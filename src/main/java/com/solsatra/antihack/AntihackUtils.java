@@ -135,9 +135,9 @@ public class AntihackUtils {
      */
     public static String GetSoPath(String strZipFile, String strFileName){
 
-        try {
-            FileInputStream fis = new FileInputStream(strZipFile);
-            ZipInputStream zis = new ZipInputStream(fis);
+        // Both streams are closed on every way out, a match, no match or an I/O error.
+        try (FileInputStream fis = new FileInputStream(strZipFile);
+             ZipInputStream zis = new ZipInputStream(fis)) {
 
             ZipEntry ze;
             while ((ze = zis.getNextEntry()) != null) {

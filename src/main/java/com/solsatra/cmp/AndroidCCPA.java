@@ -61,7 +61,7 @@ public class AndroidCCPA {
     }
 
     /**
-     * Layout params for the parent's type; null for any other parent type.
+     * Layout params for the parent's type; plain ViewGroup params for any other parent type.
      */
     private ViewGroup.LayoutParams GetLayoutParams() {
         ViewGroup.LayoutParams returnVal = null;
@@ -85,6 +85,10 @@ public class AndroidCCPA {
 
         else if (view instanceof ConstraintLayout) {
             returnVal = new ConstraintLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        }
+
+        else {
+            returnVal = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         }
 
         return returnVal;
@@ -148,6 +152,7 @@ public class AndroidCCPA {
 
             m_webView.setWebViewClient(new WebViewClient());
             m_webView.stopLoading();
+            m_webView.destroy();
             m_webView = null;
         }
 

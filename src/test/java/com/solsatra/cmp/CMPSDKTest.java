@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -55,6 +56,18 @@ public class CMPSDKTest {
         assertEquals(0, parent.getChildCount());
         assertNull(ccpa.m_webView);
         ccpa.Release();
+    }
+
+    @Test
+    public void noticeShowsOverAParentOfAnyOtherType() {
+        LinearLayout column = new LinearLayout(activity);
+        activity.setContentView(column);
+        CMPSDK.Initialize(activity, column);
+        AndroidCCPA ccpa = new AndroidCCPA(7);
+        ccpa.ShowNotice("https://localhost/notice");
+        assertEquals(1, column.getChildCount());
+        assertEquals(LinearLayout.LayoutParams.MATCH_PARENT, column.getChildAt(0).getLayoutParams().width);
+        assertEquals("https://localhost/notice", shadowOf(ccpa.m_webView).getLastLoadedUrl());
     }
 
     @Test

@@ -95,6 +95,9 @@ public class SingularLibTest {
         SingularLib.SendEvent("logout");
         assertFalse(last().has("custom_user_id"));
         assertEquals(0, last().getJSONObject("global_properties").length());
+        // Properties can be set again after a clear.
+        SingularLib.SetGlobalProperty("k1", "again", false);
+        assertEquals(Map.of("k1", "again"), SingularLib.GetGlobalProperties());
     }
 
     @Test
