@@ -30,23 +30,23 @@ public class Helpshift
     public static native void nativeSupportSessionBegan();
     public static native void nativeSupportSessionEnded();
     public static native void nativeUnreadMessagesCountReceived(int count);
-    public static boolean onMessageReceived(Context p0_context, Object p1_object) {
+    public static boolean onMessageReceived(Context context, Object message) {
         return false;
     }
 
     private static boolean s_nativeSDKInitialized = false;
 
     /**
-     * appName and screenOrientation are not forwarded. p2_domainName and p3_appId go on as the
-     * name and domain, and orientation is always -1.
+     * appName and screenOrientation are not forwarded. domainName and platformId go on to the
+     * install, and orientation is always -1.
      */
-    public static void Initialize(Application app, String appName, String p2_domainName, String p3_appId, boolean enableLogging, boolean showInAppNotification, int screenOrientation){
-        Initialize(app, p2_domainName, p3_appId, enableLogging, showInAppNotification, -1);
+    public static void Initialize(Application app, String appName, String domainName, String platformId, boolean enableLogging, boolean showInAppNotification, int screenOrientation){
+        Initialize(app, domainName, platformId, enableLogging, showInAppNotification, -1);
     }
 
-    public static void Initialize(final Application app, final String p1_appName, final String p2_domainName)
+    public static void Initialize(final Application app, final String domainName, final String platformId)
     {
-        Initialize(app, p1_appName, p2_domainName, false, true,-1);
+        Initialize(app, domainName, platformId, false, true,-1);
     }
 
     /**
@@ -54,7 +54,7 @@ public class Helpshift
      * that throws leaves it false and a later call tries again. Every Throwable is caught here, so
      * IsNativeSDKInitialized is the only sign of failure.
      */
-    public static void Initialize(final Application app, final String p1_appName, final String p2_domainName, boolean enableLogging, boolean showInAppNotification,int screenOrientation)
+    public static void Initialize(final Application app, final String domainName, final String platformId, boolean enableLogging, boolean showInAppNotification,int screenOrientation)
     {
         try
         {
@@ -69,7 +69,7 @@ public class Helpshift
                 hsConfig.put("enableLogging", enableLogging);
                 hsConfig.put("screenOrientation", screenOrientation);
 
-                com.helpshift.Helpshift.install(app, p2_domainName, p1_appName, hsConfig);
+                com.helpshift.Helpshift.install(app, platformId, domainName, hsConfig);
                 s_nativeSDKInitialized = true;
             }
 
@@ -112,11 +112,11 @@ public class Helpshift
         s_customIssueFields = new HashMap<>();
     }
 
-    public static boolean SetActivity(Object p1_activity)
+    public static boolean SetActivity(Object activity)
     {
         try {
-            if (p1_activity instanceof Activity) {
-                ClientUtils.activity = (Activity) p1_activity;
+            if (activity instanceof Activity) {
+                ClientUtils.activity = (Activity) activity;
                 return true;
             }
         } catch (Exception ex) { }
@@ -127,35 +127,35 @@ public class Helpshift
      * Each key maps to a {type, value} pair. Setting the same key again overwrites the earlier
      * pair.
      */
-    public static void SetCustomDataField(String p1_key, String p2_value, String p3_type){
+    public static void SetCustomDataField(String key, String value, String type){
         HashMap hashMap = new HashMap();
-        hashMap.put("type", p3_type);
-        hashMap.put("value", p2_value);
+        hashMap.put("type", type);
+        hashMap.put("value", value);
 
-        s_customIssueFields.put(p1_key, hashMap);
+        s_customIssueFields.put(key, hashMap);
     }
 
     /**
      * Mode to operator: 0 gives "and", 2 gives "not", and 1 or any other value gives "or".
      */
-    public static void SetFilter(int p1_filterMode, String[] p2_tags)
+    public static void SetFilter(int filterMode, String[] tags)
     {
         String operator = "and";
-        if(p1_filterMode != 0)
+        if(filterMode != 0)
             operator = "or";
-        if(p1_filterMode != 1)
-            if(p1_filterMode == 2)
+        if(filterMode != 1)
+            if(filterMode == 2)
                 operator = "not";
 
         Helpshift.s_faqFilters = new HashMap<>();
         Helpshift.s_faqFilters.put("operator",operator);
-        Helpshift.s_faqFilters.put("tags", p2_tags);
+        Helpshift.s_faqFilters.put("tags", tags);
     }
 
-    public static void SetLanguage(String p1_lang){
+    public static void SetLanguage(String language){
         if (s_nativeSDKInitialized) {
-            Log.d("Helpshift", "setLanguage() is called for language - " + p1_lang, null);
-            com.helpshift.Helpshift.setLanguage(p1_lang);
+            Log.d("Helpshift", "setLanguage() is called for language - " + language, null);
+            com.helpshift.Helpshift.setLanguage(language);
         }
     }
 
@@ -163,9 +163,9 @@ public class Helpshift
      * Keeps the caller's array itself, so later edits to that array show up in the next FAQ
      * config.
      */
-    public static void SetTag(String[] p1_tags)
+    public static void SetTag(String[] tags)
     {
-        Helpshift.s_tags = p1_tags;
+        Helpshift.s_tags = tags;
     }
 
     /**
