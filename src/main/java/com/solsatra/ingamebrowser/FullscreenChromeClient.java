@@ -1,6 +1,8 @@
 package com.solsatra.ingamebrowser;
 
+import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 
 public final class FullscreenChromeClient extends WebChromeClient
@@ -14,7 +16,7 @@ public final class FullscreenChromeClient extends WebChromeClient
 	@Override
 	public void onHideCustomView() {
 		try {
-			browser.mVideoViewContainer.setBackgroundColor(0x00000000);
+			browser.mVideoViewContainer.setBackgroundColor(Color.TRANSPARENT);
 			browser.mVideoViewClosedCallback = null;
 			if ( browser.mVideoView != null)
 			{
@@ -30,8 +32,8 @@ public final class FullscreenChromeClient extends WebChromeClient
 		try {
 	    browser.mVideoView = view;
 		browser.mVideoViewClosedCallback = callback;
-	    browser.mVideoViewContainer.addView( browser.mVideoView, -1, -1);
-	    browser.mVideoViewContainer.setBackgroundColor( 0xff000000);
+	    browser.mVideoViewContainer.addView( browser.mVideoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+	    browser.mVideoViewContainer.setBackgroundColor( Color.BLACK);
 		
 		}catch(Exception ex){}
      }

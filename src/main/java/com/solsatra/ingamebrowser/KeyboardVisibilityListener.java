@@ -19,32 +19,27 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
     @Override
     public final void onGlobalLayout()
     {
-        android.graphics.Rect rect;
-
-        rect = new Rect();
+        Rect rect = new Rect();
         rootView.getWindowVisibleDisplayFrame(rect);
 
-        int i;
-        int j;
+        int visibleHeight = rect.bottom - rect.top;
+        int rootHeight = rootView.getHeight();
 
-        i = rect.bottom - rect.top;
-        j = rootView.getHeight();
-
-        if (j == 0)
+        if (rootHeight == 0)
         {
             Utils.Log("[onGlobalLayout] View Height: 0");
             browser.isKeyBoardShown = false;
-            browser.cursor.setVisibility(0);
+            browser.cursor.setVisibility(View.VISIBLE);
         }
-        else if (((double)i / (double)j) > 0.80000000000000004D)
+        else if (((double) visibleHeight / rootHeight) > 0.8D)
         {
             browser.isKeyBoardShown = false;
-            browser.cursor.setVisibility(0);
+            browser.cursor.setVisibility(View.VISIBLE);
         }
         else
         {
             browser.isKeyBoardShown = true;
-            browser.cursor.setVisibility(4);
+            browser.cursor.setVisibility(View.INVISIBLE);
         }
     }
 }

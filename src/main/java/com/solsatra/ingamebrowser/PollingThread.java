@@ -1,6 +1,7 @@
 package com.solsatra.ingamebrowser;
 
 import android.net.Uri;
+import android.view.InputDevice;
 
 import com.solsatra.olplatform.OLPDataSharing;
 
@@ -30,7 +31,7 @@ public final class PollingThread extends Thread
         case 0:
             while (((InGameBrowser)target).mIsRunning)
             {
-            	((InGameBrowser)target).m_SelectedInputDevice = ((InGameBrowser)target).findBySource(16777232);
+            	((InGameBrowser)target).m_SelectedInputDevice = ((InGameBrowser)target).findBySource(InputDevice.SOURCE_JOYSTICK);
                 ((InGameBrowser)target).runOnUiThread(new TaskRunnable(11, this));
 
                 try {
@@ -67,11 +68,11 @@ public final class PollingThread extends Thread
 
                 for (int j = 0; j < i; j++) 
                 {
-                     Uri builder = Uri.parse("content://" + (String) OLPDataSharing.solsatraPackages.get(j) + "/key/");
+                     Uri keyUri = Uri.parse("content://" + OLPDataSharing.solsatraPackages.get(j) + "/key/");
 
                      try 
                      {
-                         OLPDataSharing.s_applicationContext.getContentResolver().delete(builder, "key=?",
+                         OLPDataSharing.s_applicationContext.getContentResolver().delete(keyUri, "key=?",
                         		 new String[] { (String)target });
                      }
                      catch (Exception exception) 
