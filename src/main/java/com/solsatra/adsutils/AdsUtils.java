@@ -1,7 +1,7 @@
 package com.solsatra.adsutils;
 
 import app.useragent.UserAgentLoader;
-import app.useragent.RunOnceRunnable;
+import app.useragent.CompletionFlagRunnable;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -331,7 +331,7 @@ public class AdsUtils {
             return;
         }
         int i = 0;
-        RunOnceRunnable task = new RunOnceRunnable(runnable, i);
+        CompletionFlagRunnable task = new CompletionFlagRunnable(runnable, i);
         new Handler(Looper.getMainLooper()).post(task);
         // Block the calling thread until the main thread has run the task
         switch (i) {

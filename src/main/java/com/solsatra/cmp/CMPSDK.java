@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import app.useragent.RunOnceRunnable;
+import app.useragent.CompletionFlagRunnable;
 
 /**
  * Static holder for the activity and parent view. Initialize must run first; until then the
@@ -65,7 +65,7 @@ public class CMPSDK {
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             runnable.run();
         } else {
-            final RunOnceRunnable safeRunnable = new RunOnceRunnable(runnable, 1);
+            final CompletionFlagRunnable safeRunnable = new CompletionFlagRunnable(runnable, 1);
             Handler mainHandler = new Handler(Looper.getMainLooper());
             mainHandler.post(safeRunnable);
 

@@ -3,13 +3,13 @@ package app.useragent;
 /**
  * A {@link Runnable} that runs its delegate and records that it has run.
  */
-public final class RunOnceRunnable implements Runnable
+public final class CompletionFlagRunnable implements Runnable
 {
     public final int kind;
     public final Runnable delegate;
     public boolean done;
 
-    public RunOnceRunnable(final Runnable delegate, final int kind) {
+    public CompletionFlagRunnable(final Runnable delegate, final int kind) {
         this.kind = kind;
         this.delegate = delegate;
         this.done = false;
