@@ -12,7 +12,6 @@ public final class ShowNoticeTask implements Runnable {
 
     public final void run() {
 
-        final AndroidCCPA ccpa = this.ccpa;
         try {
 
             // An existing WebView means the notice is already up, so this URL is ignored.

@@ -176,8 +176,7 @@ public class Helpshift
         EventsListener listener = new EventsListener();
         if (s_nativeSDKInitialized) {
             Log.d("Helpshift", "setHelpshiftEventsListener() is called: " + listener, null);
-            TaskRunnable callbackTask = new TaskRunnable(20, listener);
-            callbackTask.run();
+            new TaskRunnable(20, listener).run();
         }
     }
 

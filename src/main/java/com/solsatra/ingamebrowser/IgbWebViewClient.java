@@ -230,8 +230,7 @@ public final class IgbWebViewClient extends WebViewClient
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
     {
         //run on ui thread: show error to user and exit IGB when OK is pressed
-        UiAction uiaction = new UiAction(11, this, view);
-        browser.runOnUiThread(uiaction);
+        browser.runOnUiThread(new UiAction(11, this, view));
     }
 
     @Override
