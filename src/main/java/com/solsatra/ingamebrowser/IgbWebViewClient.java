@@ -78,10 +78,10 @@ public final class IgbWebViewClient extends WebViewClient
             try
             {
                 uri = uri.replace("play:", "");
-                String url = uri.split("[?]")[0];
-                Utils.Log("[IGBWebViewClient][shouldOverrideUrlLoading] app to be launched: %s", url);
+                String packageName = uri.split("[?]")[0];
+                Utils.Log("[IGBWebViewClient][shouldOverrideUrlLoading] app to be launched: %s", packageName);
                 Intent intent = browser.getPackageManager()
-                        .getLaunchIntentForPackage(url);
+                        .getLaunchIntentForPackage(packageName);
                 intent.addCategory( Intent.CATEGORY_LAUNCHER);
                 intent.setComponent( null);
                 intent.setSelector( null);
