@@ -8,10 +8,7 @@ import android.content.Context;
 
 import ui.TaskRunnable;
 
-import java.lang.ref.WeakReference;
 import java.util.HashMap;
-import java.util.Map;
-import java.util.Set;
 
 import events.EventsListener;
 import client.ClientUtils;
@@ -23,7 +20,6 @@ import client.ClientUtils;
 public class Helpshift
 {
 
-    private static String TAG_NAME = "HelpShiftLib";
     private static HashMap<String, Object> s_customIssueFields = new HashMap<>();
     private static String[] s_tags = new String[0];
     private static HashMap<String, Object> s_faqFilters = new HashMap<>();
