@@ -34,13 +34,13 @@ public final class ConfigTask implements Runnable {
 
     public final String payload;
 
-    public ConfigTask(FileStore fileStore, String str, int i) {
-        this.kind = i;
-        this.holder = fileStore;
-        this.payload = str;
+    public ConfigTask(FileStore holder, String payload, int kind) {
+        this.kind = kind;
+        this.holder = holder;
+        this.payload = payload;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         int i = this.kind;
         FileStore fileStore = this.holder;

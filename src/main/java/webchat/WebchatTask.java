@@ -35,12 +35,12 @@ public final class WebchatTask implements Runnable {
     public final int kind;
     public final FileStore store;
 
-    public WebchatTask(FileStore fileStore, int i) {
-        this.kind = i;
-        this.store = fileStore;
+    public WebchatTask(FileStore store, int kind) {
+        this.kind = kind;
+        this.store = store;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         int i = this.kind;
         FileStore fileStore = this.store;

@@ -21,12 +21,12 @@ public final class CallbackTarget implements Runnable {
     /**
      * Any type other than 0 to 3 runs the default branch.
      */
-    public CallbackTarget(StateHolder stateHolder, int i) {
-        this.type = i;
-        this.holder = stateHolder;
+    public CallbackTarget(StateHolder holder, int type) {
+        this.type = type;
+        this.holder = holder;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         int i = this.type;
         StateHolder stateHolder = this.holder;
