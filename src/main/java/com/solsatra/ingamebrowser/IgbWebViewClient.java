@@ -78,10 +78,10 @@ public final class IgbWebViewClient extends WebViewClient
             try
             {
                 uri = uri.replace("play:", "");
-                String url = uri.split("[?]")[0];
-                Utils.Log("[IGBWebViewClient][shouldOverrideUrlLoading] app to be launched: %s", url);
+                String packageName = uri.split("[?]")[0];
+                Utils.Log("[IGBWebViewClient][shouldOverrideUrlLoading] app to be launched: %s", packageName);
                 Intent intent = browser.getPackageManager()
-                        .getLaunchIntentForPackage(url);
+                        .getLaunchIntentForPackage(packageName);
                 intent.addCategory( Intent.CATEGORY_LAUNCHER);
                 intent.setComponent( null);
                 intent.setSelector( null);
@@ -230,8 +230,7 @@ public final class IgbWebViewClient extends WebViewClient
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
     {
         //run on ui thread: show error to user and exit IGB when OK is pressed
-        UiAction uiaction = new UiAction(11, this, view);
-        browser.runOnUiThread(uiaction);
+        browser.runOnUiThread(new UiAction(11, this, view));
     }
 
     @Override
