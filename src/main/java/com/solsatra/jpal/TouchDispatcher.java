@@ -3,8 +3,6 @@ package com.solsatra.jpal;
 import android.view.MotionEvent;
 import android.view.View;
 
-import d2.TapGestureHandler;
-
 public final class TouchDispatcher implements View.OnTouchListener
 {
     /**

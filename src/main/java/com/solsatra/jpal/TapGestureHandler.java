@@ -1,4 +1,4 @@
-package d2;
+package com.solsatra.jpal;
 
 /**
  * Receives the taps TouchDispatcher reports; tappedRecently is true on a second tap within 300 ms.
