@@ -174,7 +174,7 @@ public class BaseNotificationHandler
         builder.setContentTitle(nData.getTitle());
         builder.setContentText(nData.getBody());
         builder.setPriority(priority);
-        builder.setDefaults(3);
+        builder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE);
         builder.setSmallIcon(icon);
         
         builder.setContentIntent(pendingIntent);

@@ -12,10 +12,10 @@ public final class TouchDispatcher implements View.OnTouchListener
     public final int kind;
     public final Object target;
 
-    public TouchDispatcher(int arg, Object obj)
+    public TouchDispatcher(int kind, Object target)
     {
-        this.kind = arg;
-        this.target = obj;
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

@@ -69,7 +69,7 @@ public class VibrationAPI
 		HapticEffect effect = new HapticEffect();
 		effect.timings      = timings;
 		// For example, {0, 128, 0} becomes {1, 128, 1}.
-		effect.amplitudes   = Arrays.stream(amplitudes).map(index -> index == 0 ? 1 : index).toArray(); // Making sure there are no exact 0 values in amplitude to not interrupt by mistake.
+		effect.amplitudes   = Arrays.stream(amplitudes).map(amplitude -> amplitude == 0 ? 1 : amplitude).toArray(); // Making sure there are no exact 0 values in amplitude to not interrupt by mistake.
 		if (IsAmplitudeSupported())
 		{
 			effect.waveform = VibrationEffect.createWaveform(effect.timings, effect.amplitudes, -1);
