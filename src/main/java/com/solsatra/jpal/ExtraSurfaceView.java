@@ -52,8 +52,8 @@ public class ExtraSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
 	{
-		android.view.Surface curSurf = mCurSurfaceHolder.getSurface();
-		android.view.Surface newSurf = holder.getSurface();
+		Surface curSurf = mCurSurfaceHolder.getSurface();
+		Surface newSurf = holder.getSurface();
 		mCurSurfaceHolder = holder;
 		
 		// This is a reference comparison. A different Surface object makes native code release the
@@ -97,10 +97,10 @@ public class ExtraSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 	 * Each call takes the native context pointer from jpal.GetNativeContext() together with the
 	 * surface.
 	 */
-	public native void onExtraSurfaceCreatedNative(long wPtr, android.view.Surface dummy);
-	public native void onExtraSurfaceCreatedNativeWithId(long wPtr, android.view.Surface dummy, int displayId);
-	public native void onExtraSurfaceDestroyedNative(long wPtr, android.view.Surface dummy);
-	public native void onExtraSurfaceRedrawNeededNative(long wPtr, android.view.Surface dummy);
+	public native void onExtraSurfaceCreatedNative(long nativeContext, Surface surface);
+	public native void onExtraSurfaceCreatedNativeWithId(long nativeContext, Surface surface, int displayId);
+	public native void onExtraSurfaceDestroyedNative(long nativeContext, Surface surface);
+	public native void onExtraSurfaceRedrawNeededNative(long nativeContext, Surface surface);
 
 	@Override
 	public void surfaceRedrawNeeded(SurfaceHolder holder)

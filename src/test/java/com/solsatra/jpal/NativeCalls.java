@@ -68,27 +68,27 @@ public final class NativeCalls
     public static class ExtraSurface extends ShadowSurfaceView
     {
         @Implementation
-        protected void onExtraSurfaceCreatedNative(long wPtr, Surface surface)
+        protected void onExtraSurfaceCreatedNative(long nativeContext, Surface surface)
         {
-            record("Created", wPtr, surface);
+            record("Created", nativeContext, surface);
         }
 
         @Implementation
-        protected void onExtraSurfaceCreatedNativeWithId(long wPtr, Surface surface, int displayId)
+        protected void onExtraSurfaceCreatedNativeWithId(long nativeContext, Surface surface, int displayId)
         {
-            record("CreatedWithId", wPtr, surface, displayId);
+            record("CreatedWithId", nativeContext, surface, displayId);
         }
 
         @Implementation
-        protected void onExtraSurfaceDestroyedNative(long wPtr, Surface surface)
+        protected void onExtraSurfaceDestroyedNative(long nativeContext, Surface surface)
         {
-            record("Destroyed", wPtr, surface);
+            record("Destroyed", nativeContext, surface);
         }
 
         @Implementation
-        protected void onExtraSurfaceRedrawNeededNative(long wPtr, Surface surface)
+        protected void onExtraSurfaceRedrawNeededNative(long nativeContext, Surface surface)
         {
-            record("RedrawNeeded", wPtr, surface);
+            record("RedrawNeeded", nativeContext, surface);
         }
     }
 }
