@@ -269,7 +269,7 @@ public class JPal extends GameActivity implements Choreographer.FrameCallback {
      * Runs from onCreate and from every onResume. Below Android R the task waits 1000 ms; from R
      * on it is posted with no delay. The Handler binds to the calling thread's looper.
      */
-    public final void postDelayedStartup() {
+    public final void postImmersiveMode() {
         int delayMilis = 0;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             delayMilis = 1000;
@@ -418,7 +418,7 @@ public class JPal extends GameActivity implements Choreographer.FrameCallback {
         }
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
-        postDelayedStartup();
+        postImmersiveMode();
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // From Android R content may extend into the cutout on every edge; below R only on the
@@ -504,7 +504,7 @@ public class JPal extends GameActivity implements Choreographer.FrameCallback {
         // The notifications API sees the intent before GameActivity's onResume.
         notificationsAPI.onResume(getIntent());
 		super.onResume();
-        postDelayedStartup();
+        postImmersiveMode();
         if (choreographerRunning) {
             Choreographer.getInstance().postFrameCallback(this);
         }
