@@ -16,7 +16,6 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
-import java.util.Collection;
 import java.util.HashMap;
 
 /**
@@ -27,7 +26,7 @@ public class BaseNotificationHandler
 {
     protected Context mActivity;
     public final NotificationManagerCompat notificationManager;
-    public HashMap scheduledNotifications;
+    public HashMap<Integer, PendingIntent> scheduledNotifications;
 
     public BaseNotificationHandler(Activity activity, Bundle bundle)
     {
@@ -66,7 +65,7 @@ public class BaseNotificationHandler
     	AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
         // AlarmManager matches alarms by PendingIntent, so cancelling each stored intent removes
         // its alarm. The map is then cleared because those entries no longer point at live alarms.
-        for (PendingIntent pending : (Collection<PendingIntent>)scheduledNotifications.values())
+        for (PendingIntent pending : scheduledNotifications.values())
         {
             alarmManager.cancel(pending);
         }
