@@ -255,7 +255,7 @@ public class NotificationsAPI
     public void ClearFiredNotification(int notificationId)
     {
         // A null tag matches only the notification posted with this id and no tag.
-        mBaseNotificationHandler.GetNotificationManager().cancel((String) null, notificationId);
+        mBaseNotificationHandler.GetNotificationManager().cancel(null, notificationId);
     }
 
     public NotificationParams CreateNotificationParams(int notificationId, String msg, String repeatMode)

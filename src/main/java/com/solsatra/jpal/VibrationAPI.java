@@ -115,7 +115,7 @@ public class VibrationAPI
 				for (int i = 0; i < scaledEffectAmplitudes.length; i++)
 				{
 					// Amplitudes above 255 are not allowed, so a scaled amplitude stops there.
-					scaledEffectAmplitudes[i] = Math.min(255, (int) (scaledEffectAmplitudes[i] * amplitudeModifier));
+					scaledEffectAmplitudes[i] = Math.min(VibrationEffect.MAX_AMPLITUDE, (int) (scaledEffectAmplitudes[i] * amplitudeModifier));
 				}
 			}
 
