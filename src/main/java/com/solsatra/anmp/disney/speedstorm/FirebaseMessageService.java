@@ -24,7 +24,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import util.ActivityHolder;
+import util.PushMessageHelper;
 
 public class FirebaseMessageService extends FirebaseMessagingService {
     @Override // com.google.firebase.messaging.FirebaseMessagingService
@@ -44,12 +44,12 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                 String body = bundle.getString("body");
                 String type = bundle.getString("type");
                 // Notification ids cycle through 0..31
-                int notificationId = ActivityHolder.notificationCounter + 1;
-                ActivityHolder.notificationCounter = notificationId;
+                int notificationId = PushMessageHelper.notificationCounter + 1;
+                PushMessageHelper.notificationCounter = notificationId;
                 // Example: a counter of 31 becomes 32 here, so both the counter and this id reset
                 // to 0.
                 if (notificationId >= 32) {
-                    ActivityHolder.notificationCounter = 0;
+                    PushMessageHelper.notificationCounter = 0;
                     notificationId = 0;
                 }
                 // A missing or empty type is handled as "info".
@@ -85,13 +85,13 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                             if (type.equals("igpcode")) {
                                 // The parameters are joined with "&", so the url is expected to
                                 // already have a query string.
-                                url = url + "&hdidfv=" + ActivityHolder.getHdidfv(this)
-                                        + "&ver=" + ActivityHolder.encodeQueryValue("1.14.0f")
-                                        + "&d=" + ActivityHolder.encodeQueryValue(Build.MODEL)
-                                        + "&f=" + ActivityHolder.encodeQueryValue(Build.VERSION.RELEASE)
-                                        + "&game_ver=" + ActivityHolder.encodeQueryValue("1.14.0f")
-                                        + "&country=" + ActivityHolder.encodeQueryValue(Locale.getDefault().getCountry())
-                                        + "&lg=" + ActivityHolder.encodeQueryValue(Locale.getDefault().getLanguage());
+                                url = url + "&hdidfv=" + PushMessageHelper.getHdidfv(this)
+                                        + "&ver=" + PushMessageHelper.encodeQueryValue("1.14.0f")
+                                        + "&d=" + PushMessageHelper.encodeQueryValue(Build.MODEL)
+                                        + "&f=" + PushMessageHelper.encodeQueryValue(Build.VERSION.RELEASE)
+                                        + "&game_ver=" + PushMessageHelper.encodeQueryValue("1.14.0f")
+                                        + "&country=" + PushMessageHelper.encodeQueryValue(Locale.getDefault().getCountry())
+                                        + "&lg=" + PushMessageHelper.encodeQueryValue(Locale.getDefault().getLanguage());
                             }
                             intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                             intent.setFlags(268435456);

@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Locale;
 
-import util.ActivityHolder;
+import util.PushMessageHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseMessageServiceTest
@@ -40,7 +40,7 @@ public class FirebaseMessageServiceTest
     {
         app = RuntimeEnvironment.getApplication();
         posted = shadowOf(app.getSystemService(NotificationManager.class));
-        ActivityHolder.notificationCounter = 0;
+        PushMessageHelper.notificationCounter = 0;
     }
 
     /** The platform bridge keeps the device id it found; later tests look it up afresh. */
@@ -118,7 +118,7 @@ public class FirebaseMessageServiceTest
         receive();
         assertEquals(0, posted.size());
 
-        ActivityHolder.notificationCounter = 30;
+        PushMessageHelper.notificationCounter = 30;
         receive("title", "News", "type", "info");
         receive("title", "Other", "type", "unknown");
         receive("title", "Plain");

@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * What the push service keeps between messages and the values it appends to an igpcode link.
  */
-public final class ActivityHolder
+public final class PushMessageHelper
 {
     /** The last push notification id handed out; FirebaseMessageService cycles it through 0..31. */
     public static int notificationCounter = 0;
