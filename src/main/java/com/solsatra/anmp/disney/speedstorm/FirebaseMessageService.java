@@ -1,5 +1,6 @@
 package com.solsatra.anmp.disney.speedstorm;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -22,7 +23,6 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 import util.PushMessageHelper;
 
@@ -32,7 +32,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
         Intent intent = new Intent(this, MainActivity.class);
         if (!remoteMessage.getData().isEmpty()) {
             Bundle bundle = new Bundle();
-            for (Map.Entry entry : (Set<Map.Entry>) (Set) remoteMessage.getData().entrySet()) {
+            for (Map.Entry entry : remoteMessage.getData().entrySet()) {
                 try {
                     // An entry whose key or value is not a String fails the cast and is skipped.
                     bundle.putString((String) entry.getKey(), (String) entry.getValue());
@@ -94,12 +94,12 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                                         + "&lg=" + PushMessageHelper.encodeQueryValue(Locale.getDefault().getLanguage());
                             }
                             intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                            intent.setFlags(268435456);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         } catch (Exception unused) {
                         }
                     } else {
                         intent = new Intent();
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                 } else {
                     // "info" and unknown types get an empty intent with no action.
@@ -113,25 +113,25 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                 data.setSound(params.GetSound());
                 data.setCustomAttributes(params.GetCustomAttributes());
                 int priority = params.GetPriority();
-                intent.addFlags(603979776);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 Bundle bundle2 = new Bundle();
                 bundle2.putParcelable("JPAL_NOTIFICATION_LAUNCH", data);
                 bundle2.putInt("JPAL_NOTIFICATION_LAUNCH_ACTION", 0);
                 intent.putExtra("JPAL_NOTIFICATION_INTENT_EXTRA", bundle2);
                 // The request code is the notification id. With only 32 ids, an id that comes
                 // round again replaces the earlier pending intent.
-                PendingIntent activity = PendingIntent.getActivity(this, data.getId(), intent, 335544320);
+                PendingIntent contentIntent = PendingIntent.getActivity(this, data.getId(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 NotificationCompat.Builder compatNotificationBuilder = new NotificationCompat.Builder(this, "default");
                 compatNotificationBuilder.setContentTitle(data.getTitle());
                 compatNotificationBuilder.setContentText(data.getBody());
                 compatNotificationBuilder.setPriority(priority);
-                compatNotificationBuilder.setDefaults(3);
+                compatNotificationBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE);
                 // Small icon drawable resource
-                compatNotificationBuilder.setSmallIcon(2131231028);
-                compatNotificationBuilder.setContentIntent(activity);
+                compatNotificationBuilder.setSmallIcon(R.drawable.pn_icon);
+                compatNotificationBuilder.setContentIntent(contentIntent);
                 // Large icon drawable resource
-                Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), 2131230949);
-                compatNotificationBuilder.setLargeIcon(decodeResource);
+                Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
+                compatNotificationBuilder.setLargeIcon(largeIcon);
                 compatNotificationBuilder.setAutoCancel(true);
                 if (type.equals("url") || type.equals("igpcode")) {
                     // Each link notification gets its own group key, so it is never grouped with
@@ -139,19 +139,19 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                     compatNotificationBuilder.setGroup("NON_GROUP" + data.getId());
                 }
                 Intent intent3 = new Intent("JPAL_FIRED_NOTIFICATION_DELETE");
-                intent3.setFlags(603979776);
+                intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 Bundle bundle3 = new Bundle();
                 bundle3.putParcelable("JPAL_NOTIFICATION_LAUNCH", data);
                 // The delete intent has the same payload as the launch intent, but with action -1
                 // instead of 0.
                 bundle3.putInt("JPAL_NOTIFICATION_LAUNCH_ACTION", -1);
                 intent3.putExtra("JPAL_NOTIFICATION_INTENT_EXTRA", bundle3);
-                PendingIntent broadcast = PendingIntent.getBroadcast(this, params.GetId(), intent3, 335544320);
-                compatNotificationBuilder.setDeleteIntent(broadcast);
-                compatNotificationBuilder.build().flags |= 16;
+                PendingIntent deleteIntent = PendingIntent.getBroadcast(this, params.GetId(), intent3, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                compatNotificationBuilder.setDeleteIntent(deleteIntent);
+                compatNotificationBuilder.build().flags |= Notification.FLAG_AUTO_CANCEL;
                 // Creating the channel on every message is allowed. If the channel already exists,
                 // it keeps its settings.
-                NotificationChannel notificationChannel = new NotificationChannel("default", "default", 4);
+                NotificationChannel notificationChannel = new NotificationChannel("default", "default", NotificationManager.IMPORTANCE_HIGH);
                 getSystemService(NotificationManager.class).createNotificationChannel(notificationChannel);
                 // Posting with an id that is already showing replaces that notification.
                 NotificationManagerCompat.from(this).notify(params.GetId(), compatNotificationBuilder.build());
@@ -166,7 +166,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
             synchronized (FirebaseMessaging.class) {
                 firebaseMessaging = FirebaseMessaging.getInstance();
             }
-            String str = (String) Tasks.await(firebaseMessaging.getToken());
+            Tasks.await(firebaseMessaging.getToken());
         } catch (Exception e) {
             e.toString();
         }
