@@ -18,7 +18,6 @@ public final class FoldFlagListener implements Consumer<FoldFlag> {
 
     @Override
     public void accept(FoldFlag value) {
-        int defChatVal = MainActivity.DEFAULT_VALUE;
         activity.applyFoldFlag(value);
     }
 }

@@ -19,13 +19,13 @@ import java.time.LocalDateTime;
  */
 public final class FoldableSetupTask implements Runnable {
     public final MainActivity activity;
-    public final long startTime;
+    public final long nativeHandle;
     public final int foldFlags;
     public final int delaySeconds;
 
-    public FoldableSetupTask(MainActivity activity, long startTime, int foldFlags, int delaySeconds) {
+    public FoldableSetupTask(MainActivity activity, long nativeHandle, int foldFlags, int delaySeconds) {
         this.activity = activity;
-        this.startTime = startTime;
+        this.nativeHandle = nativeHandle;
         this.foldFlags = foldFlags;
         this.delaySeconds = delaySeconds;
     }
@@ -41,7 +41,6 @@ public final class FoldableSetupTask implements Runnable {
             foldableMgr.foldSensor = null;
             foldableMgr.sensorListener = null;
             foldableMgr.callback = null;
-            new StateHolder(7);
             foldableMgr.currentState = new StateHolder(7);
             foldableMgr.lastState = null;
             foldableMgr.lastPosture = 0;
@@ -69,8 +68,7 @@ public final class FoldableSetupTask implements Runnable {
             } else {
                 foldableMgr.sensorListener = new FoldSensorListener(foldableMgr);
 
-                foldableMgr.nativeHandle = startTime;
-                new StateHolder(7);
+                foldableMgr.nativeHandle = nativeHandle;
                 foldableMgr.currentState = new StateHolder(7);
 
                 // The lowest two bits select the layout

@@ -13,7 +13,6 @@ public final class SplitViewModeTask implements Runnable {
 
     @Override
     public void run() {
-        int defChatVal = MainActivity.DEFAULT_VALUE;
         // modePos is used as an ordinal. A negative byte or one at or past the enum length throws
         // ArrayIndexOutOfBoundsException.
         activity.splitViewMode = MainActivity.SplitViewMode.values()[modePos];

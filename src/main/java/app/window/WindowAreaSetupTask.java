@@ -46,10 +46,9 @@ public final class WindowAreaSetupTask implements Runnable {
             WindowAreaControllerCallbackAdapter windowAreaController = new WindowAreaControllerCallbackAdapter(WindowAreaController.getOrCreate());
             windowAreaState.windowAreaController = windowAreaController;
 
-            Executor winExecutor = windowAreaState.executor;
             // Connects the area-info flow to the listener, delivering on the executor stored
             // above.
-            windowAreaController.addWindowAreaInfoListListener(winExecutor, windowAreaState);
+            windowAreaController.addWindowAreaInfoListListener(executor, windowAreaState);
         }
     }
 }

@@ -243,12 +243,12 @@ public class MainActivity extends CommonActivity
 		// portrait/landscape choice below is skipped.
 		if (hasFoldSensor(this))
 		{
-			WindowMetricsCalculator windowLayoutAdapter = WindowMetricsCalculator.getOrCreate();
-			Rect rect = windowLayoutAdapter.computeCurrentWindowMetrics(this).getBounds();
+			WindowMetricsCalculator metricsCalculator = WindowMetricsCalculator.getOrCreate();
+			Rect currentBounds = metricsCalculator.computeCurrentWindowMetrics(this).getBounds();
 
-			Rect currentBounds = windowLayoutAdapter.computeMaximumWindowMetrics(this).getBounds();
+			Rect maximumBounds = metricsCalculator.computeMaximumWindowMetrics(this).getBounds();
 
-			if (!currentBounds.equals(rect))
+			if (!maximumBounds.equals(currentBounds))
 			{
 				requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_USER;
 				return;
@@ -497,9 +497,9 @@ public class MainActivity extends CommonActivity
 	}
 
 	@Keep
-	public void EnableFoldableSupport(long foldId, int value, int mode)
+	public void EnableFoldableSupport(long nativeHandle, int foldFlags, int delaySeconds)
 	{
-		runOnUiThread(new FoldableSetupTask(this, foldId, value, mode));
+		runOnUiThread(new FoldableSetupTask(this, nativeHandle, foldFlags, delaySeconds));
 	}
 
 	@Keep

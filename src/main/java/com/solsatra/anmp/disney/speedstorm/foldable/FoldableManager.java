@@ -35,7 +35,7 @@ public class FoldableManager
 
 	public StateHolder currentState;
 
-	private native void OnFoldModeChanged(long nativeHandle, int value, int value2, int time);
+	private native void OnFoldModeChanged(long nativeHandle, int oldFlags, int newFlags, int secondsInOldMode);
 	private native void OnFoldableEnabled(long nativeHandle, boolean enabled);
 
 	/**
@@ -43,7 +43,7 @@ public class FoldableManager
 	 * flags and the seconds spent in the old state minus the seconds paused. currentState must
 	 * already be set.
 	 */
-	public final void changeFoldMode(FoldFlag flag, FoldFlag flag2, FoldFlag flag3)
+	public final void changeFoldMode(FoldFlag stateFlag, FoldFlag layoutFlag, FoldFlag orientationFlag)
 	{
 		if (!listening || foldSensor == null)
 		{
@@ -52,9 +52,9 @@ public class FoldableManager
 
 		//Create a fold state with the new flags
 		StateHolder newState = new StateHolder(7);
-		newState.primary = flag2;
-		newState.secondary = flag;
-		newState.values = flag3;
+		newState.primary = layoutFlag;
+		newState.secondary = stateFlag;
+		newState.values = orientationFlag;
 		LocalDateTime now = LocalDateTime.now();
 		newState.owner = now;
 
