@@ -37,7 +37,7 @@ public class CommonActivity extends JPal
 	public void onCreateSurfaceView()
 	{
 		setContentView(R.layout.activity_main);
-		contentLayout = (FrameLayout)findViewById(R.id.content_layout);
+		contentLayout = findViewById(R.id.content_layout);
 
 		mSurfaceView = new SurfaceView(this);
 		mSurfaceView.getHolder().addCallback(this);

@@ -40,12 +40,10 @@ public final class CutoutOrImeRunnable implements Runnable {
         switch (mode) {
             case 0:
                 CommonActivity activity = (CommonActivity) callback;
-                int i = CommonActivity.INITIAL_FLAG;
                 WindowManager.LayoutParams layout_params = activity.getWindow().getAttributes();
                 if (enabled) {
-                    // 2 is LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER. Disabling restores the cutoutMode
-                    // saved on the activity.
-                    layout_params.layoutInDisplayCutoutMode = 2;
+                    // Disabling restores the cutoutMode saved on the activity.
+                    layout_params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
                 } else {
                     layout_params.layoutInDisplayCutoutMode = activity.cutoutMode;
                 }
@@ -87,8 +85,7 @@ public final class CutoutOrImeRunnable implements Runnable {
                 }
                 // This path is reached when enabled is false or no controller was found.
                 Context context = view.getContext();
-                // Flag 1 is SHOW_IMPLICIT.
-                ContextCompat.getSystemService(context, InputMethodManager.class).showSoftInput(view, 1);
+                ContextCompat.getSystemService(context, InputMethodManager.class).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
                 return;
         }
     }

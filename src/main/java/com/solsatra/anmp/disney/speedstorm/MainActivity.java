@@ -93,8 +93,8 @@ public class MainActivity extends CommonActivity
 	{
 		super.onCreateSurfaceView();
 
-		topLayout = (FrameLayout)findViewById(R.id.top_layout);
-		bottomLayout = (FrameLayout)findViewById(R.id.ad_layout);
+		topLayout = findViewById(R.id.top_layout);
+		bottomLayout = findViewById(R.id.ad_layout);
 	}
 
 	@Override
@@ -204,7 +204,7 @@ public class MainActivity extends CommonActivity
 		// cancelled.
 		if (toolType != MotionEvent.TOOL_TYPE_UNKNOWN)
 		{
-			float yOffset = (float)topLayout.getHeight();
+			float yOffset = topLayout.getHeight();
 			float yPos = newEvent.getY() - yOffset;
 			if (yPos < 0)
 			{
