@@ -1,4 +1,4 @@
-package app.window2;
+package app.window;
 
 import android.app.Activity;
 import android.os.Build;
