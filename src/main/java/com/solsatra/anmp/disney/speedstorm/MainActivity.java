@@ -197,28 +197,25 @@ public class MainActivity extends CommonActivity
 	@Override
 	public final boolean processMotionEvent(MotionEvent event)
 	{
-		MotionEvent newEvent = event;
-		int toolType = newEvent.getToolType(0);
+		int toolType = event.getToolType(0);
 		// Mutates the caller's event. Y becomes relative to the main surface by subtracting the
 		// top layout height, so topLayout must already be set. Touches above that line are
 		// cancelled.
 		if (toolType != MotionEvent.TOOL_TYPE_UNKNOWN)
 		{
 			float yOffset = topLayout.getHeight();
-			float yPos = newEvent.getY() - yOffset;
+			float yPos = event.getY() - yOffset;
 			if (yPos < 0)
 			{
-				newEvent.setAction(MotionEvent.ACTION_CANCEL);
+				event.setAction(MotionEvent.ACTION_CANCEL);
 			}
 			else
 			{
-				newEvent.setLocation(newEvent.getX(), yPos);
+				event.setLocation(event.getX(), yPos);
 			}
 		}
 
-		newEvent.getAction();
-
-		return super.processMotionEvent(newEvent);
+		return super.processMotionEvent(event);
 	}
 
 	/**
