@@ -114,10 +114,10 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                 data.setCustomAttributes(params.GetCustomAttributes());
                 int priority = params.GetPriority();
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                Bundle bundle2 = new Bundle();
-                bundle2.putParcelable("JPAL_NOTIFICATION_LAUNCH", data);
-                bundle2.putInt("JPAL_NOTIFICATION_LAUNCH_ACTION", 0);
-                intent.putExtra("JPAL_NOTIFICATION_INTENT_EXTRA", bundle2);
+                Bundle launchExtras = new Bundle();
+                launchExtras.putParcelable("JPAL_NOTIFICATION_LAUNCH", data);
+                launchExtras.putInt("JPAL_NOTIFICATION_LAUNCH_ACTION", 0);
+                intent.putExtra("JPAL_NOTIFICATION_INTENT_EXTRA", launchExtras);
                 // The request code is the notification id. With only 32 ids, an id that comes
                 // round again replaces the earlier pending intent.
                 PendingIntent contentIntent = PendingIntent.getActivity(this, data.getId(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -138,15 +138,15 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                     // other notifications.
                     compatNotificationBuilder.setGroup("NON_GROUP" + data.getId());
                 }
-                Intent intent3 = new Intent("JPAL_FIRED_NOTIFICATION_DELETE");
-                intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                Bundle bundle3 = new Bundle();
-                bundle3.putParcelable("JPAL_NOTIFICATION_LAUNCH", data);
+                Intent deleteBroadcast = new Intent("JPAL_FIRED_NOTIFICATION_DELETE");
+                deleteBroadcast.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                Bundle deleteExtras = new Bundle();
+                deleteExtras.putParcelable("JPAL_NOTIFICATION_LAUNCH", data);
                 // The delete intent has the same payload as the launch intent, but with action -1
                 // instead of 0.
-                bundle3.putInt("JPAL_NOTIFICATION_LAUNCH_ACTION", -1);
-                intent3.putExtra("JPAL_NOTIFICATION_INTENT_EXTRA", bundle3);
-                PendingIntent deleteIntent = PendingIntent.getBroadcast(this, params.GetId(), intent3, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                deleteExtras.putInt("JPAL_NOTIFICATION_LAUNCH_ACTION", -1);
+                deleteBroadcast.putExtra("JPAL_NOTIFICATION_INTENT_EXTRA", deleteExtras);
+                PendingIntent deleteIntent = PendingIntent.getBroadcast(this, params.GetId(), deleteBroadcast, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 compatNotificationBuilder.setDeleteIntent(deleteIntent);
                 compatNotificationBuilder.build().flags |= Notification.FLAG_AUTO_CANCEL;
                 // Creating the channel on every message is allowed. If the channel already exists,
