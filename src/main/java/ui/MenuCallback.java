@@ -3,6 +3,8 @@ package ui;
 import android.view.MenuItem;
 import android.view.Window;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import menu.PanelMenu;
 import menu.PanelMenuCallback;
 import widget.ToolbarMenuCallback;
@@ -27,11 +29,10 @@ public final class MenuCallback implements ToolbarMenuCallback, PanelMenuCallbac
         PanelHost panelHost = this.owner;
         boolean showingOverflowMenu = panelHost.decorToolbar.toolbar.p();
         final Window.Callback cb = panelHost.windowCallback;
-        // 108 is the support action bar feature id
         if (showingOverflowMenu) {
-            cb.onPanelClosed(108, menu);
+            cb.onPanelClosed(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR, menu);
         } else if (cb.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu)) {
-            cb.onMenuOpened(108, menu);
+            cb.onMenuOpened(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR, menu);
         }
     }
 
