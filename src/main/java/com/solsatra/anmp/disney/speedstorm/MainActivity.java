@@ -93,8 +93,8 @@ public class MainActivity extends CommonActivity
 	{
 		super.onCreateSurfaceView();
 
-		topLayout = (FrameLayout)findViewById(R.id.top_layout);
-		bottomLayout = (FrameLayout)findViewById(R.id.ad_layout);
+		topLayout = findViewById(R.id.top_layout);
+		bottomLayout = findViewById(R.id.ad_layout);
 	}
 
 	@Override
@@ -197,28 +197,25 @@ public class MainActivity extends CommonActivity
 	@Override
 	public final boolean processMotionEvent(MotionEvent event)
 	{
-		MotionEvent newEvent = event;
-		int toolType = newEvent.getToolType(0);
+		int toolType = event.getToolType(0);
 		// Mutates the caller's event. Y becomes relative to the main surface by subtracting the
 		// top layout height, so topLayout must already be set. Touches above that line are
 		// cancelled.
 		if (toolType != MotionEvent.TOOL_TYPE_UNKNOWN)
 		{
-			float yOffset = (float)topLayout.getHeight();
-			float yPos = newEvent.getY() - yOffset;
+			float yOffset = topLayout.getHeight();
+			float yPos = event.getY() - yOffset;
 			if (yPos < 0)
 			{
-				newEvent.setAction(MotionEvent.ACTION_CANCEL);
+				event.setAction(MotionEvent.ACTION_CANCEL);
 			}
 			else
 			{
-				newEvent.setLocation(newEvent.getX(), yPos);
+				event.setLocation(event.getX(), yPos);
 			}
 		}
 
-		newEvent.getAction();
-
-		return super.processMotionEvent(newEvent);
+		return super.processMotionEvent(event);
 	}
 
 	/**
@@ -243,12 +240,12 @@ public class MainActivity extends CommonActivity
 		// portrait/landscape choice below is skipped.
 		if (hasFoldSensor(this))
 		{
-			WindowMetricsCalculator windowLayoutAdapter = WindowMetricsCalculator.getOrCreate();
-			Rect rect = windowLayoutAdapter.computeCurrentWindowMetrics(this).getBounds();
+			WindowMetricsCalculator metricsCalculator = WindowMetricsCalculator.getOrCreate();
+			Rect currentBounds = metricsCalculator.computeCurrentWindowMetrics(this).getBounds();
 
-			Rect currentBounds = windowLayoutAdapter.computeMaximumWindowMetrics(this).getBounds();
+			Rect maximumBounds = metricsCalculator.computeMaximumWindowMetrics(this).getBounds();
 
-			if (!currentBounds.equals(rect))
+			if (!maximumBounds.equals(currentBounds))
 			{
 				requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_USER;
 				return;
@@ -497,9 +494,9 @@ public class MainActivity extends CommonActivity
 	}
 
 	@Keep
-	public void EnableFoldableSupport(long foldId, int value, int mode)
+	public void EnableFoldableSupport(long nativeHandle, int foldFlags, int delaySeconds)
 	{
-		runOnUiThread(new FoldableSetupTask(this, foldId, value, mode));
+		runOnUiThread(new FoldableSetupTask(this, nativeHandle, foldFlags, delaySeconds));
 	}
 
 	@Keep
