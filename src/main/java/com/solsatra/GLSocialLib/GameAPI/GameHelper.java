@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
 
-import com.solsatra.GLSocialLib.AppResources;
+import com.solsatra.anmp.disney.speedstorm.R;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesUtilLight;
@@ -597,7 +597,7 @@ public class GameHelper
     public Task getServerAuthCode() {
         if (isAuthenticated) {
             GamesSignInClient signInClient = mGamesSignInClient;
-            String serverClientId = mActivity.getString(AppResources.string.game_api_server_client_id);
+            String serverClientId = mActivity.getString(R.string.game_api_server_client_id);
             return signInClient.requestServerSideAccess(serverClientId, false);
         }
         return null;
