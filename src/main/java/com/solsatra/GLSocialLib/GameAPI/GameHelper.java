@@ -130,7 +130,7 @@ public class GameHelper
     /**
      * Set true only in succeedSignIn, and isSignedIn() reports it.
      */
-    private boolean isSignIned = false;
+    private boolean mSignedIn = false;
     /**
      * Result of the last auth task. Once true, connect() skips the auth request and loads the
      * player directly. getServerAuthCode returns null while it is false.
@@ -328,7 +328,7 @@ public class GameHelper
 
     /** Returns whether or not the user signed in successfully. */
     public boolean isSignedIn() {
-        return isSignIned;
+        return mSignedIn;
     }
 
     /**
@@ -534,7 +534,7 @@ public class GameHelper
         mSignInFailureReason = null;
         mConnectOnStart = true;
         mUserInitiatedSignIn = false;
-        isSignIned = true;
+        mSignedIn = true;
 
         mConnecting = false;
         markSignInAttempts();
