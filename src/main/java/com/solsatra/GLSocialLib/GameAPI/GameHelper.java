@@ -23,7 +23,6 @@ import com.google.android.gms.tasks.Task;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -202,8 +201,6 @@ public class GameHelper
 
             if (mShowErrorDialogs) {
                 showFailureDialog(mActivity, actResp, errorCode);
-            } else {
-                Objects.toString(mSignInFailureReason);
             }
         }
     }
@@ -253,7 +250,6 @@ public class GameHelper
                 break;
             default: // ConnnectionResult.SERVICE_MISSING, SERVICE_VERSION_UPDATE_REQUIRED,
                 // SERVICE_DISABLED, SERVICE_INVALID.
-                int clientVersion = GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
                 int dialogErrorCode = errorCode;
                 // Only the dialog request uses the remapped 18. The fallback message below still
                 // prints the original errorCode.
@@ -410,11 +406,6 @@ public class GameHelper
     }
 
     public void onActivityResult(int requestCode, int responseCode, Intent intent) {
-        if (requestCode != RC_RESOLVE) {
-            String.valueOf(requestCode);
-        }
-        GameHelperUtils.activityResponseCodeToString(responseCode);
-
         if (requestCode == RC_RESOLVE) {
             // Cleared first so that resolveConnectionResult can launch another resolution later.
             mExpectingResolution = false;
@@ -437,7 +428,6 @@ public class GameHelper
                     markSignInAttempts();
                     notifyListener(false);
                 } else {
-                    GameHelperUtils.activityResponseCodeToString(responseCode);
                     // Reads mConnectionResult, so it must still hold the result that was being
                     // resolved.
                     giveUp(new SignInFailureReason(mConnectionResult.getErrorCode(), responseCode));
@@ -460,7 +450,6 @@ public class GameHelper
             }
 
             int errorCode = availabilityCode;
-            int clientVersion = GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
             if (errorCode == 18 || (errorCode == 1 &&
                 GooglePlayServicesUtilLight.isPlayServicesPossiblyUpdating(mActivity, errorCode))) {
                 errorCode = 18;
@@ -503,7 +492,6 @@ public class GameHelper
             return;
         }
 
-        Objects.toString(mConnectionResult);
         // Needs mConnectionResult to be non-null. When it has a resolution, its PendingIntent is
         // launched with RC_RESOLVE so the outcome comes back to onActivityResult.
         if (mConnectionResult.hasResolution()) {
@@ -596,9 +584,8 @@ public class GameHelper
      */
     public Task getServerAuthCode() {
         if (isAuthenticated) {
-            GamesSignInClient signInClient = mGamesSignInClient;
             String serverClientId = mActivity.getString(R.string.game_api_server_client_id);
-            return signInClient.requestServerSideAccess(serverClientId, false);
+            return mGamesSignInClient.requestServerSideAccess(serverClientId, false);
         }
         return null;
     }
@@ -622,8 +609,7 @@ public class GameHelper
     }
 
     /**
-     * Stores only the name and avatar. mPlayerId comes from onPlayerIdLoaded, not from the legacy
-     * id read here.
+     * Stores only the name and avatar. mPlayerId comes from onPlayerIdLoaded.
      */
     private void onPlayerLoaded(@SuppressWarnings("rawtypes") Task task) {
         if (task.isSuccessful()) {
@@ -631,16 +617,6 @@ public class GameHelper
             if (player == null) {
                 notifyListener(false);
             } else {
-                String.format("Player : %s", player);
-
-                final String playerId = player.getPlayerId();
-                new StringBuilder().append("Player Legacy id: ").append(playerId).toString();
-                final String playerName = player.getDisplayName();
-                new StringBuilder().append("Player name : ").append(playerName).toString();
-                final String playerAvatar = player.getIconImageUrl();
-                new StringBuilder().append("Player avatar : ").append(playerAvatar).toString();
-
-
                 mUserName = player.getDisplayName();
                 mAvatarUrl = player.getIconImageUrl();
 
@@ -662,7 +638,6 @@ public class GameHelper
                 if (playerId == null) {
                     notifyListener(false);
                 } else {
-                    new StringBuilder().append("Player id : ").append(playerId).toString();
                     mPlayerId = playerId;
                 }
             } else
