@@ -16,6 +16,7 @@ import com.google.android.gms.common.GooglePlayServicesUtilLight;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.games.AnnotatedData;
 import com.google.android.gms.games.AuthenticationResult;
+import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.android.gms.games.GamesSignInClient;
 import com.google.android.gms.games.PlayGames;
 import com.google.android.gms.games.Player;
@@ -41,8 +42,8 @@ public class GameHelper
      */
     static final int RC_RESOLVE = 9002;
     /**
-     * Same value as the request code that beginUserInitiatedSignIn passes to the availability
-     * error dialog.
+     * Request code that beginUserInitiatedSignIn passes to the availability error dialog, whose
+     * result nothing reads.
      */
     static final int RC_UNUSED = 9003;
 
@@ -236,15 +237,15 @@ public class GameHelper
 
         Dialog errorDialog = null;
         switch (actResp) {
-            case 10002:
+            case GamesActivityResultCodes.RESULT_SIGN_IN_FAILED:
                 errorDialog = makeSimpleDialog(activity,
                         GameHelperUtils.getString(activity, 1));
                 break;
-            case 10003:
+            case GamesActivityResultCodes.RESULT_LICENSE_FAILED:
                 errorDialog = makeSimpleDialog(activity,
                         GameHelperUtils.getString(activity, 3));
                 break;
-            case 10004:
+            case GamesActivityResultCodes.RESULT_APP_MISCONFIGURED:
                 errorDialog = makeSimpleDialog(activity,
                         GameHelperUtils.getString(activity, 2));
                 break;
@@ -253,9 +254,9 @@ public class GameHelper
                 int dialogErrorCode = errorCode;
                 // Only the dialog request uses the remapped 18. The fallback message below still
                 // prints the original errorCode.
-                if (errorCode == 18 || (errorCode == 1 &&
+                if (errorCode == ConnectionResult.SERVICE_UPDATING || (errorCode == ConnectionResult.SERVICE_MISSING &&
                         GooglePlayServicesUtilLight.isPlayServicesPossiblyUpdating(activity, errorCode))) {
-                    dialogErrorCode = 18;
+                    dialogErrorCode = ConnectionResult.SERVICE_UPDATING;
                 }
                 // The dialog's own request code is 1006. onActivityResult here acts only on
                 // RC_RESOLVE, so it ignores the result of this dialog.
@@ -413,7 +414,7 @@ public class GameHelper
                 // Both RESULT_OK and 10001 retry the whole connection.
                 if (responseCode == Activity.RESULT_OK) {
                     connect();
-                } else if (responseCode == 10001) {
+                } else if (responseCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED) {
                     connect();
                 } else if (responseCode == Activity.RESULT_CANCELED) {
                     mSignInCancelled = true;
@@ -442,7 +443,7 @@ public class GameHelper
         // 0 means Play services is available. Any other code shows the Play services dialog and
         // returns without connecting.
         int availabilityCode = isGooglePlayServicesAvailable();
-        if(availabilityCode != 0) {
+        if(availabilityCode != ConnectionResult.SUCCESS) {
             mInstalling = true;
 
             if (mActivity == null) {
@@ -450,13 +451,13 @@ public class GameHelper
             }
 
             int errorCode = availabilityCode;
-            if (errorCode == 18 || (errorCode == 1 &&
+            if (errorCode == ConnectionResult.SERVICE_UPDATING || (errorCode == ConnectionResult.SERVICE_MISSING &&
                 GooglePlayServicesUtilLight.isPlayServicesPossiblyUpdating(mActivity, errorCode))) {
-                errorCode = 18;
+                errorCode = ConnectionResult.SERVICE_UPDATING;
             }
 
             Dialog errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(
-                    mActivity, errorCode, 9003, null);
+                    mActivity, errorCode, RC_UNUSED, null);
             if (errorDialog == null) {
                 // No built-in Google Play Services error dialog is available.
                 errorDialog = makeSimpleDialog(GameHelperUtils.getString(mActivity, 0) + " " +
@@ -770,7 +771,7 @@ public class GameHelper
         // Recorded before the dialog step, because showFailureDialog reads mSignInFailureReason.
         mSignInFailureReason = reason;
 
-        if(reason.mActivityResultCode == 10004) {
+        if(reason.mActivityResultCode == GamesActivityResultCodes.RESULT_APP_MISCONFIGURED) {
             // print a hint message
             GameHelperUtils.printMisconfiguredDebugInfo(mAppContext);
         }
