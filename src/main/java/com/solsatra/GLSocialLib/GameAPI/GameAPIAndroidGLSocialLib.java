@@ -9,6 +9,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.android.gms.games.PlayGamesSdk;
 
 public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
@@ -510,7 +511,7 @@ public static void sendGameRequestToFriends(String recipients, String message, S
 	 * Routes activity results by request code. Unknown codes are ignored.
 	 */
 	public void onActivityResult(int requestCode, int responseCode, Intent data) {
-		ConsoleAndroidGLSocialLib.Log_Debug((new StringBuilder()).append("Google: onActivityResult() requestCode=").append(requestCode).append(" and resultCode=").append(responseCode).toString());
+		ConsoleAndroidGLSocialLib.Log_Debug("Google: onActivityResult() requestCode=" + requestCode + " and resultCode=" + responseCode);
 		
         switch(requestCode)
         {
@@ -530,21 +531,20 @@ public static void sendGameRequestToFriends(String recipients, String message, S
     		}
     		break;
     	case POST_ON_PAGE: //requestCode = 1004
-    			// -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED.
-    			if(responseCode == -1)
+    			if(responseCode == Activity.RESULT_OK)
         		{
         			nativeGameAPIComplete();
         		}
-    			else if(responseCode == 0)
+    			else if(responseCode == Activity.RESULT_CANCELED)
     			{
     				nativeGameAPISetCanceled();
     				nativeGameAPIDidNotComplete("USER CANCELED!");
     			}
-    			else if(responseCode == 10002)
+    			else if(responseCode == GamesActivityResultCodes.RESULT_SIGN_IN_FAILED)
     			{
     				nativeGameAPIDidNotComplete("RESULT_SIGN_IN_FAILED!");
     			}
-    			else if(responseCode == 10006)
+    			else if(responseCode == GamesActivityResultCodes.RESULT_NETWORK_FAILURE)
     			{
     				nativeGameAPIDidNotComplete("RESULT_NETWORK_FAILURE!");
     			}
@@ -556,20 +556,20 @@ public static void sendGameRequestToFriends(String recipients, String message, S
     	case REQUEST_ACHIEVEMENTS: //requestCode = 1001
     		// The UI request is always completed before a reconnect is handled.
     		nativeGameAPIComplete();
-    		if(responseCode == 10001) // reconnect required
+    		if(responseCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED)
     		{
     			DisconnectGamesClient();
     		}
     		break;
     	case REQUEST_LEADEARBOARD: //requestCode = 1002
     		nativeGameAPIComplete();
-    		if(responseCode == 10001) // reconnect required
+    		if(responseCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED)
     		{
     			DisconnectGamesClient();
     		}
     		break;
     	case OPEN_BROWSER:
-    		ConsoleAndroidGLSocialLib.Log_Debug((new StringBuilder()).append("OPEN_BROWSER: resultCode=").append(responseCode).toString());
+    		ConsoleAndroidGLSocialLib.Log_Debug("OPEN_BROWSER: resultCode=" + responseCode);
     		if(mHelper == null)
             {
             	ConsoleAndroidGLSocialLib.Log_Debug("Google: mHelper is null");
