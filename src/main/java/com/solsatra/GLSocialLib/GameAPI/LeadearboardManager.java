@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.android.gms.games.PlayGames;
-import com.google.android.gms.games.leaderboard.ScoreSubmissionData;
 import com.google.android.gms.tasks.Task;
 
 /**
@@ -48,12 +47,12 @@ public class LeadearboardManager {
      */
     private static void showLeaderboardResult(final Activity activity, final Task task) {
         if (task.isSuccessful())
-            activity.startActivityForResult((Intent) task.getResult(), 1002);
+            activity.startActivityForResult((Intent) task.getResult(), GameAPIAndroidGLSocialLib.REQUEST_LEADEARBOARD);
     }
 
     private static void showAllLeaderboardsResult(final Activity activity, final Task task) {
         if (task.isSuccessful()) {
-            activity.startActivityForResult((Intent) task.getResult(), 1002);
+            activity.startActivityForResult((Intent) task.getResult(), GameAPIAndroidGLSocialLib.REQUEST_LEADEARBOARD);
         }
     }
 
@@ -63,8 +62,6 @@ public class LeadearboardManager {
      */
     private static void submitScoreResult(final Task task) {
         if(task.isSuccessful()) {
-            final ScoreSubmissionData submitScoreResult = (ScoreSubmissionData)task.getResult();
-            submitScoreResult.toString();
             GameAPIAndroidGLSocialLib.nativeGameAPIComplete();
         }
         else{
@@ -110,13 +107,13 @@ public class LeadearboardManager {
         }
     }
 
-    public void submitScore(int i, String leaderboardId) {
+    public void submitScore(int score, String leaderboardId) {
         GameHelper gameHelper = GameAPIAndroidGLSocialLib.GetGameHelper();
         if (gameHelper != null && gameHelper.isSignedIn()) {
             if(GameAPIAndroidGLSocialLib.s_instance.getGameActivity() != null)
             {
-                // i is submitted unchanged. The completion is handled by onSubmitScoreComplete.
-                final Task task = PlayGames.getLeaderboardsClient(GameAPIAndroidGLSocialLib.s_instance.getGameActivity()).submitScoreImmediate(leaderboardId, i);
+                // score is submitted unchanged. The completion is handled by onSubmitScoreComplete.
+                final Task task = PlayGames.getLeaderboardsClient(GameAPIAndroidGLSocialLib.s_instance.getGameActivity()).submitScoreImmediate(leaderboardId, score);
                 task.addOnCompleteListener(LeadearboardManager::onSubmitScoreComplete);
             }
             else {
