@@ -14,9 +14,9 @@ public final class TaskCompleteRouter
      * Route 0 shows achievements and 1 shows one leaderboard. Any other value reaches the
      * all-leaderboards handler.
      */
-    public TaskCompleteRouter(Activity activity, int i)
+    public TaskCompleteRouter(Activity activity, int routeId)
     {
-        routeId = i;
+        this.routeId = routeId;
         _activity = activity;
     }
 
