@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.games.GamesActivityResultCodes;
 import com.solsatra.GLSocialLib.ConsoleAndroidGLSocialLib;
 import com.solsatra.anmp.disney.speedstorm.R;
 
@@ -62,11 +63,11 @@ public class GameHelperUtils
 		{
 		case Activity.RESULT_OK: return "RESULT_OK";
 		case Activity.RESULT_CANCELED: return "RESULT_CANCELED";
-		case 10001: return "RESULT_RECONNECT_REQUIRED";
-		case 10002: return "RESULT_SIGN_IN_FAILED";
-		case 10003: return "RESULT_LICENSE_FAILED";
-		case 10004: return "RESULT_APP_MISCONFIGURED";
-		case 10006: return "RESULT_NETWORK_FAILURE";
+		case GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED: return "RESULT_RECONNECT_REQUIRED";
+		case GamesActivityResultCodes.RESULT_SIGN_IN_FAILED: return "RESULT_SIGN_IN_FAILED";
+		case GamesActivityResultCodes.RESULT_LICENSE_FAILED: return "RESULT_LICENSE_FAILED";
+		case GamesActivityResultCodes.RESULT_APP_MISCONFIGURED: return "RESULT_APP_MISCONFIGURED";
+		case GamesActivityResultCodes.RESULT_NETWORK_FAILURE: return "RESULT_NETWORK_FAILURE";
 		default: return "Unknown activity result code " + respCode;
 		}
 	}
