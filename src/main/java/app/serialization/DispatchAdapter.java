@@ -181,9 +181,8 @@ public final class DispatchAdapter implements JsonModelReader, ErrorDialogTask2,
                             break;
                         }
                         case "contents": {
-                            // Flag 2 is Base64.NO_WRAP. Input that is not valid Base64 throws
-                            // IllegalArgumentException.
-                            contents = Base64.decode(jsonReader.nextString(), 2);
+                            // Input that is not valid Base64 throws IllegalArgumentException.
+                            contents = Base64.decode(jsonReader.nextString(), Base64.NO_WRAP);
                             if (contents == null) {
                                 throw new NullPointerException("Null contents");
                             }
@@ -380,7 +379,7 @@ public final class DispatchAdapter implements JsonModelReader, ErrorDialogTask2,
                             // The uuid is optional; when absent it stays null and is passed on as
                             // null. When present it is Base64-decoded, then turned into text with
                             // CrashReport.CHARSET.
-                            uuid = new String(Base64.decode(jsonReader.nextString(), 2), CrashReport.CHARSET);
+                            uuid = new String(Base64.decode(jsonReader.nextString(), Base64.NO_WRAP), CrashReport.CHARSET);
                             break;
                         }
                         default: {
