@@ -4,7 +4,7 @@ import java.util.Arrays;
 
 import util.StringUtils;
 
-public final class DefaultOptions implements com.google.android.gms.common.api.b_2
+public final class DefaultOptions implements com.google.android.gms.common.api.Api.ApiOptions
 {
     public static final DefaultOptions INSTANCE;
     

@@ -43,8 +43,8 @@ public final class GamesConnectClient extends GoogleApi {
         }
     }
 
-    public GamesConnectClient(Context context, EventHolder eventHolder, com.google.android.gms.common.api.b_2 clientSettings,
-            com.google.android.gms.common.api.d_2 settings) {
-        super(context, eventHolder, clientSettings, settings);
+    public GamesConnectClient(Context context, EventHolder eventHolder, com.google.android.gms.common.api.Api.ApiOptions options,
+            GoogleApi.Settings settings) {
+        super(context, eventHolder, options, settings);
     }
 }

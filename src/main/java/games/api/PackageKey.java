@@ -8,7 +8,7 @@ import util.StringUtils;
  * Key made of client version and package name; equals and hashCode both use exactly these two
  * fields, so equal keys hash alike.
  */
-public final class PackageKey implements com.google.android.gms.common.api.b_2 {
+public final class PackageKey implements com.google.android.gms.common.api.Api.ApiOptions {
     public final int clientVersion;
     public final String packageName;
 
