@@ -61,7 +61,7 @@ public final class ParcelCreator implements Parcelable.Creator {
                 // The read position is checked against the end before the object is built,
                 // whichever fields appeared.
                 EventUtils.ensureAtEnd(parcel, requestEnd);
-                return new StatusWrapper(requestVersion, accountRequest);
+                return new AccountRequestData(requestVersion, accountRequest);
             case 1:
                 // Type 1 reads ids 1 to 3 to match ConnectionResultData.writeToParcel. A missing
                 // id leaves null or 0.
@@ -222,7 +222,7 @@ public final class ParcelCreator implements Parcelable.Creator {
     public final Object[] newArray(int i) {
         switch (type) {
             case 0:
-                return new StatusWrapper[i];
+                return new AccountRequestData[i];
             case 1:
                 return new ConnectionResultData[i];
             case 2:

@@ -11,13 +11,13 @@ import app.safeparcel.SafeParcelBase;
  * Writes version as field 1 and payload as field 2, the ids ParcelCreator type 0 reads back.
  * Changing one side requires changing the other.
  */
-public final class StatusWrapper extends SafeParcelBase {
+public final class AccountRequestData extends SafeParcelBase {
 
-    public static final Parcelable.Creator<StatusWrapper> CREATOR = new ParcelCreator(0);
+    public static final Parcelable.Creator<AccountRequestData> CREATOR = new ParcelCreator(0);
     public final AccountRequest payload;
     public final int version;
 
-    public StatusWrapper(int version, AccountRequest payload) {
+    public AccountRequestData(int version, AccountRequest payload) {
         this.version = version;
         this.payload = payload;
     }
