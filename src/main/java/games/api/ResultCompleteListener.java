@@ -57,9 +57,9 @@ public final class ResultCompleteListener implements OnCompleteListener {
                 } else {
                     Exception failure = task.getException();
                     if (failure instanceof ApiException) {
-                        Status status = ((ApiException) failure).a();
-                        // Requires status.a to be positive; zero or less throws here.
-                        ClientUtils.checkArgument(!(status.a <= 0));
+                        Status status = ((ApiException) failure).getStatus();
+                        // Requires a positive status code; zero or less throws here.
+                        ClientUtils.checkArgument(!(status.getStatusCode() <= 0));
                         source.trySetResult(new GameRunResult(status, null));
                     } else {
                         ExceptionReporter.report(failure);
