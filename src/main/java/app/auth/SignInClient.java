@@ -2,10 +2,10 @@ package app.auth;
 
 import app.parcel.DelayedRetry;
 
-public interface SignInClient extends com.google.android.gms.common.api.c_2
+public interface SignInClient extends com.google.android.gms.common.api.Api.Client
 {
     /**
-     * This adds release and result delivery to the c_2 contract.
+     * This adds release and result delivery to the Api.Client contract.
      */
     void release();
     
