@@ -15,12 +15,12 @@ public final class GamesSdkState {
     public static final AtomicReference instanceRef = new AtomicReference();
     public final Application application;
     public final AutoAuthenticator authenticator;
-    public final ActivityTracker manager;
+    public final ActivityTracker tracker;
 
     public GamesSdkState(Application application, AutoAuthenticator authenticator, ActivityTracker tracker) {
         this.application = application;
         this.authenticator = authenticator;
-        this.manager = tracker;
+        this.tracker = tracker;
     }
 
     /**
@@ -86,7 +86,7 @@ public final class GamesSdkState {
                         watcher.watching = true;
                     }
 
-                    ActivityTracker activityTracker = gamesSdkState.manager;
+                    ActivityTracker activityTracker = gamesSdkState.tracker;
                     // The tracker is shared, so its flag check and registration happen under its
                     // lock.
                     synchronized (activityTracker.lock) {
