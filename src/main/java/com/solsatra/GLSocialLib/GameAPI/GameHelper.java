@@ -9,13 +9,14 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
 
-import com.solsatra.GLSocialLib.AppResources;
+import com.solsatra.anmp.disney.speedstorm.R;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesUtilLight;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.games.AnnotatedData;
 import com.google.android.gms.games.AuthenticationResult;
+import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.android.gms.games.GamesSignInClient;
 import com.google.android.gms.games.PlayGames;
 import com.google.android.gms.games.Player;
@@ -23,7 +24,6 @@ import com.google.android.gms.tasks.Task;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,8 +42,8 @@ public class GameHelper
      */
     static final int RC_RESOLVE = 9002;
     /**
-     * Same value as the request code that beginUserInitiatedSignIn passes to the availability
-     * error dialog.
+     * Request code that beginUserInitiatedSignIn passes to the availability error dialog, whose
+     * result nothing reads.
      */
     static final int RC_UNUSED = 9003;
 
@@ -130,7 +130,7 @@ public class GameHelper
     /**
      * Set true only in succeedSignIn, and isSignedIn() reports it.
      */
-    private boolean isSignIned = false;
+    private boolean mSignedIn = false;
     /**
      * Result of the last auth task. Once true, connect() skips the auth request and loads the
      * player directly. getServerAuthCode returns null while it is false.
@@ -202,8 +202,6 @@ public class GameHelper
 
             if (mShowErrorDialogs) {
                 showFailureDialog(mActivity, actResp, errorCode);
-            } else {
-                Objects.toString(mSignInFailureReason);
             }
         }
     }
@@ -239,27 +237,26 @@ public class GameHelper
 
         Dialog errorDialog = null;
         switch (actResp) {
-            case 10002:
+            case GamesActivityResultCodes.RESULT_SIGN_IN_FAILED:
                 errorDialog = makeSimpleDialog(activity,
                         GameHelperUtils.getString(activity, 1));
                 break;
-            case 10003:
+            case GamesActivityResultCodes.RESULT_LICENSE_FAILED:
                 errorDialog = makeSimpleDialog(activity,
                         GameHelperUtils.getString(activity, 3));
                 break;
-            case 10004:
+            case GamesActivityResultCodes.RESULT_APP_MISCONFIGURED:
                 errorDialog = makeSimpleDialog(activity,
                         GameHelperUtils.getString(activity, 2));
                 break;
             default: // ConnnectionResult.SERVICE_MISSING, SERVICE_VERSION_UPDATE_REQUIRED,
                 // SERVICE_DISABLED, SERVICE_INVALID.
-                int clientVersion = GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
                 int dialogErrorCode = errorCode;
                 // Only the dialog request uses the remapped 18. The fallback message below still
                 // prints the original errorCode.
-                if (errorCode == 18 || (errorCode == 1 &&
+                if (errorCode == ConnectionResult.SERVICE_UPDATING || (errorCode == ConnectionResult.SERVICE_MISSING &&
                         GooglePlayServicesUtilLight.isPlayServicesPossiblyUpdating(activity, errorCode))) {
-                    dialogErrorCode = 18;
+                    dialogErrorCode = ConnectionResult.SERVICE_UPDATING;
                 }
                 // The dialog's own request code is 1006. onActivityResult here acts only on
                 // RC_RESOLVE, so it ignores the result of this dialog.
@@ -328,7 +325,7 @@ public class GameHelper
 
     /** Returns whether or not the user signed in successfully. */
     public boolean isSignedIn() {
-        return isSignIned;
+        return mSignedIn;
     }
 
     /**
@@ -410,11 +407,6 @@ public class GameHelper
     }
 
     public void onActivityResult(int requestCode, int responseCode, Intent intent) {
-        if (requestCode != RC_RESOLVE) {
-            String.valueOf(requestCode);
-        }
-        GameHelperUtils.activityResponseCodeToString(responseCode);
-
         if (requestCode == RC_RESOLVE) {
             // Cleared first so that resolveConnectionResult can launch another resolution later.
             mExpectingResolution = false;
@@ -422,7 +414,7 @@ public class GameHelper
                 // Both RESULT_OK and 10001 retry the whole connection.
                 if (responseCode == Activity.RESULT_OK) {
                     connect();
-                } else if (responseCode == 10001) {
+                } else if (responseCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED) {
                     connect();
                 } else if (responseCode == Activity.RESULT_CANCELED) {
                     mSignInCancelled = true;
@@ -437,7 +429,6 @@ public class GameHelper
                     markSignInAttempts();
                     notifyListener(false);
                 } else {
-                    GameHelperUtils.activityResponseCodeToString(responseCode);
                     // Reads mConnectionResult, so it must still hold the result that was being
                     // resolved.
                     giveUp(new SignInFailureReason(mConnectionResult.getErrorCode(), responseCode));
@@ -452,7 +443,7 @@ public class GameHelper
         // 0 means Play services is available. Any other code shows the Play services dialog and
         // returns without connecting.
         int availabilityCode = isGooglePlayServicesAvailable();
-        if(availabilityCode != 0) {
+        if(availabilityCode != ConnectionResult.SUCCESS) {
             mInstalling = true;
 
             if (mActivity == null) {
@@ -460,14 +451,13 @@ public class GameHelper
             }
 
             int errorCode = availabilityCode;
-            int clientVersion = GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
-            if (errorCode == 18 || (errorCode == 1 &&
+            if (errorCode == ConnectionResult.SERVICE_UPDATING || (errorCode == ConnectionResult.SERVICE_MISSING &&
                 GooglePlayServicesUtilLight.isPlayServicesPossiblyUpdating(mActivity, errorCode))) {
-                errorCode = 18;
+                errorCode = ConnectionResult.SERVICE_UPDATING;
             }
 
             Dialog errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(
-                    mActivity, errorCode, 9003, null);
+                    mActivity, errorCode, RC_UNUSED, null);
             if (errorDialog == null) {
                 // No built-in Google Play Services error dialog is available.
                 errorDialog = makeSimpleDialog(GameHelperUtils.getString(mActivity, 0) + " " +
@@ -503,7 +493,6 @@ public class GameHelper
             return;
         }
 
-        Objects.toString(mConnectionResult);
         // Needs mConnectionResult to be non-null. When it has a resolution, its PendingIntent is
         // launched with RC_RESOLVE so the outcome comes back to onActivityResult.
         if (mConnectionResult.hasResolution()) {
@@ -534,7 +523,7 @@ public class GameHelper
         mSignInFailureReason = null;
         mConnectOnStart = true;
         mUserInitiatedSignIn = false;
-        isSignIned = true;
+        mSignedIn = true;
 
         mConnecting = false;
         markSignInAttempts();
@@ -596,9 +585,8 @@ public class GameHelper
      */
     public Task getServerAuthCode() {
         if (isAuthenticated) {
-            GamesSignInClient signInClient = mGamesSignInClient;
-            String serverClientId = mActivity.getString(AppResources.string.game_api_server_client_id);
-            return signInClient.requestServerSideAccess(serverClientId, false);
+            String serverClientId = mActivity.getString(R.string.game_api_server_client_id);
+            return mGamesSignInClient.requestServerSideAccess(serverClientId, false);
         }
         return null;
     }
@@ -622,8 +610,7 @@ public class GameHelper
     }
 
     /**
-     * Stores only the name and avatar. mPlayerId comes from onPlayerIdLoaded, not from the legacy
-     * id read here.
+     * Stores only the name and avatar. mPlayerId comes from onPlayerIdLoaded.
      */
     private void onPlayerLoaded(@SuppressWarnings("rawtypes") Task task) {
         if (task.isSuccessful()) {
@@ -631,16 +618,6 @@ public class GameHelper
             if (player == null) {
                 notifyListener(false);
             } else {
-                String.format("Player : %s", player);
-
-                final String playerId = player.getPlayerId();
-                new StringBuilder().append("Player Legacy id: ").append(playerId).toString();
-                final String playerName = player.getDisplayName();
-                new StringBuilder().append("Player name : ").append(playerName).toString();
-                final String playerAvatar = player.getIconImageUrl();
-                new StringBuilder().append("Player avatar : ").append(playerAvatar).toString();
-
-
                 mUserName = player.getDisplayName();
                 mAvatarUrl = player.getIconImageUrl();
 
@@ -662,7 +639,6 @@ public class GameHelper
                 if (playerId == null) {
                     notifyListener(false);
                 } else {
-                    new StringBuilder().append("Player id : ").append(playerId).toString();
                     mPlayerId = playerId;
                 }
             } else
@@ -795,7 +771,7 @@ public class GameHelper
         // Recorded before the dialog step, because showFailureDialog reads mSignInFailureReason.
         mSignInFailureReason = reason;
 
-        if(reason.mActivityResultCode == 10004) {
+        if(reason.mActivityResultCode == GamesActivityResultCodes.RESULT_APP_MISCONFIGURED) {
             // print a hint message
             GameHelperUtils.printMisconfiguredDebugInfo(mAppContext);
         }
