@@ -278,7 +278,7 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
                 key = InAppBilling.mItemID;
             }
 
-            androidx.fragment.app.g_2 meta = new androidx.fragment.app.g_2(config, consumable, renewable);
+            DeveloperPayload meta = new DeveloperPayload(config, consumable, renewable);
             meta.toString();
             String encoded = Base64.encode(meta.toString().getBytes());
 
@@ -367,7 +367,7 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
                 byte[] decoded = Base64.decode(developerPayload);
                 String metaJson = new String(decoded);
 
-                androidx.fragment.app.g_2 meta = new androidx.fragment.app.g_2(metaJson);
+                DeveloperPayload meta = new DeveloperPayload(metaJson);
                 if (TextUtils.isEmpty(itemKey) && !TextUtils.isEmpty((String) meta.c)) {
                     itemKey = ServerInfo.lookupString((String)meta.c);
                 }

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.fragment.app.g_2;
-
 import com.solsatra.iab.common.Base64;
 
 import app.ActivityHolder;
@@ -147,7 +145,7 @@ public final class PurchaseResponseHandler extends EventUtils {
                     // any other value does nothing.
                     JSONObject json = new JSONObject(purchase.getOriginalJson());
                     byte[] decodedBytes = Base64.decode(json.optString("developerPayload"));
-                    g_2 devPayload = new g_2(new String(decodedBytes));
+                    DeveloperPayload devPayload = new DeveloperPayload(new String(decodedBytes));
                     String devPayloadEvent = (String) devPayload.d;
                     if (!TextUtils.isEmpty(devPayloadEvent) && devPayloadEvent.equals("1")) {
                         String orderRef = purchase.getOrderId() + "|" + purchase.getPurchaseToken();
@@ -392,7 +390,7 @@ public final class PurchaseResponseHandler extends EventUtils {
                         String sku = purchase.getProducts().get(0);
                         String skuId = ServerInfo.lookupString(sku);
                         byte[] decodedBytes = Base64.decode(json.optString("developerPayload"));
-                        g_2 devPayload = new g_2(new String(decodedBytes));
+                        DeveloperPayload devPayload = new DeveloperPayload(new String(decodedBytes));
 
                         devPayload.toString();
 
@@ -526,7 +524,7 @@ public final class PurchaseResponseHandler extends EventUtils {
                             JSONObject json = new JSONObject(purchase.getOriginalJson());
                             byte[] decodedBytes = Base64.decode(json.optString("developerPayload"));
                             String payloadLogStr = new String(decodedBytes);
-                            g_2 payload = new g_2(payloadLogStr);
+                            DeveloperPayload payload = new DeveloperPayload(payloadLogStr);
 
                             payload.toString();
 

@@ -1,4 +1,4 @@
-package androidx.fragment.app;
+package com.solsatra.iab;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -8,18 +8,18 @@ import org.json.JSONObject;
  * toString gives the JSON that the String constructor reads back; unreadable JSON leaves all
  * three null.
  */
-public final class g_2 {
+public final class DeveloperPayload {
     public final String c;
     public final String d;
     public final String e;
 
-    public g_2(String c, String d, String e) {
+    public DeveloperPayload(String c, String d, String e) {
         this.c = c;
         this.d = d;
         this.e = e;
     }
 
-    public g_2(String json) {
+    public DeveloperPayload(String json) {
         JSONObject object;
         try {
             object = new JSONObject(json);
