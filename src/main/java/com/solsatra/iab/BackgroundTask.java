@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import tracking.EventUtils;
+import tracking.BundleCallback;
 
 /**
  * A billing job run off the UI thread: execute runs doInBackground(bundle) on a new thread through
@@ -21,7 +21,7 @@ import tracking.EventUtils;
 public abstract class BackgroundTask {
     public Context context;
     public BackgroundTask handler;
-    public EventUtils listener;
+    public BundleCallback listener;
     public Bundle bundle;
 
     public abstract Integer doInBackground(Bundle bundle);
@@ -94,7 +94,7 @@ public abstract class BackgroundTask {
 
     // Reports a failed step to the listener, or to the next task's listener when this one has none.
     protected void fail(BillingResult result) {
-        EventUtils target = listener != null ? listener : (handler != null ? handler.listener : null);
+        BundleCallback target = listener != null ? listener : (handler != null ? handler.listener : null);
         if (target != null) {
             target.onBundleResult(response(result));
         }

@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tracking.EventUtils;
+import tracking.BundleCallback;
 
 /**
  * A billing query run against the client. Type 0 queries the owned "inapp" and "subs" purchases
@@ -27,7 +27,7 @@ public final class BillingTask extends BackgroundTask {
     public final GMPUtils utils;
     public final int type;
 
-    public BillingTask(GMPUtils utils, EventUtils listener, Bundle bundle, int type) {
+    public BillingTask(GMPUtils utils, BundleCallback listener, Bundle bundle, int type) {
         this.utils = utils;
         this.listener = listener;
         this.bundle = bundle;

@@ -13,7 +13,7 @@ import com.android.billingclient.api.PendingPurchasesParams;
 import java.util.HashMap;
 
 import app.ActivityHolder;
-import tracking.EventUtils;
+import tracking.BundleCallback;
 
 /**
  * Lazily created singleton that holds the billing client and the context it was built with.
@@ -113,6 +113,6 @@ public class GMPUtils
     // Field
     public BillingClient mBillingClient;
     public Context mContext;
-    public EventUtils mSupportClient;
+    public BundleCallback mSupportClient;
     public static final HashMap pendingRequests = new HashMap();
 }

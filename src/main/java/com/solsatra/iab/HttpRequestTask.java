@@ -16,7 +16,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tracking.EventUtils;
+import tracking.BundleCallback;
 import network.ConnectionFactory;
 
 /**
@@ -26,7 +26,7 @@ import network.ConnectionFactory;
 public final class HttpRequestTask extends BackgroundTask {
     public final ConnectionFactory factory;
 
-    public final EventUtils callback;
+    public final BundleCallback callback;
 
     @Override
     public final Integer doInBackground(Bundle bundle) {
@@ -147,7 +147,7 @@ public final class HttpRequestTask extends BackgroundTask {
         }
 
         // The callback runs on this same thread, once per call, for success and failure alike.
-        EventUtils listener = callback;
+        BundleCallback listener = callback;
         if (listener != null) {
             listener.onBundleResult(bundle);
         }

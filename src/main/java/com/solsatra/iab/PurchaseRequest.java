@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import tracking.EventUtils;
+import tracking.BundleCallback;
 
 /**
  * A billing request made for the activity it is executed with. Type 0 buys the product "a1" (its
@@ -29,7 +29,7 @@ public final class PurchaseRequest extends BackgroundTask {
     public final GMPUtils utils;
     public final int type;
 
-    public PurchaseRequest(GMPUtils utils, EventUtils listener, Bundle bundle, int type) {
+    public PurchaseRequest(GMPUtils utils, BundleCallback listener, Bundle bundle, int type) {
         this.utils = utils;
         this.listener = listener;
         this.bundle = bundle;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.solsatra.iab.common.Base64;
 
 import app.ActivityHolder;
-import tracking.EventUtils;
+import tracking.BundleCallback;
 import result.ServiceResult;
 
 import java.lang.reflect.Method;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Handles billing service responses; responseType selects which kind of response is expected.
  */
-public final class PurchaseResponseHandler extends EventUtils {
+public final class PurchaseResponseHandler extends BundleCallback {
     /**
      * responseType picks the branch in onBundleResult. Values 0 through 6 each have their own
      * handling, and any other value falls to the default caching path.

@@ -4,14 +4,14 @@ import android.os.Bundle;
 
 import java.util.HashMap;
 
-import tracking.EventUtils;
+import tracking.BundleCallback;
 
 /**
  * Sends mData once after a backoff delay. No further retry is scheduled from here.
  */
 public final class RetryRunnable 
 implements Runnable {
-    public RetryRunnable(double retryCount, EventUtils requester, Bundle data) {
+    public RetryRunnable(double retryCount, BundleCallback requester, Bundle data) {
         this.mRetryCount = retryCount;
         this.mRequester = requester;
         this.mData = data;
@@ -35,5 +35,5 @@ implements Runnable {
 
     public final Bundle mData;
     public final double mRetryCount;
-    public final EventUtils mRequester;
+    public final BundleCallback mRequester;
 }

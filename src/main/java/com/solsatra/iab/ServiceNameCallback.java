@@ -7,12 +7,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tracking.EventUtils;
+import tracking.BundleCallback;
 
 /**
  * Handles the response to the service-name request made by InAppBilling.
  */
-public final class ServiceNameCallback extends EventUtils {
+public final class ServiceNameCallback extends BundleCallback {
 
     public final InAppBilling billing;
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.ActivityHolder;
 import network.ConnectionFactory;
-import tracking.EventUtils;
+import tracking.BundleCallback;
 
 /** Billing jobs with the Play Store absent: the client's connection ends in BILLING_UNAVAILABLE. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +46,7 @@ public class BillingTest {
 
     private Activity activity;
     private final List<Bundle> results = Collections.synchronizedList(new ArrayList<>());
-    private final EventUtils listener = new EventUtils() {
+    private final BundleCallback listener = new BundleCallback() {
         @Override
         public void onBundleResult(Bundle result) {
             results.add(result);
