@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.ActivityHolder;
-import store.StringUtils;
+import store.ItemStore;
 import config.BillingConfig;
 
 public final class BillingManager extends IABTransaction implements PurchasesUpdatedListener {
@@ -221,7 +221,7 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
 
     @Override
     public final void onNotify(String id) {
-        StringUtils storage = mStorage;
+        ItemStore storage = mStorage;
         storage.load();
         storage.setCurrentId(id);
 
@@ -264,7 +264,7 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
 
     @Override
     public final void onSuccess(String id) {
-        StringUtils storage = mStorage;
+        ItemStore storage = mStorage;
         storage.load();
         storage.setCurrentId(id);
 
@@ -321,7 +321,7 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
         }
 
         if (!TextUtils.isEmpty(purchaseId)) {
-            StringUtils storage = mStorage;
+            ItemStore storage = mStorage;
             storage.load();
             String id = storage.lookupKey(InAppBilling.mRestItemID);
             PurchaseInfo info = (PurchaseInfo) purchaseCache.get(id);
@@ -424,7 +424,7 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
     }
 
     public final boolean isPendingState(String id) {
-        StringUtils storage = mStorage;
+        ItemStore storage = mStorage;
         String consumable = storage.getValue(id, InAppBilling.getKey(0, 40));
         String renewable = storage.getValue(id, InAppBilling.getKey(0, 41));
         
@@ -438,7 +438,7 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
     }
 
     public final boolean isSubscriptionItem(String itemId) {
-        StringUtils storage = mStorage;
+        ItemStore storage = mStorage;
         String key = ServerInfo.lookupString(itemId);
         
         if (TextUtils.isEmpty(key)) {
@@ -454,7 +454,7 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
             return false;
         }
 
-        StringUtils storage = mStorage;
+        ItemStore storage = mStorage;
         String currentKey = storage.getCurrentKey();
 
         if (!purchaseCache.containsKey(currentKey)) {

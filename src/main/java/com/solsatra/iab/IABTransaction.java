@@ -1,13 +1,13 @@
 package com.solsatra.iab;
 
-import store.StringUtils;
+import store.ItemStore;
 
 /**
  * Only onFailure and onSuccess must be implemented. The other callbacks default to doing nothing.
  */
 public abstract class IABTransaction
 {
-    public StringUtils mStorage;
+    public ItemStore mStorage;
     public void onAuthorized(String products) { }
     public void onCancel() { }
     public abstract void onFailure(int errorCode, String id);

@@ -4,13 +4,13 @@ import java.util.Hashtable;
 import java.util.Objects;
 
 import app.internal.StateHolder;
-import store.StringUtils;
+import store.ItemStore;
 
 /**
  * Reads values from the table loaded by load(). Null means no table, no id or no entry; an empty
  * string means the entry exists but the key does not.
  */
-public final class ServerInfo extends StringUtils
+public final class ServerInfo extends ItemStore
 {
     public String mCurrentKey = null;
     public String mCurrentId = null;

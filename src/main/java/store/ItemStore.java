@@ -3,7 +3,7 @@ package store;
 /**
  * Settings store base: the item table the billing code reads its values from.
  */
-public abstract class StringUtils {
+public abstract class ItemStore {
     // Loads the table; false when nothing was (re)loaded.
     public abstract boolean load();
 
