@@ -16,11 +16,11 @@ import tracking.BundleCallback;
 /**
  * A billing job run off the UI thread: execute runs doInBackground(bundle) on a new thread through
  * DialogRunnable. listener receives the result bundle ("a4" response code, "a5" message) and
- * handler, when set, is the task run after this one.
+ * next, when set, is the task run after this one.
  */
 public abstract class BackgroundTask {
     public Context context;
-    public BackgroundTask handler;
+    public BackgroundTask next;
     public BundleCallback listener;
     public Bundle bundle;
 
@@ -94,7 +94,7 @@ public abstract class BackgroundTask {
 
     // Reports a failed step to the listener, or to the next task's listener when this one has none.
     protected void fail(BillingResult result) {
-        BundleCallback target = listener != null ? listener : (handler != null ? handler.listener : null);
+        BundleCallback target = listener != null ? listener : (next != null ? next.listener : null);
         if (target != null) {
             target.onBundleResult(response(result));
         }

@@ -37,7 +37,7 @@ public final class BillingTask extends BackgroundTask {
     public BillingTask(GMPUtils utils, Bundle bundle, BackgroundTask next, int type) {
         this.utils = utils;
         this.bundle = bundle;
-        this.handler = next;
+        this.next = next;
         this.type = type;
     }
 
@@ -91,8 +91,8 @@ public final class BillingTask extends BackgroundTask {
         if (listener != null) {
             listener.onBundleResult(response(result));
         }
-        if (handler != null) {
-            handler.execute(context);
+        if (next != null) {
+            next.execute(context);
         }
     }
 
@@ -119,9 +119,9 @@ public final class BillingTask extends BackgroundTask {
             } catch (JSONException e) {
                 details = new JSONArray();
             }
-            if (handler != null) {
-                handler.bundle.putString("b2", details.toString());
-                handler.execute(context);
+            if (next != null) {
+                next.bundle.putString("b2", details.toString());
+                next.execute(context);
             } else if (listener != null) {
                 Bundle data = response(result);
                 data.putString(InAppBilling.a(0, 19), details.toString());

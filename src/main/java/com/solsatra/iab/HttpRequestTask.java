@@ -158,7 +158,7 @@ public final class HttpRequestTask extends BackgroundTask {
 
     public HttpRequestTask(ConnectionFactory factory, ServiceNameCallback callback) {
         this.factory = factory;
-        handler = null;
+        next = null;
         listener = null;
         this.callback = callback;
     }
