@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import java.lang.reflect.Method;
-import java.util.HashMap;
 
 /**
  * Actions 0 and 1 expect mRunnable to be a ShowDialogRunnable. Any other action expects a
@@ -40,7 +39,6 @@ public final class DialogClickListener implements View.OnClickListener
                 // dialog is dismissed.
                 try { Thread.sleep(100);
                 } catch (Exception ex) {
-                    HashMap cache = BillingManager.purchaseCache;
                 }
 
                 dialog.dismiss();
@@ -89,7 +87,6 @@ public final class DialogClickListener implements View.OnClickListener
                     Bundle ret = (Bundle)method.invoke(null, bundle_results);
                 } catch (Exception e) {
                     e.getMessage();
-                    HashMap cache = BillingManager.purchaseCache;
                 }
                 break;
             }
@@ -97,7 +94,6 @@ public final class DialogClickListener implements View.OnClickListener
                 // Dismisses first, then queries purchases and waits 2000 ms before updateStatus
                 // reads the status fields.
                 dialog.dismiss();
-                HashMap cache = BillingManager.purchaseCache;
                 GMPUtils instance_clientutils = GMPUtils.getInstance();
                 ShowDialogRunnable showDialogRunnable = (ShowDialogRunnable)runnable;
                 BillingManager popup = showDialogRunnable.mCallback;
@@ -106,10 +102,7 @@ public final class DialogClickListener implements View.OnClickListener
 
                 try { Thread.sleep(2000);
                 } catch (Exception ex) {
-                    HashMap cache2 = BillingManager.purchaseCache;
                 }
-
-                HashMap cache3 = BillingManager.purchaseCache;
 
                 InAppBilling inApp = InAppBilling.getInstance();
                 inApp.updateStatus();
@@ -155,7 +148,6 @@ public final class DialogClickListener implements View.OnClickListener
             default:
                 dialog.dismiss();
                 Bundle bundle_onCancel = new Bundle();
-                HashMap cacheRef = BillingManager.purchaseCache;
                 String key0 = InAppBilling.getString(0,2);
                 bundle_onCancel.putInt(key0, 0x2);
                 byte buffer[] = new byte[0];
@@ -197,7 +189,6 @@ public final class DialogClickListener implements View.OnClickListener
                 } catch(Exception e)
                 {
                     e.getMessage();
-                    HashMap cacheRef2 = BillingManager.purchaseCache;
                     break;
                 }
         }

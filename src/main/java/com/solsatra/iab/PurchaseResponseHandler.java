@@ -48,7 +48,6 @@ public final class PurchaseResponseHandler extends BundleCallback {
         } else {
             GMPUtils.getInstance().getClass();
         }
-        HashMap cache = BillingManager.purchaseCache;
         // "a7" and "a8" are read into locals before any branch calls response.clear(). The
         // outgoing event reuses this bundle and still needs both strings at its end.
         String purchaseData = response.getString("a7");
@@ -131,7 +130,6 @@ public final class PurchaseResponseHandler extends BundleCallback {
                             publishMethod.invoke(null, response);
                         } catch (Exception e) {
                             e.getMessage();
-                            HashMap cached = BillingManager.purchaseCache;
                         }
                     } else if (billingManager.isPendingState(purchaseItemID)) {
                         String notifyId = purchase.getPurchaseToken();
@@ -180,7 +178,6 @@ public final class PurchaseResponseHandler extends BundleCallback {
                             publishMethod.invoke(null, response);
                         } catch (Exception e) {
                             e.getMessage();
-                            HashMap cached = BillingManager.purchaseCache;
                         }
                     } else if (!TextUtils.isEmpty(devPayloadEvent) && devPayloadEvent.equals("0")) {
                         String notifyId = purchase.getPurchaseToken();
@@ -190,7 +187,6 @@ public final class PurchaseResponseHandler extends BundleCallback {
                     }
                 }
             } catch (Exception e) {
-                HashMap cached = BillingManager.purchaseCache;
             }
         }
     }
@@ -202,7 +198,6 @@ public final class PurchaseResponseHandler extends BundleCallback {
      */
     private void handleQueryResponse(Bundle response) {
         ServiceResult res = new ServiceResult(response.getInt("a4"), response.getString("a5"), 1);
-        HashMap cache = BillingManager.purchaseCache;
         String purchaseData = response.getString("a7");
         String dataSignature = response.getString("a8");
         if (res.code == 7) {
@@ -246,7 +241,6 @@ public final class PurchaseResponseHandler extends BundleCallback {
                 publishMethod.invoke(null, response);
             } catch (Exception e) {
                 e.getMessage();
-                HashMap cached = BillingManager.purchaseCache;
             }
         } else {
             // Only JSONException is caught here. Any other exception, such as one from get(0),
@@ -292,12 +286,10 @@ public final class PurchaseResponseHandler extends BundleCallback {
                         publishMethod.invoke(null, response);
                     } catch (Exception e) {
                         e.getMessage();
-                        HashMap cached = BillingManager.purchaseCache;
                     }
                     GMPUtils.getInstance().launchConsumeFlow(ActivityHolder.activity, purchase);
                 }
             } catch (JSONException e) {
-                HashMap cached = BillingManager.purchaseCache;
             }
 
             // Runs after either branch and after a caught JSONException. Clearing lastRequestId
@@ -325,7 +317,6 @@ public final class PurchaseResponseHandler extends BundleCallback {
         } else {
             GMPUtils.getInstance().getClass();
         }
-        HashMap cache = BillingManager.purchaseCache;
 
         String itemId = response.getString(InAppBilling.a(0, 19));
         response.clear();
@@ -348,7 +339,6 @@ public final class PurchaseResponseHandler extends BundleCallback {
             publishMethod.invoke(null, response);
         } catch (Exception e) {
             e.getMessage();
-            HashMap cached = BillingManager.purchaseCache;
         }
     }
 
@@ -378,7 +368,6 @@ public final class PurchaseResponseHandler extends BundleCallback {
                 } else {
                     GMPUtils.getInstance().getClass();
                 }
-                HashMap cache = BillingManager.purchaseCache;
                 String purchaseData = result.getString("a7");
                 String dataSignature = result.getString("a8");
                 if (resultCode == 0) {
@@ -491,7 +480,6 @@ public final class PurchaseResponseHandler extends BundleCallback {
                             }
                         }
                     } catch (Exception e) {
-                        HashMap cached = BillingManager.purchaseCache;
                     }
                 }
                 return;
@@ -507,7 +495,6 @@ public final class PurchaseResponseHandler extends BundleCallback {
                 } else {
                     GMPUtils.getInstance().getClass();
                 }
-                HashMap cache = BillingManager.purchaseCache;
                 String purchaseData = result.getString("a7");
                 String dataSignature = result.getString("a8");
                 if (resultCode == 0) {
@@ -582,7 +569,6 @@ public final class PurchaseResponseHandler extends BundleCallback {
                             }
                         }
                     } catch (Exception e) {
-                        HashMap cached = BillingManager.purchaseCache;
                     }
                 }
                 return;
@@ -601,7 +587,6 @@ public final class PurchaseResponseHandler extends BundleCallback {
                 } else {
                     GMPUtils.getInstance().getClass();
                 }
-                HashMap cache = BillingManager.purchaseCache;
                 String purchaseData = result.getString("a7");
                 String dataSignature = result.getString("a8");
                 // When lastItemId is still set, only the response whose "b4" equals "b5" publishes
@@ -667,7 +652,6 @@ public final class PurchaseResponseHandler extends BundleCallback {
                                         publishMethod.invoke(null, result);
                                     } catch (Exception e) {
                                         e.getMessage();
-                                        HashMap cached = BillingManager.purchaseCache;
                                     }
                                 } else {
                                     boolean ispending = billingManager.isPendingState(purchaseItemID);
@@ -702,7 +686,6 @@ public final class PurchaseResponseHandler extends BundleCallback {
                                     publishMethod.invoke(null, result);
                                 } catch (Exception e) {
                                     e.getMessage();
-                                    HashMap cached = BillingManager.purchaseCache;
                                 }
                             }
                         } else if (!TextUtils.isEmpty(billingManager.lastItemId) && requestID == lastRequest) {
@@ -729,11 +712,9 @@ public final class PurchaseResponseHandler extends BundleCallback {
                                 publishMethod.invoke(null, result);
                             } catch (Exception e) {
                                 e.getMessage();
-                                HashMap cached = BillingManager.purchaseCache;
                             }
                         }
                     } catch (Exception e) {
-                        HashMap cached = BillingManager.purchaseCache;
                     }
                 } else {
                     // A non-zero result always publishes, with no "b4"/"b5" check, and carries
@@ -761,7 +742,6 @@ public final class PurchaseResponseHandler extends BundleCallback {
                         publishMethod.invoke(null, result);
                     } catch (Exception e) {
                         e.getMessage();
-                        HashMap cached = BillingManager.purchaseCache;
                     }
                 }
                 return;
@@ -777,7 +757,6 @@ public final class PurchaseResponseHandler extends BundleCallback {
                 } else {
                     GMPUtils.getInstance().getClass();
                 }
-                HashMap cache = BillingManager.purchaseCache;
                 if (resultCode == 0) {
                     GMPUtils gMPUtils = GMPUtils.getInstance();
                     BillingManager billingManager2 = this.manager;
@@ -810,7 +789,6 @@ public final class PurchaseResponseHandler extends BundleCallback {
                 } else {
                     GMPUtils.getInstance().getClass();
                 }
-                HashMap cache = BillingManager.purchaseCache;
                 String purchaseData = result.getString("a7");
                 String dataSignature = result.getString("a8");
                 if (resultCode == 0) {
@@ -827,7 +805,6 @@ public final class PurchaseResponseHandler extends BundleCallback {
                             }
                         }
                     } catch (Exception e) {
-                        HashMap cached = BillingManager.purchaseCache;
                     }
                 }
                 return;

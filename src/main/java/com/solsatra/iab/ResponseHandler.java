@@ -4,8 +4,6 @@ import android.os.Bundle;
 
 import com.android.billingclient.api.BillingResult;
 
-import java.util.HashMap;
-
 public final class ResponseHandler {
     public final PurchaseRequest requestTask;
     public final Bundle extras;
@@ -24,7 +22,6 @@ public final class ResponseHandler {
 
         if (result.getResponseCode() == 0 || requestTask.utils.mBillingClient.isReady()) {
             if (result.getResponseCode() == 0) {
-                HashMap map = GMPUtils.pendingRequests;
                 GMPUtils.notifyConsumeSuccess(token);
             }
         } else {
@@ -36,7 +33,6 @@ public final class ResponseHandler {
                 try {
                     Thread.sleep(5000L);
                 } catch (Exception e) {
-                    HashMap map = GMPUtils.pendingRequests;
                 }
 
                 requestTask.bundle.putInt(InAppBilling.getKey(0, 66), retryCount + 1);
@@ -50,7 +46,6 @@ public final class ResponseHandler {
 
         if (result.getResponseCode() == 0 || requestTask.utils.mBillingClient.isReady()) {
             if (result.getResponseCode() == 0) {
-                HashMap map = GMPUtils.pendingRequests;
                 GMPUtils.notifyConsumeSuccess(token);
             }
         } else {
@@ -62,7 +57,6 @@ public final class ResponseHandler {
                 try {
                     Thread.sleep(5000L);
                 } catch (Exception e) {
-                    HashMap map = GMPUtils.pendingRequests;
                 }
 
                 requestTask.bundle.putInt(InAppBilling.getKey(0, 66), retryCount + 1);

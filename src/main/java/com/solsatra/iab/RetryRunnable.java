@@ -2,8 +2,6 @@ package com.solsatra.iab;
 
 import android.os.Bundle;
 
-import java.util.HashMap;
-
 import tracking.BundleCallback;
 
 /**
@@ -19,15 +17,12 @@ implements Runnable {
 
     @Override
     public final void run() {
-        HashMap cache = BillingManager.purchaseCache;
-
         try {
             // Delay is 5000 * 2^mRetryCount ms, e.g. 0 gives 5 s, 1 gives 10 s and 3 gives 40 s.
             // An interrupt ends the wait early and the request is sent right away.
             Thread.sleep((long) (Math.pow(2.0, this.mRetryCount) * 5000.0));
         }
         catch (Exception ex) {
-            HashMap cache2 = BillingManager.purchaseCache;
         }
 
         this.mRequester.onBundleResult(this.mData);
