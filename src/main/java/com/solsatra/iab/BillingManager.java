@@ -279,7 +279,6 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
             }
 
             DeveloperPayload meta = new DeveloperPayload(config, consumable, renewable);
-            meta.toString();
             String encoded = Base64.encode(meta.toString().getBytes());
 
             GMPUtils utils = GMPUtils.getInstance();
@@ -316,7 +315,6 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
         // Take the second part of a "|"-delimited message
         if (message.contains("|")) {
             String[] parts = message.split("\\|");
-            String tokenA = parts[0];
             purchaseId = parts[1];
         }
 
@@ -348,7 +346,6 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
 
     public final void handlePurchaseUpdate(PurchaseInfo purchase) {
         ServerInfo storage = (ServerInfo)mStorage;
-        String purchaseId = purchaseKey(purchase);
 
         if (!consumedKeys.contains(purchaseKey(purchase))) {
             try {
@@ -357,7 +354,6 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
                         && SignatureVerifier.verifyPurchase(purchase.getOriginalJson(), purchase.getSignature()) == null) {
                     return;
                 }
-                String cacheKey = purchaseKey(purchase);
                 consumedKeys.add(purchaseKey(purchase));
                 String charId = (String) purchase.getProducts().get(0);
                 String itemKey = ServerInfo.lookupString(charId);
@@ -466,7 +462,6 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
         } else {
             try {
                 PurchaseInfo info = (PurchaseInfo) purchaseCache.get(currentKey);
-                ServerInfo serverInfo = (ServerInfo)storage;
                 
                 InAppBilling.getInstance().ensureReady();
                 if (InAppBilling.mMKTStatusHk == 3) {
@@ -477,7 +472,6 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
                 String purchaseData = String.format("%s|%s", info.getOrderId(), info.getPurchaseToken());
 
                 Bundle request = new Bundle();
-                request.clear();
                 request.putInt(InAppBilling.getKey(0, 2), 6);
 
                 byte[] empty = new byte[0];

@@ -214,7 +214,6 @@ public final class PurchaseResponseHandler extends BundleCallback {
             args.putString("b3", "inapp");
             new PurchaseRequest(gMPUtils, callback, args, 3).execute(activity);
         } else if (res.code != 0) {
-            res.toString();
             response.clear();
             response.putInt(InAppBilling.a(0, 2), 2);
             String mItemID = InAppBilling.mItemID;
@@ -381,8 +380,6 @@ public final class PurchaseResponseHandler extends BundleCallback {
                         byte[] decodedBytes = Base64.decode(json.optString("developerPayload"));
                         DeveloperPayload devPayload = new DeveloperPayload(new String(decodedBytes));
 
-                        devPayload.toString();
-
                         if (!TextUtils.isEmpty(skuId)) {
                             skuItemID = skuId;
                         } else {
@@ -512,8 +509,6 @@ public final class PurchaseResponseHandler extends BundleCallback {
                             byte[] decodedBytes = Base64.decode(json.optString("developerPayload"));
                             String payloadLogStr = new String(decodedBytes);
                             DeveloperPayload payload = new DeveloperPayload(payloadLogStr);
-
-                            payload.toString();
 
                             if (TextUtils.isEmpty(skuItemID)) {
                                 String eventName = (String) payload.c;
