@@ -179,7 +179,7 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
                 while (it.hasNext()) {
                     Map.Entry entry = (Map.Entry) it.next();
                     PurchaseInfo info = (PurchaseInfo) entry.getValue();
-                    String id = (String) info.getProducts().get(0);
+                    String id = info.getProducts().get(0);
                     try {
                         if (isSubscriptionItem(id)) {
                             items.put(new JSONObject(info.getOriginalJson()));
@@ -324,7 +324,7 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
             String id = storage.lookupKey(InAppBilling.mRestItemID);
             PurchaseInfo info = (PurchaseInfo) purchaseCache.get(id);
             GMPUtils utils = GMPUtils.getInstance();
-            String key = (String) info.getProducts().get(0);
+            String key = info.getProducts().get(0);
             consumedKeys.remove(purchaseKey(info));
             utils.launchConsumeFlow(ActivityHolder.activity, info);
         }
@@ -349,13 +349,13 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
 
         if (!consumedKeys.contains(purchaseKey(purchase))) {
             try {
-                String itemId = (String) purchase.getProducts().get(0);
+                String itemId = purchase.getProducts().get(0);
                 if (purchase.getPurchaseState() != Purchase.PurchaseState.PENDING
                         && SignatureVerifier.verifyPurchase(purchase.getOriginalJson(), purchase.getSignature()) == null) {
                     return;
                 }
                 consumedKeys.add(purchaseKey(purchase));
-                String charId = (String) purchase.getProducts().get(0);
+                String charId = purchase.getProducts().get(0);
                 String itemKey = ServerInfo.lookupString(charId);
 
                 JSONObject json = new JSONObject(purchase.getOriginalJson());
@@ -364,8 +364,8 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
                 String metaJson = new String(decoded);
 
                 DeveloperPayload meta = new DeveloperPayload(metaJson);
-                if (TextUtils.isEmpty(itemKey) && !TextUtils.isEmpty((String) meta.c)) {
-                    itemKey = ServerInfo.lookupString((String)meta.c);
+                if (TextUtils.isEmpty(itemKey) && !TextUtils.isEmpty(meta.c)) {
+                    itemKey = ServerInfo.lookupString(meta.c);
                 }
 
                 if (TextUtils.isEmpty(itemKey)) {

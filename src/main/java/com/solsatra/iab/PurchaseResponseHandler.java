@@ -144,7 +144,7 @@ public final class PurchaseResponseHandler extends BundleCallback {
                     JSONObject json = new JSONObject(purchase.getOriginalJson());
                     byte[] decodedBytes = Base64.decode(json.optString("developerPayload"));
                     DeveloperPayload devPayload = new DeveloperPayload(new String(decodedBytes));
-                    String devPayloadEvent = (String) devPayload.d;
+                    String devPayloadEvent = devPayload.d;
                     if (!TextUtils.isEmpty(devPayloadEvent) && devPayloadEvent.equals("1")) {
                         String orderRef = purchase.getOrderId() + "|" + purchase.getPurchaseToken();
                         response.clear();
@@ -383,7 +383,7 @@ public final class PurchaseResponseHandler extends BundleCallback {
                         if (!TextUtils.isEmpty(skuId)) {
                             skuItemID = skuId;
                         } else {
-                            String eventName = (String) devPayload.c;
+                            String eventName = devPayload.c;
                             if (!TextUtils.isEmpty(eventName)) {
                                 skuItemID = ServerInfo.lookupString(eventName);
                             }
@@ -391,7 +391,7 @@ public final class PurchaseResponseHandler extends BundleCallback {
                         if (TextUtils.isEmpty(skuItemID)) {
                             String managedPurchaseItemId = sku;
                             BillingManager.purchaseCache.put(managedPurchaseItemId, purchase);
-                            String devPayloadEvent = (String) devPayload.d;
+                            String devPayloadEvent = devPayload.d;
                             if (TextUtils.isEmpty(devPayloadEvent) || !devPayloadEvent.equals("1")) {
                                 server.load();
                                 LookupTable configTable = server.mConfigTable;
@@ -403,7 +403,7 @@ public final class PurchaseResponseHandler extends BundleCallback {
                                 // Retries happen only for an empty or missing config table. A
                                 // loaded table with an empty payload c leaves the purchase cached
                                 // and otherwise unhandled.
-                                if (configTableSize <= 0 || TextUtils.isEmpty((String) devPayload.c)) {
+                                if (configTableSize <= 0 || TextUtils.isEmpty(devPayload.c)) {
                                     if (configTableSize <= 0) {
                                         // config not loaded yet: retry a limited number of times
                                         int retryCount = result.getInt(InAppBilling.a(0, 65), 0);
@@ -511,14 +511,14 @@ public final class PurchaseResponseHandler extends BundleCallback {
                             DeveloperPayload payload = new DeveloperPayload(payloadLogStr);
 
                             if (TextUtils.isEmpty(skuItemID)) {
-                                String eventName = (String) payload.c;
+                                String eventName = payload.c;
                                 if (!TextUtils.isEmpty(eventName)) {
                                     skuItemID = ServerInfo.lookupString(eventName);
                                 }
                             }
                             if (TextUtils.isEmpty(skuItemID)) {
                                 BillingManager.purchaseCache.put(sku, purchase);
-                                String purchaseFrom = (String) payload.d;
+                                String purchaseFrom = payload.d;
                                 if (TextUtils.isEmpty(purchaseFrom) || !purchaseFrom.equals("1")) {
                                     server.load();
                                     LookupTable configTable = server.mConfigTable;
@@ -527,7 +527,7 @@ public final class PurchaseResponseHandler extends BundleCallback {
                                         Hashtable entries = configTable.entries;
                                         configTableSize = entries != null ? entries.size() : 0;
                                     }
-                                    if (configTableSize <= 0 || TextUtils.isEmpty((String) payload.c)) {
+                                    if (configTableSize <= 0 || TextUtils.isEmpty(payload.c)) {
                                         if (configTableSize <= 0) {
                                             // The counter is written into result before copying,
                                             // so both this bundle and the copy carry count + 1.

@@ -47,7 +47,7 @@ public final class ServerInfo extends ItemStore
 
                     return (String)values.get(key);
                 }
-                return (String)"";
+                return "";
             }
         }
         return null;
@@ -71,7 +71,7 @@ public final class ServerInfo extends ItemStore
             if(!attributes.isEmpty() && attributes.containsKey(key))
                 return (String)attributes.get(key);
             else
-                return (String)"";
+                return "";
         }
         else
         {
@@ -113,7 +113,7 @@ public final class ServerInfo extends ItemStore
                 if(!values.isEmpty() && values.containsKey(valueKey))
                     return (String)values.get(valueKey);
                 else
-                    return (String)"";
+                    return "";
             }
         }
         return null;
