@@ -8,17 +8,17 @@ import config.BillingConfig;
 import app.ActivityHolder;
 
 public final class PurchaseReceiver extends BroadcastReceiver {
-    public final BillingConfig listener;
+    public final BillingConfig config;
 
-    public PurchaseReceiver(BillingConfig instance) {
-        listener = instance;
+    public PurchaseReceiver(BillingConfig config) {
+        this.config = config;
     }
 
     @Override
     public final void onReceive(Context context, final Intent intent) {
         // The intent's contents are ignored. Any broadcast, when a config was given, marks
         // purchases as updated and calls launchPurchaseFlow for "inapp" on the held activity.
-        if (listener != null) {
+        if (config != null) {
             GMPUtils utils = GMPUtils.getInstance();
             BillingManager manager = BillingManager.instance;
             manager.pendingRefresh = true;
