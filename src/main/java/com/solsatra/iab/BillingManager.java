@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.ActivityHolder;
-import store.StringUtils;
+import store.ItemStore;
 import config.BillingConfig;
 
 public final class BillingManager extends IABTransaction implements PurchasesUpdatedListener {
@@ -179,7 +179,7 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
                 while (it.hasNext()) {
                     Map.Entry entry = (Map.Entry) it.next();
                     PurchaseInfo info = (PurchaseInfo) entry.getValue();
-                    String id = (String) info.getProducts().get(0);
+                    String id = info.getProducts().get(0);
                     try {
                         if (isSubscriptionItem(id)) {
                             items.put(new JSONObject(info.getOriginalJson()));
@@ -221,7 +221,7 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
 
     @Override
     public final void onNotify(String id) {
-        StringUtils storage = mStorage;
+        ItemStore storage = mStorage;
         storage.load();
         storage.setCurrentId(id);
 
@@ -264,7 +264,7 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
 
     @Override
     public final void onSuccess(String id) {
-        StringUtils storage = mStorage;
+        ItemStore storage = mStorage;
         storage.load();
         storage.setCurrentId(id);
 
@@ -278,8 +278,7 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
                 key = InAppBilling.mItemID;
             }
 
-            androidx.fragment.app.g_2 meta = new androidx.fragment.app.g_2(config, consumable, renewable);
-            meta.toString();
+            DeveloperPayload meta = new DeveloperPayload(config, consumable, renewable);
             String encoded = Base64.encode(meta.toString().getBytes());
 
             GMPUtils utils = GMPUtils.getInstance();
@@ -316,17 +315,16 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
         // Take the second part of a "|"-delimited message
         if (message.contains("|")) {
             String[] parts = message.split("\\|");
-            String tokenA = parts[0];
             purchaseId = parts[1];
         }
 
         if (!TextUtils.isEmpty(purchaseId)) {
-            StringUtils storage = mStorage;
+            ItemStore storage = mStorage;
             storage.load();
             String id = storage.lookupKey(InAppBilling.mRestItemID);
             PurchaseInfo info = (PurchaseInfo) purchaseCache.get(id);
             GMPUtils utils = GMPUtils.getInstance();
-            String key = (String) info.getProducts().get(0);
+            String key = info.getProducts().get(0);
             consumedKeys.remove(purchaseKey(info));
             utils.launchConsumeFlow(ActivityHolder.activity, info);
         }
@@ -348,18 +346,16 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
 
     public final void handlePurchaseUpdate(PurchaseInfo purchase) {
         ServerInfo storage = (ServerInfo)mStorage;
-        String purchaseId = purchaseKey(purchase);
 
         if (!consumedKeys.contains(purchaseKey(purchase))) {
             try {
-                String itemId = (String) purchase.getProducts().get(0);
+                String itemId = purchase.getProducts().get(0);
                 if (purchase.getPurchaseState() != Purchase.PurchaseState.PENDING
                         && SignatureVerifier.verifyPurchase(purchase.getOriginalJson(), purchase.getSignature()) == null) {
                     return;
                 }
-                String cacheKey = purchaseKey(purchase);
                 consumedKeys.add(purchaseKey(purchase));
-                String charId = (String) purchase.getProducts().get(0);
+                String charId = purchase.getProducts().get(0);
                 String itemKey = ServerInfo.lookupString(charId);
 
                 JSONObject json = new JSONObject(purchase.getOriginalJson());
@@ -367,9 +363,9 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
                 byte[] decoded = Base64.decode(developerPayload);
                 String metaJson = new String(decoded);
 
-                androidx.fragment.app.g_2 meta = new androidx.fragment.app.g_2(metaJson);
-                if (TextUtils.isEmpty(itemKey) && !TextUtils.isEmpty((String) meta.c)) {
-                    itemKey = ServerInfo.lookupString((String)meta.c);
+                DeveloperPayload meta = new DeveloperPayload(metaJson);
+                if (TextUtils.isEmpty(itemKey) && !TextUtils.isEmpty(meta.c)) {
+                    itemKey = ServerInfo.lookupString(meta.c);
                 }
 
                 if (TextUtils.isEmpty(itemKey)) {
@@ -424,7 +420,7 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
     }
 
     public final boolean isPendingState(String id) {
-        StringUtils storage = mStorage;
+        ItemStore storage = mStorage;
         String consumable = storage.getValue(id, InAppBilling.getKey(0, 40));
         String renewable = storage.getValue(id, InAppBilling.getKey(0, 41));
         
@@ -438,7 +434,7 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
     }
 
     public final boolean isSubscriptionItem(String itemId) {
-        StringUtils storage = mStorage;
+        ItemStore storage = mStorage;
         String key = ServerInfo.lookupString(itemId);
         
         if (TextUtils.isEmpty(key)) {
@@ -454,7 +450,7 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
             return false;
         }
 
-        StringUtils storage = mStorage;
+        ItemStore storage = mStorage;
         String currentKey = storage.getCurrentKey();
 
         if (!purchaseCache.containsKey(currentKey)) {
@@ -466,7 +462,6 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
         } else {
             try {
                 PurchaseInfo info = (PurchaseInfo) purchaseCache.get(currentKey);
-                ServerInfo serverInfo = (ServerInfo)storage;
                 
                 InAppBilling.getInstance().ensureReady();
                 if (InAppBilling.mMKTStatusHk == 3) {
@@ -477,7 +472,6 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
                 String purchaseData = String.format("%s|%s", info.getOrderId(), info.getPurchaseToken());
 
                 Bundle request = new Bundle();
-                request.clear();
                 request.putInt(InAppBilling.getKey(0, 2), 6);
 
                 byte[] empty = new byte[0];

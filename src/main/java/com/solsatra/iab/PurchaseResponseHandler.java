@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.fragment.app.g_2;
-
 import com.solsatra.iab.common.Base64;
 
 import app.ActivityHolder;
-import tracking.EventUtils;
+import tracking.BundleCallback;
 import result.ServiceResult;
 
 import java.lang.reflect.Method;
@@ -22,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Handles billing service responses; responseType selects which kind of response is expected.
  */
-public final class PurchaseResponseHandler extends EventUtils {
+public final class PurchaseResponseHandler extends BundleCallback {
     /**
      * responseType picks the branch in onBundleResult. Values 0 through 6 each have their own
      * handling, and any other value falls to the default caching path.
@@ -50,7 +48,6 @@ public final class PurchaseResponseHandler extends EventUtils {
         } else {
             GMPUtils.getInstance().getClass();
         }
-        HashMap cache = BillingManager.purchaseCache;
         // "a7" and "a8" are read into locals before any branch calls response.clear(). The
         // outgoing event reuses this bundle and still needs both strings at its end.
         String purchaseData = response.getString("a7");
@@ -133,7 +130,6 @@ public final class PurchaseResponseHandler extends EventUtils {
                             publishMethod.invoke(null, response);
                         } catch (Exception e) {
                             e.getMessage();
-                            HashMap cached = BillingManager.purchaseCache;
                         }
                     } else if (billingManager.isPendingState(purchaseItemID)) {
                         String notifyId = purchase.getPurchaseToken();
@@ -147,8 +143,8 @@ public final class PurchaseResponseHandler extends EventUtils {
                     // any other value does nothing.
                     JSONObject json = new JSONObject(purchase.getOriginalJson());
                     byte[] decodedBytes = Base64.decode(json.optString("developerPayload"));
-                    g_2 devPayload = new g_2(new String(decodedBytes));
-                    String devPayloadEvent = (String) devPayload.d;
+                    DeveloperPayload devPayload = new DeveloperPayload(new String(decodedBytes));
+                    String devPayloadEvent = devPayload.d;
                     if (!TextUtils.isEmpty(devPayloadEvent) && devPayloadEvent.equals("1")) {
                         String orderRef = purchase.getOrderId() + "|" + purchase.getPurchaseToken();
                         response.clear();
@@ -182,7 +178,6 @@ public final class PurchaseResponseHandler extends EventUtils {
                             publishMethod.invoke(null, response);
                         } catch (Exception e) {
                             e.getMessage();
-                            HashMap cached = BillingManager.purchaseCache;
                         }
                     } else if (!TextUtils.isEmpty(devPayloadEvent) && devPayloadEvent.equals("0")) {
                         String notifyId = purchase.getPurchaseToken();
@@ -192,7 +187,6 @@ public final class PurchaseResponseHandler extends EventUtils {
                     }
                 }
             } catch (Exception e) {
-                HashMap cached = BillingManager.purchaseCache;
             }
         }
     }
@@ -204,7 +198,6 @@ public final class PurchaseResponseHandler extends EventUtils {
      */
     private void handleQueryResponse(Bundle response) {
         ServiceResult res = new ServiceResult(response.getInt("a4"), response.getString("a5"), 1);
-        HashMap cache = BillingManager.purchaseCache;
         String purchaseData = response.getString("a7");
         String dataSignature = response.getString("a8");
         if (res.code == 7) {
@@ -221,7 +214,6 @@ public final class PurchaseResponseHandler extends EventUtils {
             args.putString("b3", "inapp");
             new PurchaseRequest(gMPUtils, callback, args, 3).execute(activity);
         } else if (res.code != 0) {
-            res.toString();
             response.clear();
             response.putInt(InAppBilling.a(0, 2), 2);
             String mItemID = InAppBilling.mItemID;
@@ -248,7 +240,6 @@ public final class PurchaseResponseHandler extends EventUtils {
                 publishMethod.invoke(null, response);
             } catch (Exception e) {
                 e.getMessage();
-                HashMap cached = BillingManager.purchaseCache;
             }
         } else {
             // Only JSONException is caught here. Any other exception, such as one from get(0),
@@ -294,12 +285,10 @@ public final class PurchaseResponseHandler extends EventUtils {
                         publishMethod.invoke(null, response);
                     } catch (Exception e) {
                         e.getMessage();
-                        HashMap cached = BillingManager.purchaseCache;
                     }
                     GMPUtils.getInstance().launchConsumeFlow(ActivityHolder.activity, purchase);
                 }
             } catch (JSONException e) {
-                HashMap cached = BillingManager.purchaseCache;
             }
 
             // Runs after either branch and after a caught JSONException. Clearing lastRequestId
@@ -327,7 +316,6 @@ public final class PurchaseResponseHandler extends EventUtils {
         } else {
             GMPUtils.getInstance().getClass();
         }
-        HashMap cache = BillingManager.purchaseCache;
 
         String itemId = response.getString(InAppBilling.a(0, 19));
         response.clear();
@@ -350,7 +338,6 @@ public final class PurchaseResponseHandler extends EventUtils {
             publishMethod.invoke(null, response);
         } catch (Exception e) {
             e.getMessage();
-            HashMap cached = BillingManager.purchaseCache;
         }
     }
 
@@ -380,7 +367,6 @@ public final class PurchaseResponseHandler extends EventUtils {
                 } else {
                     GMPUtils.getInstance().getClass();
                 }
-                HashMap cache = BillingManager.purchaseCache;
                 String purchaseData = result.getString("a7");
                 String dataSignature = result.getString("a8");
                 if (resultCode == 0) {
@@ -392,14 +378,12 @@ public final class PurchaseResponseHandler extends EventUtils {
                         String sku = purchase.getProducts().get(0);
                         String skuId = ServerInfo.lookupString(sku);
                         byte[] decodedBytes = Base64.decode(json.optString("developerPayload"));
-                        g_2 devPayload = new g_2(new String(decodedBytes));
-
-                        devPayload.toString();
+                        DeveloperPayload devPayload = new DeveloperPayload(new String(decodedBytes));
 
                         if (!TextUtils.isEmpty(skuId)) {
                             skuItemID = skuId;
                         } else {
-                            String eventName = (String) devPayload.c;
+                            String eventName = devPayload.c;
                             if (!TextUtils.isEmpty(eventName)) {
                                 skuItemID = ServerInfo.lookupString(eventName);
                             }
@@ -407,7 +391,7 @@ public final class PurchaseResponseHandler extends EventUtils {
                         if (TextUtils.isEmpty(skuItemID)) {
                             String managedPurchaseItemId = sku;
                             BillingManager.purchaseCache.put(managedPurchaseItemId, purchase);
-                            String devPayloadEvent = (String) devPayload.d;
+                            String devPayloadEvent = devPayload.d;
                             if (TextUtils.isEmpty(devPayloadEvent) || !devPayloadEvent.equals("1")) {
                                 server.load();
                                 LookupTable configTable = server.mConfigTable;
@@ -419,7 +403,7 @@ public final class PurchaseResponseHandler extends EventUtils {
                                 // Retries happen only for an empty or missing config table. A
                                 // loaded table with an empty payload c leaves the purchase cached
                                 // and otherwise unhandled.
-                                if (configTableSize <= 0 || TextUtils.isEmpty((String) devPayload.c)) {
+                                if (configTableSize <= 0 || TextUtils.isEmpty(devPayload.c)) {
                                     if (configTableSize <= 0) {
                                         // config not loaded yet: retry a limited number of times
                                         int retryCount = result.getInt(InAppBilling.a(0, 65), 0);
@@ -493,7 +477,6 @@ public final class PurchaseResponseHandler extends EventUtils {
                             }
                         }
                     } catch (Exception e) {
-                        HashMap cached = BillingManager.purchaseCache;
                     }
                 }
                 return;
@@ -509,7 +492,6 @@ public final class PurchaseResponseHandler extends EventUtils {
                 } else {
                     GMPUtils.getInstance().getClass();
                 }
-                HashMap cache = BillingManager.purchaseCache;
                 String purchaseData = result.getString("a7");
                 String dataSignature = result.getString("a8");
                 if (resultCode == 0) {
@@ -526,19 +508,17 @@ public final class PurchaseResponseHandler extends EventUtils {
                             JSONObject json = new JSONObject(purchase.getOriginalJson());
                             byte[] decodedBytes = Base64.decode(json.optString("developerPayload"));
                             String payloadLogStr = new String(decodedBytes);
-                            g_2 payload = new g_2(payloadLogStr);
-
-                            payload.toString();
+                            DeveloperPayload payload = new DeveloperPayload(payloadLogStr);
 
                             if (TextUtils.isEmpty(skuItemID)) {
-                                String eventName = (String) payload.c;
+                                String eventName = payload.c;
                                 if (!TextUtils.isEmpty(eventName)) {
                                     skuItemID = ServerInfo.lookupString(eventName);
                                 }
                             }
                             if (TextUtils.isEmpty(skuItemID)) {
                                 BillingManager.purchaseCache.put(sku, purchase);
-                                String purchaseFrom = (String) payload.d;
+                                String purchaseFrom = payload.d;
                                 if (TextUtils.isEmpty(purchaseFrom) || !purchaseFrom.equals("1")) {
                                     server.load();
                                     LookupTable configTable = server.mConfigTable;
@@ -547,7 +527,7 @@ public final class PurchaseResponseHandler extends EventUtils {
                                         Hashtable entries = configTable.entries;
                                         configTableSize = entries != null ? entries.size() : 0;
                                     }
-                                    if (configTableSize <= 0 || TextUtils.isEmpty((String) payload.c)) {
+                                    if (configTableSize <= 0 || TextUtils.isEmpty(payload.c)) {
                                         if (configTableSize <= 0) {
                                             // The counter is written into result before copying,
                                             // so both this bundle and the copy carry count + 1.
@@ -584,7 +564,6 @@ public final class PurchaseResponseHandler extends EventUtils {
                             }
                         }
                     } catch (Exception e) {
-                        HashMap cached = BillingManager.purchaseCache;
                     }
                 }
                 return;
@@ -603,7 +582,6 @@ public final class PurchaseResponseHandler extends EventUtils {
                 } else {
                     GMPUtils.getInstance().getClass();
                 }
-                HashMap cache = BillingManager.purchaseCache;
                 String purchaseData = result.getString("a7");
                 String dataSignature = result.getString("a8");
                 // When lastItemId is still set, only the response whose "b4" equals "b5" publishes
@@ -669,7 +647,6 @@ public final class PurchaseResponseHandler extends EventUtils {
                                         publishMethod.invoke(null, result);
                                     } catch (Exception e) {
                                         e.getMessage();
-                                        HashMap cached = BillingManager.purchaseCache;
                                     }
                                 } else {
                                     boolean ispending = billingManager.isPendingState(purchaseItemID);
@@ -704,7 +681,6 @@ public final class PurchaseResponseHandler extends EventUtils {
                                     publishMethod.invoke(null, result);
                                 } catch (Exception e) {
                                     e.getMessage();
-                                    HashMap cached = BillingManager.purchaseCache;
                                 }
                             }
                         } else if (!TextUtils.isEmpty(billingManager.lastItemId) && requestID == lastRequest) {
@@ -731,11 +707,9 @@ public final class PurchaseResponseHandler extends EventUtils {
                                 publishMethod.invoke(null, result);
                             } catch (Exception e) {
                                 e.getMessage();
-                                HashMap cached = BillingManager.purchaseCache;
                             }
                         }
                     } catch (Exception e) {
-                        HashMap cached = BillingManager.purchaseCache;
                     }
                 } else {
                     // A non-zero result always publishes, with no "b4"/"b5" check, and carries
@@ -763,7 +737,6 @@ public final class PurchaseResponseHandler extends EventUtils {
                         publishMethod.invoke(null, result);
                     } catch (Exception e) {
                         e.getMessage();
-                        HashMap cached = BillingManager.purchaseCache;
                     }
                 }
                 return;
@@ -779,7 +752,6 @@ public final class PurchaseResponseHandler extends EventUtils {
                 } else {
                     GMPUtils.getInstance().getClass();
                 }
-                HashMap cache = BillingManager.purchaseCache;
                 if (resultCode == 0) {
                     GMPUtils gMPUtils = GMPUtils.getInstance();
                     BillingManager billingManager2 = this.manager;
@@ -812,7 +784,6 @@ public final class PurchaseResponseHandler extends EventUtils {
                 } else {
                     GMPUtils.getInstance().getClass();
                 }
-                HashMap cache = BillingManager.purchaseCache;
                 String purchaseData = result.getString("a7");
                 String dataSignature = result.getString("a8");
                 if (resultCode == 0) {
@@ -829,7 +800,6 @@ public final class PurchaseResponseHandler extends EventUtils {
                             }
                         }
                     } catch (Exception e) {
-                        HashMap cached = BillingManager.purchaseCache;
                     }
                 }
                 return;

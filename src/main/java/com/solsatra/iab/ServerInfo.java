@@ -4,13 +4,13 @@ import java.util.Hashtable;
 import java.util.Objects;
 
 import app.internal.StateHolder;
-import store.StringUtils;
+import store.ItemStore;
 
 /**
  * Reads values from the table loaded by load(). Null means no table, no id or no entry; an empty
  * string means the entry exists but the key does not.
  */
-public final class ServerInfo extends StringUtils
+public final class ServerInfo extends ItemStore
 {
     public String mCurrentKey = null;
     public String mCurrentId = null;
@@ -47,7 +47,7 @@ public final class ServerInfo extends StringUtils
 
                     return (String)values.get(key);
                 }
-                return (String)"";
+                return "";
             }
         }
         return null;
@@ -71,7 +71,7 @@ public final class ServerInfo extends StringUtils
             if(!attributes.isEmpty() && attributes.containsKey(key))
                 return (String)attributes.get(key);
             else
-                return (String)"";
+                return "";
         }
         else
         {
@@ -113,7 +113,7 @@ public final class ServerInfo extends StringUtils
                 if(!values.isEmpty() && values.containsKey(valueKey))
                     return (String)values.get(valueKey);
                 else
-                    return (String)"";
+                    return "";
             }
         }
         return null;
