@@ -1,4 +1,4 @@
-package h1;
+package com.solsatra.antihack;
 
 import java.lang.ref.WeakReference;
 
