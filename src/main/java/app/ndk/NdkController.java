@@ -8,8 +8,8 @@ import app.report.ReportSource;
 import java.io.File;
 
 import app.appset.EntryData;
-import app.storage2.PathProvider;
-import app.storage2.StoreDelegate;
+import app.storage.PathProvider;
+import app.storage.StoreDelegate;
 
 /**
  * Tracks the last session passed to logEvent and reports session data through the shared store.
