@@ -68,7 +68,7 @@ public class AdsUtils {
 
     public static int GetConnectivityType() {
         // No try block here, so calling this before Initialize throws.
-        ConnectivityManager connectivityManager = (ConnectivityManager) GetApplicationContext().getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) GetApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.Network activeNetwork = connectivityManager.getActiveNetwork();
         if (activeNetwork == null) {
             return 0;
@@ -79,17 +79,17 @@ public class AdsUtils {
         }
         // The transports are checked in a fixed order, so a network with several transports
         // reports the first one that matches.
-        if (networkCapabilities.hasTransport(3)) {
+        if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
             return 9;
         }
-        if (networkCapabilities.hasTransport(1)) {
+        if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
             return 11;
         }
-        if (networkCapabilities.hasTransport(0)) {
+        if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
             return 7;
         }
         // Returns 1 when a network exists but none of the checked transports match.
-        return networkCapabilities.hasTransport(2) ? 8 : 1;
+        return networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH) ? 8 : 1;
     }
 
     public static Context GetContext() {
@@ -109,12 +109,12 @@ public class AdsUtils {
     }
 
     public static String GetDeviceCountryCode() {
-        String str = "";
+        String result = "";
         String country;
         try {
             country = GetApplicationContext().getResources().getConfiguration().locale.getCountry();
         } catch (Exception unused) {
-            country = str;
+            country = result;
         }
         try {
             // Falls back to the default locale when the configuration country is empty or could
@@ -123,25 +123,25 @@ public class AdsUtils {
                 country = Locale.getDefault().getCountry();
             }
             if (!TextUtils.isEmpty(country)) {
-                str = country;
+                result = country;
             }
         } catch (Exception unused2) {
         }
-        return str;
+        return result;
     }
 
     public static String GetDeviceLanguage() {
-        String str = "";
+        String result = "";
         try {
             Context context = GetApplicationContext();
-            String str2 = "";
+            String language = "";
             try {
-                str2 = context.getResources().getConfiguration().locale.getLanguage();
+                language = context.getResources().getConfiguration().locale.getLanguage();
             } catch (Exception unused) {
             }
-            if (TextUtils.isEmpty(str2)) {
+            if (TextUtils.isEmpty(language)) {
                 try {
-                    str2 = Locale.getDefault().getLanguage();
+                    language = Locale.getDefault().getLanguage();
                 } catch (Exception unused2) {
                 }
             }
@@ -150,14 +150,14 @@ public class AdsUtils {
             try {
                 // Brazilian Portuguese is reported with its own code
                 if (Locale.getDefault().toString().equals("pt_BR")) {
-                    str2 = "br";
+                    language = "br";
                 }
             } catch (Exception unused3) {
             }
-            if (!TextUtils.isEmpty(str2)) {
-                str = str2;
+            if (!TextUtils.isEmpty(language)) {
+                result = language;
             }
-            return str;
+            return result;
         } catch (Exception unused4) {
             return "";
         }
@@ -172,7 +172,7 @@ public class AdsUtils {
     }
 
     public static DisplayMetrics GetDisplayMetrics() {
-        Display defaultDisplay = ((WindowManager) GetContext().getSystemService("window")).getDefaultDisplay();
+        Display defaultDisplay = ((WindowManager) GetContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         defaultDisplay.getMetrics(displayMetrics);
         return displayMetrics;
@@ -187,7 +187,7 @@ public class AdsUtils {
     }
 
     public static float GetScreenHeight() {
-        Display defaultDisplay = ((WindowManager) GetContext().getSystemService("window")).getDefaultDisplay();
+        Display defaultDisplay = ((WindowManager) GetContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point point = new Point();
         // The real size includes the area the system bars use. Example: a 1080x2400 panel reports
         // 2400 here.
@@ -201,7 +201,7 @@ public class AdsUtils {
     }
 
     public static float GetScreenWidth() {
-        Display defaultDisplay = ((WindowManager) GetContext().getSystemService("window")).getDefaultDisplay();
+        Display defaultDisplay = ((WindowManager) GetContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point point = new Point();
         defaultDisplay.getRealSize(point);
         return point.x;
@@ -213,13 +213,13 @@ public class AdsUtils {
 
     public static int GetSoundVolume() {
         try {
-            AudioManager audioManager = (AudioManager) s_activity.getSystemService("audio");
+            AudioManager audioManager = (AudioManager) s_activity.getSystemService(Context.AUDIO_SERVICE);
             // A maximum of 0 returns 0, which avoids a division by zero.
-            int streamMaxVolume = audioManager.getStreamMaxVolume(3);
+            int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             if (streamMaxVolume != 0) {
                 // Integer percentage, rounded down. Example: volume 7 of a maximum of 15 gives 700
                 // / 15 = 46.
-                return (audioManager.getStreamVolume(3) * 100) / streamMaxVolume;
+                return (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100) / streamMaxVolume;
             }
             return 0;
         } catch (Exception unused) {
@@ -240,7 +240,7 @@ public class AdsUtils {
     public static float GetUsedApplicationMemory() {
         try {
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-            ((ActivityManager) GetActivity().getSystemService("activity")).getMemoryInfo(memoryInfo);
+            ((ActivityManager) GetActivity().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
             // This is the device total minus the device available bytes, not the memory of this
             // process alone.
             return (float) (memoryInfo.totalMem - memoryInfo.availMem);
@@ -268,10 +268,10 @@ public class AdsUtils {
         }
     }
 
-    public static void LaunchDeviceBrowser(String str) {
+    public static void LaunchDeviceBrowser(String url) {
         try {
             // Failures are ignored, including when no activity can handle the URI.
-            GetContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+            GetContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (Exception unused) {
         }
     }
@@ -303,15 +303,15 @@ public class AdsUtils {
         s_advertisingIdStatus = 3;
         try {
             // The advertising id client is reached through reflection
-            Object invoke = AdvertisingIdClient.class.getMethod("getAdvertisingIdInfo", new Class[]{Context.class}).invoke(null, new Object[]{GetContext()});
-            Class<?> cls = invoke.getClass();
+            Object adInfo = AdvertisingIdClient.class.getMethod("getAdvertisingIdInfo", Context.class).invoke(null, GetContext());
+            Class<?> adInfoClass = adInfo.getClass();
             // With limited tracking the id is cleared rather than kept.
-            if (((Boolean) cls.getMethod("isLimitAdTrackingEnabled", new Class[0]).invoke(invoke, new Object[0])).booleanValue()) {
+            if ((Boolean) adInfoClass.getMethod("isLimitAdTrackingEnabled").invoke(adInfo)) {
                 s_advertisingId = "";
                 s_advertisingIdStatus = 1;
                 return;
             }
-            s_advertisingId = cls.getMethod("getId", new Class[0]).invoke(invoke, new Object[0]).toString();
+            s_advertisingId = adInfoClass.getMethod("getId").invoke(adInfo).toString();
             s_advertisingIdStatus = 0;
         } catch (Exception unused) {
             // Any lookup failure clears the id and sets status 2.
