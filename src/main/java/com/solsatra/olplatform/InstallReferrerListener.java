@@ -2,6 +2,7 @@ package com.solsatra.olplatform;
 
 import android.os.RemoteException;
 
+import com.android.installreferrer.api.InstallReferrerClient.InstallReferrerResponse;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
 
@@ -14,7 +15,7 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
         {
         // Only code 0 reads the referrer. Codes 1 and 2 report an empty referrer, and any other
         // code reports nothing.
-        case 0:
+        case InstallReferrerResponse.OK:
             ReferrerDetails response = null;
             try
             {
@@ -37,19 +38,19 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
                 referrerUri = referrerUrl;
                 // The stored preference is rewritten on every successful read. It is cleared to
                 // empty when the parsed result is null or empty.
-                OLPJNIUtils.SavePreferenceString("referrer", "rsend_referrer", referrerUri);
+                OLPJNIUtils.SavePreferenceString(OLPInstallReferrer.REFERRER_KEY, OLPInstallReferrer.REQUIRE_SEND_REFERRER, referrerUri);
             }
             else
-                OLPJNIUtils.SavePreferenceString("referrer", "rsend_referrer", "");
+                OLPJNIUtils.SavePreferenceString(OLPInstallReferrer.REFERRER_KEY, OLPInstallReferrer.REQUIRE_SEND_REFERRER, "");
 
             OLPInstallReferrer.closeConnection();
             OLPInstallReferrer.NativeUpdateInstallReferrer(referrerUri);
 
             break;
-        case 2:
+        case InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
             OLPInstallReferrer.NativeUpdateInstallReferrer("");
             break;
-        case 1:
+        case InstallReferrerResponse.SERVICE_UNAVAILABLE:
             OLPInstallReferrer.NativeUpdateInstallReferrer("");
             break;
         }

@@ -15,10 +15,10 @@ public class OLPInstallReferrer {
 	public static void GetInstallReferrer(boolean fetchIfNeeded)
 	{
 			
-			String storeClientID = OLPJNIUtils.ReadSharedPreference(REFERRER_KEY, REQUIRE_SEND_REFERRER, "");
+			String storedReferrer = OLPJNIUtils.ReadSharedPreference(REFERRER_KEY, REQUIRE_SEND_REFERRER, "");
 
-			if (!storeClientID.equals("") && storeClientID.contains("utm_source")) {
-				NativeUpdateInstallReferrer(storeClientID);
+			if (!storedReferrer.equals("") && storedReferrer.contains("utm_source")) {
+				NativeUpdateInstallReferrer(storedReferrer);
 				return;
 			}
 			if (fetchIfNeeded == false)
@@ -43,10 +43,9 @@ public class OLPInstallReferrer {
 			throw new IllegalArgumentException(
 					"Please provide a valid Context.");
 		}
-		InstallReferrerClient installReferrerBuilder = InstallReferrerClient.newBuilder(
+		s_referrerClient = InstallReferrerClient.newBuilder(
 				context).build();
-		s_referrerClient = installReferrerBuilder;
-		installReferrerBuilder.startConnection(new InstallReferrerListener());
+		s_referrerClient.startConnection(new InstallReferrerListener());
 	}
 	
 	static void closeConnection()
