@@ -40,8 +40,8 @@ public final class ActivityTask implements Runnable
             case 2:
                 // Init() posts this case only after checking that s_activity is an
                 // ComponentActivity and creating s_lifecycleObserver.
-                ComponentActivity activityResult  = (ComponentActivity)OLPJNIUtils.s_activity;
-                activityResult.getLifecycle().addObserver(OLPJNIUtils.s_lifecycleObserver);
+                ComponentActivity activity = (ComponentActivity)OLPJNIUtils.s_activity;
+                activity.getLifecycle().addObserver(OLPJNIUtils.s_lifecycleObserver);
                 break;
             // Action 3 uses this case. It must run off the main thread, or the refresh returns
             // without doing anything.

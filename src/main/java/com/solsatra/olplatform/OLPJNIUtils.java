@@ -621,8 +621,8 @@ public class OLPJNIUtils {
     }
 
     /**
-     * Device memory in use, in bytes (totalMem - availMem). Despite the variable name, it is not
-     * megabytes and not per-application.
+     * Device memory in use, in bytes (totalMem - availMem), not megabytes and not
+     * per-application.
      */
     public static float GetUsedApplicationMemory()
     {
@@ -631,8 +631,7 @@ public class OLPJNIUtils {
             ActivityManager activityManager = (ActivityManager) OLPJNIUtils.GetActivity().getSystemService(Context.ACTIVITY_SERVICE);
             activityManager.getMemoryInfo(mi);
 
-            float availableMegs = mi.totalMem - mi.availMem;
-            return availableMegs;
+            return mi.totalMem - mi.availMem;
         } catch (Exception e) {
             return 0;
         }
