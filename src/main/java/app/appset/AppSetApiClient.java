@@ -9,9 +9,11 @@ import appsetid.AppSetIdClient;
 
 import builders.ClientBuilder;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.common.c_2;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApi;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
@@ -45,7 +47,7 @@ public final class AppSetApiClient extends GoogleApi implements AppSetIdClient {
     public final Task getAppSetId() {
         // A return value of 0 means Play services is present at or above the same minimum version
         // that AppSetClient declares.
-        boolean available = this.availability.isGooglePlayServicesAvailable(this.context, 212800000) == 0;
+        boolean available = this.availability.isGooglePlayServicesAvailable(this.context, 212800000) == ConnectionResult.SUCCESS;
         if (available) {
             ApiCallBuilder builder = ApiCall.builder();
             builder.features = new c_2[]{AppSetFeatures.appSetIdFeature};
@@ -57,6 +59,6 @@ public final class AppSetApiClient extends GoogleApi implements AppSetIdClient {
         }
         // Without Play services, the call fails at once with status 17 and never contacts the
         // service.
-        return Tasks.forException(new ApiException(new Status(17, null, null, null)));
+        return Tasks.forException(new ApiException(new Status(CommonStatusCodes.API_NOT_CONNECTED, null, null, null)));
     }
 }

@@ -26,7 +26,7 @@ public abstract class AppSetIdCallbackStub extends Binder implements IInterface 
     public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         boolean handled = true;
         // Codes above 0x00FFFFFF are system transactions handled by Binder itself.
-        if (code > 0x00FFFFFF) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             if (super.onTransact(code, data, reply, flags)) {
                 return true;
             }

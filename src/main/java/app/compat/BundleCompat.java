@@ -22,7 +22,7 @@ import java.io.Serializable;
  */
 public abstract class BundleCompat {
     public static PackageManager.ResolveInfoFlags getResolveInfoFlags() {
-        return PackageManager.ResolveInfoFlags.of(131072L);
+        return PackageManager.ResolveInfoFlags.of(PackageManager.MATCH_ALL);
     }
 
     public static Object getClientMessenger(Intent intent) {
@@ -40,7 +40,7 @@ public abstract class BundleCompat {
      * Callbacks with a higher priority value are invoked before lower ones.
      */
     public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, BackHandlerCallback callback) {
-        dispatcher.registerOnBackInvokedCallback(1000000, callback);
+        dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, callback);
     }
 
     /**

@@ -50,7 +50,7 @@ public final class ProcessHelper {
   public static ArrayList getSameUidProcesses(Context context) {
     int uid = context.getApplicationInfo().uid;
     String processName = context.getApplicationInfo().processName;
-    Object systemService = context.getSystemService("activity");
+    Object systemService = context.getSystemService(Context.ACTIVITY_SERVICE);
     ActivityManager manager = systemService instanceof ActivityManager ? (ActivityManager) systemService : null;
     List<ActivityManager.RunningAppProcessInfo> running = null;
     if (manager != null) {
@@ -113,7 +113,7 @@ public final class ProcessHelper {
     if (current == null) {
       String name;
       // myProcessName needs API 33; the older call can return null, which becomes an empty name.
-      if (Build.VERSION.SDK_INT >= 33) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         name = android.os.Process.myProcessName();
       } else {
         name = Application.getProcessName();

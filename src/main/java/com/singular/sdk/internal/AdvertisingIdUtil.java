@@ -24,8 +24,7 @@ public abstract class AdvertisingIdUtil
     com.google.android.gms.common.a_2 connection = new com.google.android.gms.common.a_2();
     Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
     intent.setPackage("com.google.android.gms");
-    // Flag 1 is Context.BIND_AUTO_CREATE.
-    if (context.bindService(intent, connection, 1)) {
+    if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
       try
       {
         if (connection.b) {

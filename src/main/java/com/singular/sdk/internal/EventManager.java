@@ -34,10 +34,10 @@ public final class EventManager
   public final synchronized long nextSendId()
   {
     int flags = ResultHolder.flag;
-    long val = this.context.getSharedPreferences("batch_send_id", 0).getLong("sendId", 0L) + 1L;
+    long val = this.context.getSharedPreferences("batch_send_id", Context.MODE_PRIVATE).getLong("sendId", 0L) + 1L;
     try
     {
-      SharedPreferences sdidPref = this.context.getSharedPreferences("batch_send_id", 0);
+      SharedPreferences sdidPref = this.context.getSharedPreferences("batch_send_id", Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = sdidPref.edit();
       editor.putLong("sendId", val);
       editor.commit();
