@@ -26,19 +26,17 @@ public final class EventForwarder implements BundleListener {
     public final int kind;
     public final Object target;
 
-    public EventForwarder(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public EventForwarder(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // app.attribution.BundleListener
     public final void onEvent(long timestamp, Bundle bundle, String origin, String eventName) {
 
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                StateHolder holder = (StateHolder) obj;
+                StateHolder holder = (StateHolder) this.target;
                 // Only event names listed in holder.primary are forwarded.
                 if (((Set) holder.primary).contains(eventName)) {
                     Bundle params = new Bundle();
@@ -53,7 +51,7 @@ public final class EventForwarder implements BundleListener {
                 return;
 
             default:
-                EventHolder eventForwarder = (EventHolder) obj;
+                EventHolder eventForwarder = (EventHolder) this.target;
 
                 // Events with a null origin, or whose name is in PurchaseCallback.excludedEvents,
                 // are dropped.

@@ -243,7 +243,7 @@ public class AdsUtils {
             ((ActivityManager) GetActivity().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
             // This is the device total minus the device available bytes, not the memory of this
             // process alone.
-            return (float) (memoryInfo.totalMem - memoryInfo.availMem);
+            return memoryInfo.totalMem - memoryInfo.availMem;
         } catch (Exception unused) {
             return 0.0f;
         }

@@ -375,11 +375,11 @@ public class OLPJNIUtils {
     public static int GetDiskTotalSpace() {
         try {
             StatFs stat = new StatFs(Environment.getDataDirectory().getAbsolutePath());
-            long l = (stat.getBlockCountLong() * stat.getBlockSizeLong()) / 1048576;
-            int info = (int) l;
-            if( info < 0 )
+            long totalSpaceInMB = (stat.getBlockCountLong() * stat.getBlockSizeLong()) / 1048576;
+            int result = (int) totalSpaceInMB;
+            if( result < 0 )
                 return 0;
-            return info;
+            return result;
         } catch (Exception e) {
             return 0;
         }
