@@ -32,7 +32,6 @@ public abstract class AdvertisingIdUtil
         }
         connection.b = true;
         IBinder binder = (IBinder)connection.c.take();
-        int flags = AdvertisingIdStub.DEFAULT_FLAG;
         AdvertisingIdInterface serviceInterface;
         if (binder == null)
         {
@@ -49,7 +48,6 @@ public abstract class AdvertisingIdUtil
             serviceInterface = remoteProxy;
           }
         }
-        String advid = "";
         RemoteAdvertisingProxy proxy = (RemoteAdvertisingProxy)serviceInterface;
         String _result;
         Parcel _data = Parcel.obtain();
@@ -71,8 +69,7 @@ public abstract class AdvertisingIdUtil
           _data.recycle();
         }
 
-        advid = _result;
-        return advid;
+        return _result;
       }
       catch (Throwable th1)
       {

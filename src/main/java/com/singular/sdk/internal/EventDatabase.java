@@ -42,7 +42,6 @@ public final class EventDatabase
   public final synchronized boolean hasEvent(String eventName)
     throws IOException
   {
-    int flags = EventManager.flag;
     boolean result = false;
     Cursor cursor = null;
     try
@@ -78,7 +77,6 @@ public final class EventDatabase
   public final synchronized boolean insertEvent(String eventKey, String eventName)
     throws IOException
   {
-    int flags = EventManager.flag;
     // Duplicate keys are refused here with false, so an existing value is never overwritten by
     // insert.
     if (hasEvent(eventKey)) {
@@ -116,7 +114,6 @@ public final class EventDatabase
   public final synchronized boolean deleteEvent(String eventKey)
     throws IOException
   {
-    int flags = EventManager.flag;
     if (!hasEvent(eventKey)) {
       return false;
     }
@@ -146,7 +143,6 @@ public final class EventDatabase
   public final synchronized boolean replaceEvent(String eventKey, String other)
     throws IOException
   {
-    int flags = EventManager.flag;
     // Only keys already present are replaced. An unknown key returns false without writing.
     if (!hasEvent(eventKey)) {
       return false;
@@ -185,7 +181,6 @@ public final class EventDatabase
    */
   public final synchronized HashSet getAllEvents()
   {
-    int flags = EventManager.flag;
     HashSet hashSet = new HashSet();
     Cursor cursor = null;
     try
@@ -207,7 +202,6 @@ public final class EventDatabase
     }
     catch (Throwable th)
     {
-      flags = EventManager.flag;
       th.getMessage();
       ResultHolder.report(th);
     }
@@ -219,7 +213,6 @@ public final class EventDatabase
       if (this.database != null) {
         this.database.close();
       }
-      flags = EventManager.flag;hashSet.size();
     }
     return hashSet;
   }

@@ -33,7 +33,6 @@ public final class EventManager
    */
   public final synchronized long nextSendId()
   {
-    int flags = ResultHolder.flag;
     long val = this.context.getSharedPreferences("batch_send_id", Context.MODE_PRIVATE).getLong("sendId", 0L) + 1L;
     try
     {
@@ -44,7 +43,6 @@ public final class EventManager
     }
     catch (Throwable th1)
     {
-      flags = ResultHolder.flag;
       ResultHolder.report(th1);
     }
     return val;

@@ -9,7 +9,6 @@ public abstract interface SdkVersion
   
   static String initVersion()
   {
-    int flags = ResultHolder.flag;
     // The timestamp is formatted with the default locale and time zone, so this part can differ
     // between devices. Only the outer format fixes Locale.US.
     Object[] arrayOfObject = { "12.6.0", "7d8bc3c1.master; " + 
