@@ -375,11 +375,11 @@ public class OLPJNIUtils {
     public static int GetDiskTotalSpace() {
         try {
             StatFs stat = new StatFs(Environment.getDataDirectory().getAbsolutePath());
-            long l = (stat.getBlockCountLong() * stat.getBlockSizeLong()) / 1048576;
-            int info = (int) l;
-            if( info < 0 )
+            long totalSpaceInMB = (stat.getBlockCountLong() * stat.getBlockSizeLong()) / 1048576;
+            int result = (int) totalSpaceInMB;
+            if( result < 0 )
                 return 0;
-            return info;
+            return result;
         } catch (Exception e) {
             return 0;
         }
@@ -621,8 +621,8 @@ public class OLPJNIUtils {
     }
 
     /**
-     * Device memory in use, in bytes (totalMem - availMem). Despite the variable name, it is not
-     * megabytes and not per-application.
+     * Device memory in use, in bytes (totalMem - availMem), not megabytes and not
+     * per-application.
      */
     public static float GetUsedApplicationMemory()
     {
@@ -631,8 +631,7 @@ public class OLPJNIUtils {
             ActivityManager activityManager = (ActivityManager) OLPJNIUtils.GetActivity().getSystemService(Context.ACTIVITY_SERVICE);
             activityManager.getMemoryInfo(mi);
 
-            float availableMegs = mi.totalMem - mi.availMem;
-            return availableMegs;
+            return mi.totalMem - mi.availMem;
         } catch (Exception e) {
             return 0;
         }

@@ -24,8 +24,7 @@ public abstract class AdvertisingIdUtil
     com.google.android.gms.common.a_2 connection = new com.google.android.gms.common.a_2();
     Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
     intent.setPackage("com.google.android.gms");
-    // Flag 1 is Context.BIND_AUTO_CREATE.
-    if (context.bindService(intent, connection, 1)) {
+    if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
       try
       {
         if (connection.b) {
@@ -33,7 +32,6 @@ public abstract class AdvertisingIdUtil
         }
         connection.b = true;
         IBinder binder = (IBinder)connection.c.take();
-        int flags = AdvertisingIdStub.DEFAULT_FLAG;
         AdvertisingIdInterface serviceInterface;
         if (binder == null)
         {
@@ -50,7 +48,6 @@ public abstract class AdvertisingIdUtil
             serviceInterface = remoteProxy;
           }
         }
-        String advid = "";
         RemoteAdvertisingProxy proxy = (RemoteAdvertisingProxy)serviceInterface;
         String _result;
         Parcel _data = Parcel.obtain();
@@ -72,8 +69,7 @@ public abstract class AdvertisingIdUtil
           _data.recycle();
         }
 
-        advid = _result;
-        return advid;
+        return _result;
       }
       catch (Throwable th1)
       {
