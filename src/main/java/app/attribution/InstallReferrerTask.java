@@ -262,7 +262,6 @@ public final class InstallReferrerTask implements Runnable {
                                 Method newBuilder = Class.forName("com.samsung.android.sdk.sinstallreferrer.api.InstallReferrerClient").getMethod("newBuilder", new Class[]{Context.class});
                                 samsungClient = reflection.StringUtils.callMethod(newBuilder == null ? null : newBuilder.invoke(null, new Object[]{context}), "build", (Class[]) null);
                             } catch (Throwable e) {
-                                e.getMessage();
                                 samsungClient = null;
                             }
                             samsungReferrer.a = samsungClient;
@@ -275,7 +274,6 @@ public final class InstallReferrerTask implements Runnable {
                                     Class<?> loaded = Class.forName("com.samsung.android.sdk.sinstallreferrer.api.InstallReferrerStateListener");
                                     listenerClass = loaded;
                                 } catch (Exception e) {
-                                    e.getMessage();
                                 }
                                 if (listenerClass == null) {
                                     cacheEntry.accept(null);
@@ -286,7 +284,6 @@ public final class InstallReferrerTask implements Runnable {
                                         // listener call made on the proxy is dispatched to it.
                                         listenerProxy = Proxy.newProxyInstance(listenerClass.getClassLoader(), new Class[]{listenerClass}, samsungReferrer);
                                     } catch (Exception e) {
-                                        e.getMessage();
                                     }
                                     if (listenerProxy == null) {
                                         cacheEntry.accept(null);
@@ -297,7 +294,6 @@ public final class InstallReferrerTask implements Runnable {
                                             // still ends.
                                             reflection.StringUtils.callMethod(clientObject, "startConnection", new Class[]{listenerClass}, listenerProxy);
                                         } catch (Exception e) {
-                                            e.getMessage();
                                         }
                                     }
                                 }

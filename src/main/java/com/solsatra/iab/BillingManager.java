@@ -129,7 +129,6 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
                 }
             }
         } catch (JSONException e) {
-            e.getMessage();
         }
 
         // No items found — send error
@@ -213,9 +212,8 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
         try {
             Class clazz = Class.forName(InAppBilling.getKey(5, 75));
             Method method = clazz.getMethod(InAppBilling.getKey(0, 83), Bundle.class);
-            Bundle response = (Bundle) method.invoke(null, request);
+            method.invoke(null, request);
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -256,9 +254,8 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
         try {
             Class clazz = Class.forName(InAppBilling.getKey(5, 75));
             Method method = clazz.getMethod(InAppBilling.getKey(0, 83), Bundle.class);
-            Bundle response = (Bundle) method.invoke(null, request);
+            method.invoke(null, request);
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -403,13 +400,11 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
                 try {
                     Class clazz = Class.forName(InAppBilling.getKey(5, 75));
                     Method method = clazz.getMethod(InAppBilling.getKey(0, 83), Bundle.class);
-                    Bundle response = (Bundle) method.invoke(null, request);
+                    method.invoke(null, request);
                 } catch (Exception e) {
-                    e.getMessage();
                 }
 
             } catch (Exception e) {
-                e.getMessage();
             }
         }
     }
@@ -488,13 +483,11 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
                 request.putByteArray(InAppBilling.getKey(0, 36), info.getSignature().getBytes());
                 request.putInt(InAppBilling.getKey(0, 3), 2);
 
-                Bundle response = null;
                 try {
                     Class clazz = Class.forName(InAppBilling.getKey(5, 75));
                     Method method = clazz.getMethod(InAppBilling.getKey(0, 83), Bundle.class);
-                    response = (Bundle) method.invoke(null, request);
+                    method.invoke(null, request);
                 } catch (Exception e) {
-                    e.getMessage();
                 }
 
                 return true;

@@ -84,9 +84,8 @@ public final class DialogClickListener implements View.OnClickListener
                     Class<?> observed_class = Class.forName(className);
                     String methodName = InAppBilling.getString(0, 83);
                     Method method = observed_class.getMethod(methodName, Bundle.class);
-                    Bundle ret = (Bundle)method.invoke(null, bundle_results);
+                    method.invoke(null, bundle_results);
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 break;
             }
@@ -184,11 +183,10 @@ public final class DialogClickListener implements View.OnClickListener
                     Class<?> observed_class = Class.forName(className);
                     String methodName = InAppBilling.getString(0,83);
                     Method method = observed_class.getMethod(methodName, Bundle.class);
-                    Bundle bundle = (Bundle)method.invoke(null, bundle_onCancel);
+                    method.invoke(null, bundle_onCancel);
                     break;
                 } catch(Exception e)
                 {
-                    e.getMessage();
                     break;
                 }
         }

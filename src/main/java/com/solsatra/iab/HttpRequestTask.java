@@ -115,7 +115,6 @@ public final class HttpRequestTask extends BackgroundTask {
 
                         jObj.put(entry.getKey().toString(), buffer.toString());
                     } catch (JSONException e) {
-                        e.getMessage();
                     }
                 }
             }

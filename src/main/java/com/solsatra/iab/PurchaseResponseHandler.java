@@ -129,7 +129,6 @@ public final class PurchaseResponseHandler extends BundleCallback {
                             Method publishMethod = gevClass.getMethod(InAppBilling.a(0, 83), Bundle.class);
                             publishMethod.invoke(null, response);
                         } catch (Exception e) {
-                            e.getMessage();
                         }
                     } else if (billingManager.isPendingState(purchaseItemID)) {
                         String notifyId = purchase.getPurchaseToken();
@@ -177,7 +176,6 @@ public final class PurchaseResponseHandler extends BundleCallback {
                             Method publishMethod = gevClass.getMethod(InAppBilling.a(0, 83), Bundle.class);
                             publishMethod.invoke(null, response);
                         } catch (Exception e) {
-                            e.getMessage();
                         }
                     } else if (!TextUtils.isEmpty(devPayloadEvent) && devPayloadEvent.equals("0")) {
                         String notifyId = purchase.getPurchaseToken();
@@ -239,7 +237,6 @@ public final class PurchaseResponseHandler extends BundleCallback {
                 Method publishMethod = gevClass.getMethod(InAppBilling.a(0, 83), Bundle.class);
                 publishMethod.invoke(null, response);
             } catch (Exception e) {
-                e.getMessage();
             }
         } else {
             // Only JSONException is caught here. Any other exception, such as one from get(0),
@@ -284,7 +281,6 @@ public final class PurchaseResponseHandler extends BundleCallback {
                         Method publishMethod = gevClass.getMethod(InAppBilling.a(0, 83), Bundle.class);
                         publishMethod.invoke(null, response);
                     } catch (Exception e) {
-                        e.getMessage();
                     }
                     GMPUtils.getInstance().launchConsumeFlow(ActivityHolder.activity, purchase);
                 }
@@ -337,7 +333,6 @@ public final class PurchaseResponseHandler extends BundleCallback {
             Method publishMethod = gevClass.getMethod(InAppBilling.a(0, 83), Bundle.class);
             publishMethod.invoke(null, response);
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -646,7 +641,6 @@ public final class PurchaseResponseHandler extends BundleCallback {
                                         Method publishMethod = gevClass.getMethod(InAppBilling.a(0, 83), Bundle.class);
                                         publishMethod.invoke(null, result);
                                     } catch (Exception e) {
-                                        e.getMessage();
                                     }
                                 } else {
                                     boolean ispending = billingManager.isPendingState(purchaseItemID);
@@ -680,7 +674,6 @@ public final class PurchaseResponseHandler extends BundleCallback {
                                     Method publishMethod = gevClass.getMethod(InAppBilling.a(0, 83), Bundle.class);
                                     publishMethod.invoke(null, result);
                                 } catch (Exception e) {
-                                    e.getMessage();
                                 }
                             }
                         } else if (!TextUtils.isEmpty(billingManager.lastItemId) && requestID == lastRequest) {
@@ -706,7 +699,6 @@ public final class PurchaseResponseHandler extends BundleCallback {
                                 Method publishMethod = gevClass.getMethod(InAppBilling.a(0, 83), Bundle.class);
                                 publishMethod.invoke(null, result);
                             } catch (Exception e) {
-                                e.getMessage();
                             }
                         }
                     } catch (Exception e) {
@@ -736,7 +728,6 @@ public final class PurchaseResponseHandler extends BundleCallback {
                         Method publishMethod = gevClass.getMethod(InAppBilling.a(0, 83), Bundle.class);
                         publishMethod.invoke(null, result);
                     } catch (Exception e) {
-                        e.getMessage();
                     }
                 }
                 return;

@@ -28,7 +28,6 @@ public final class FcmNotificationHandler extends BaseNotificationHandler
 			token = Tasks.await(instance.getToken());
 		}
 		catch (Exception e) {
-			e.getMessage();
 		}
 
 		return token;

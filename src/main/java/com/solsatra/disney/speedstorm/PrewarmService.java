@@ -102,7 +102,6 @@ public class PrewarmService extends Service
 				// variable already in its environment.
 				Os.setenv("TRACY_PORT", new_value, true);
 			} catch (ErrnoException e) {
-				e.toString();
 			}
 		}
 
@@ -115,7 +114,6 @@ public class PrewarmService extends Service
 		try {
 			System.loadLibrary("Disney_Speedstorm");
 		} catch(Exception e) {
-			e.toString();
 		}
 
 		// Must follow loadLibrary, because OnBind is a native method.

@@ -168,7 +168,6 @@ public class FirebaseMessageService extends FirebaseMessagingService {
             }
             Tasks.await(firebaseMessaging.getToken());
         } catch (Exception e) {
-            e.toString();
         }
     }
 }
