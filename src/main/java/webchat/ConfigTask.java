@@ -68,13 +68,12 @@ public final class ConfigTask implements Runnable {
                 bridge.save("webchat", str);
                 return;
             case 2:
-                Object dStorage = (ChatBridge) fileStore.bridge;
-                Object chatbot = ((ChatBridge) dStorage).preferences;
+                Object preferences = ((ChatBridge) fileStore.bridge).preferences;
                 // Only non-empty, valid JSON payloads are merged into local_storage_data; anything
                 // else is ignored.
                 if (!StringUtils.isEmpty(str) && LogUtils.isValidJson(str)) {
                     try {
-                        String p = ((PreferenceStore) chatbot).readString("local_storage_data");
+                        String p = ((PreferenceStore) preferences).readString("local_storage_data");
 
                         // Payload keys overwrite matching stored keys and other stored keys are
                         // kept; e.g. stored {a:1,b:2} plus {b:3} gives {a:1,b:3}. With nothing
@@ -89,10 +88,10 @@ public final class ConfigTask implements Runnable {
                                 pObj.put(key, sessionObj.get(key));
                             }
 
-                            ((PreferenceStore) chatbot).putString("local_storage_data", pObj.toString());
+                            ((PreferenceStore) preferences).putString("local_storage_data", pObj.toString());
                         }
                         else {
-                            ((PreferenceStore) chatbot).putString("local_storage_data", str);
+                            ((PreferenceStore) preferences).putString("local_storage_data", str);
                         }
                     } catch (JSONException e) {
                         // A parse failure leaves the stored data unchanged.
