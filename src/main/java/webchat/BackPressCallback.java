@@ -15,8 +15,8 @@ public final class BackPressCallback implements ValueCallback {
 
     public final DelayedRetry host;
 
-    public BackPressCallback(DelayedRetry hSChatFragment) {
-        this.host = hSChatFragment;
+    public BackPressCallback(DelayedRetry host) {
+        this.host = host;
     }
 
     @Override

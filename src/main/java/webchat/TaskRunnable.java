@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import com.solsatra.helpshift.Helpshift;
 import com.singular.sdk.internal.ApiStartSession;
 import com.singular.sdk.internal.J_2;
-import com.singular.sdk.internal.v_2;
 import com.singular.sdk.internal.x_2;
 
 import java.util.Map;
@@ -36,11 +35,11 @@ public final class TaskRunnable implements Runnable {
     /**
      * Sets kind 3, which run() handles in its default branch.
      */
-    public TaskRunnable(com.singular.sdk.internal.d_2 sessionTask, Object obj, String str) {
+    public TaskRunnable(com.singular.sdk.internal.d_2 sessionTask, Object contextHolder, String payload) {
         this.kind = 3;
         this.state = sessionTask;
-        this.lock = obj;
-        this.payload = str;
+        this.lock = contextHolder;
+        this.payload = payload;
     }
 
     public TaskRunnable(final Object state, final Object payload, final Object lock, final int kind) {
@@ -107,7 +106,6 @@ public final class TaskRunnable implements Runnable {
                     String name = (String)payload;
                     Map<String, Object> data = (Map) lock;
 
-                    sessionListener.getClass();
                     int eventType;
                     // Unknown event names map to -1 and are ignored.
                     switch (name) {
@@ -166,13 +164,11 @@ public final class TaskRunnable implements Runnable {
 
                 Context context = ((J_2) lock).a;
                 com.singular.sdk.internal.d_2 callback = new com.singular.sdk.internal.d_2(this);
-                int logLevel = v_2.a;
 
                 try {
                     // Any Throwable raised here is swallowed.
                     new x_2(context, callback).a();
                 } catch (Throwable e) {
-                    int level = v_2.a;
                 }
         }
     }
