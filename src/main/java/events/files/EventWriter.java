@@ -39,7 +39,7 @@ public final class EventWriter {
      */
     public final AtomicInteger counter = new AtomicInteger(0);
 
-    public final com.google.firebase.crashlytics.internal.settings.a_2 settings;;
+    public final com.google.firebase.crashlytics.internal.settings.a_2 settings;
     public final FileStore store;
     public final DataDirectories dirs;
 
@@ -62,17 +62,14 @@ public final class EventWriter {
      */
     public final ArrayList listEventFiles() {
 
-        FileComparator n_fileComparator;
-        ArrayList eventFiles = new ArrayList();;
-        FileStore n_store = this.store;
+        ArrayList eventFiles = new ArrayList();
 
-        eventFiles.addAll(FileStore.toList(((File) n_store.openDir).listFiles()));
-        eventFiles.addAll(FileStore.toList(((File) n_store.closedDir).listFiles()));
-        n_fileComparator = this.fileComparator;
-        Collections.sort(eventFiles, n_fileComparator);
+        eventFiles.addAll(FileStore.toList(((File) store.openDir).listFiles()));
+        eventFiles.addAll(FileStore.toList(((File) store.closedDir).listFiles()));
+        Collections.sort(eventFiles, fileComparator);
 
-        List reportFiles = FileStore.toList(((File) n_store.reportDir).listFiles());
-        Collections.sort(reportFiles, n_fileComparator);
+        List reportFiles = FileStore.toList(((File) store.reportDir).listFiles());
+        Collections.sort(reportFiles, fileComparator);
         eventFiles.addAll(reportFiles);
 
         return eventFiles;
@@ -114,8 +111,7 @@ public final class EventWriter {
 
     public final void writeEvent(Event event, String eventType, boolean isCritical) {
         FileStore store = this.store;
-        int n_allowedMaxStoredEvents = settings.b().a.a;
-        serializer.getClass();
+        int allowedMaxStoredEvents = settings.b().a.a;
         String serialize = EventSerializer.json.serialize(event);
 
         Object[] obj = new Object[1];
@@ -136,7 +132,6 @@ public final class EventWriter {
 
 
         EventFileFilter fileFilter2 = new EventFileFilter(3);
-        store.getClass();
 
         File file = new File((File) store.rootDir, eventType);
         // Creates the type directory so listFiles has something to read.
@@ -146,11 +141,11 @@ public final class EventWriter {
         List fileList = FileStore.toList(file.listFiles(fileFilter2));
         Collections.sort(fileList, new FileComparator(4));
 
-        // Deletes from the front of the sorted list until at most n_allowedMaxStoredEvents remain;
+        // Deletes from the front of the sorted list until at most allowedMaxStoredEvents remain;
         // with 18 files and a limit of 15, the first three are removed.
         int count = fileList.size();
         for (File file2 : (List<File>) fileList) {
-            if (count <= n_allowedMaxStoredEvents) {
+            if (count <= allowedMaxStoredEvents) {
                 break;
             }
             FileStore.deleteFile(file2);
