@@ -84,7 +84,6 @@ public final class StartupTask implements Runnable {
         if (queued.length() != 0) {
           ((TaskExecutor) ((ExecutorHolder) itemStore.executorOrStore).executor).submit(new QueueSyncTask(itemStore, queued, 1));
         }
-        Object syncerLock = FailureLogSyncer.LOCK;
         FailureLogSyncer logSyncer = new FailureLogSyncer(core.context, core.networkClient, core.preferenceStore, core.deviceInfo, core.executorHolder);
         SharedPreferences preferences = logSyncer.preferences;
         int migrationState = preferences.getInt("migration_state", 0);
