@@ -113,11 +113,11 @@ public class NotificationData implements Parcelable {
         // order.
         out.writeInt(this.customAttributes.size());
         Set<Map.Entry<String, String>> set = this.customAttributes.entrySet();
-        Entry me;
-        for (Iterator i = set.iterator(); i.hasNext();) {
-  		  me = (Entry)i.next();
-  		  out.writeString((String)me.getKey());
-  		  out.writeString((String)me.getValue());
+        Entry<String, String> me;
+        for (Iterator<Entry<String, String>> i = set.iterator(); i.hasNext();) {
+  		  me = i.next();
+  		  out.writeString(me.getKey());
+  		  out.writeString(me.getValue());
         }
     }
 
