@@ -38,7 +38,7 @@ public class BaseNotificationHandler
         // never see null.
         if (bundle != null)
         {
-            scheduledNotifications = (HashMap) bundle.getSerializable("ScheduledNotifications");
+            scheduledNotifications = (HashMap) bundle.getSerializable(NotificationsAPI.SCHEDULED_NOTIFICATIONS_BUNDLE_NAME);
         }
         
         if (scheduledNotifications == null)
@@ -103,14 +103,14 @@ public class BaseNotificationHandler
 
         NotificationCompat.Builder nBuilder = createNotificationBuilder(data, notificationParams.GetPriority());
 
-        Intent sIntent = new Intent("JPAL_SCHEDULED_NOTIFICATION_INTENT_ACTION");
+        Intent sIntent = new Intent(NotificationsAPI.INTENT_ACTION_SCHEDULED_NOTIFICATION);
         sIntent.setClass(mActivity, NotificationReceiver.class);
         
         Bundle b = new Bundle();
         // The built Notification and its data travel in the extras of the alarm's broadcast.
-        b.putParcelable("JPAL_NOTIFICATION_LAUNCH", data);
-        b.putParcelable("JPAL_SCHEDULED_NOTIFICATION", nBuilder.build());
-        sIntent.putExtra("JPAL_NOTIFICATION_INTENT_EXTRA", b);
+        b.putParcelable(NotificationsAPI.INTENT_EXTRA_NOTIFICATION_DATA, data);
+        b.putParcelable(NotificationsAPI.INTENT_EXTRA_NOTIFICATION, nBuilder.build());
+        sIntent.putExtra(NotificationsAPI.INTENT_EXTRA_DATA, b);
 
         // The notification id is the request code, and FLAG_CANCEL_CURRENT replaces any earlier
         // intent for it. Scheduling the same id twice therefore keeps only the latest.
@@ -130,15 +130,15 @@ public class BaseNotificationHandler
         NotificationData data = BuildNotificationData(notificationParams);
         NotificationCompat.Builder builder = createNotificationBuilder(data, notificationParams.GetPriority());
         
-        Intent intent = new Intent("JPAL_FIRED_NOTIFICATION_DELETE");
+        Intent intent = new Intent(NotificationsAPI.INTENT_ACTION_FIRED_NOTIFICATION_DELETE);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         
         Bundle bundle = new Bundle();
-        bundle.putParcelable("JPAL_NOTIFICATION_LAUNCH", data);
+        bundle.putParcelable(NotificationsAPI.INTENT_EXTRA_NOTIFICATION_DATA, data);
         // -1 goes with the delete intent, which fires when the user dismisses the notification.
         // Taps carry 0 under the same key.
-        bundle.putInt("JPAL_NOTIFICATION_LAUNCH_ACTION", -1);
-        intent.putExtra("JPAL_NOTIFICATION_INTENT_EXTRA", bundle);
+        bundle.putInt(NotificationsAPI.INTENT_EXTRA_NOTIFICATION_LAUNCH_ACTION, -1);
+        intent.putExtra(NotificationsAPI.INTENT_EXTRA_DATA, bundle);
       
         PendingIntent pendingNotificationIntent = PendingIntent.getBroadcast(mActivity, notificationParams.GetId(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setDeleteIntent(pendingNotificationIntent);
@@ -157,15 +157,15 @@ public class BaseNotificationHandler
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         
         Bundle bundle = new Bundle();
-        bundle.putParcelable("JPAL_NOTIFICATION_LAUNCH", nData);
-        bundle.putInt("JPAL_NOTIFICATION_LAUNCH_ACTION", 0);
-        intent.putExtra("JPAL_NOTIFICATION_INTENT_EXTRA", bundle);
+        bundle.putParcelable(NotificationsAPI.INTENT_EXTRA_NOTIFICATION_DATA, nData);
+        bundle.putInt(NotificationsAPI.INTENT_EXTRA_NOTIFICATION_LAUNCH_ACTION, 0);
+        intent.putExtra(NotificationsAPI.INTENT_EXTRA_DATA, bundle);
       
         // The request code is the notification id, so each id keeps its own tap intent, and a
         // newer one for the same id replaces the old.
         PendingIntent pendingIntent = PendingIntent.getActivity(mActivity, nData.getId(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(mActivity, "default");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mActivity, NotificationsAPI.CHANNEL_ID);
         // Falls back to the platform chat icon when the app has no pn_icon drawable.
         int ico = GetResourcesIdentifier("pn_icon", "drawable", android.R.drawable.stat_notify_chat);
         IconCompat icon = IconCompat.createWithResource(mActivity.getResources(), mActivity.getPackageName(), ico);

@@ -66,8 +66,8 @@ public class NotificationsAPI
     private static final int kPriorityHigh      = 2;
 
     /**
-     * These action and extra keys are shared with NotificationReceiver. Intents already scheduled
-     * keep the old strings and would stop matching if a value changed.
+     * These action and extra keys are shared with BaseNotificationHandler and NotificationReceiver.
+     * Intents already scheduled keep the old strings and would stop matching if a value changed.
      */
     protected static final String INTENT_ACTION_SCHEDULED_NOTIFICATION  = "JPAL_SCHEDULED_NOTIFICATION_INTENT_ACTION";
     protected static final String INTENT_ACTION_FIRED_NOTIFICATION_DELETE  = "JPAL_FIRED_NOTIFICATION_DELETE";
