@@ -1,5 +1,7 @@
 package com.solsatra.jpal;
 
+import androidx.core.app.NotificationCompat;
+
 import java.util.Date;
 import java.util.HashMap;
 
@@ -58,11 +60,11 @@ public class NotificationParams {
 	 * Clamped to the range -2 to 2, e.g. 5 becomes 2 and -7 becomes -2.
 	 */
 	public void SetPriority(int value) {
-		if (value < -2) {
-			priority = -2;
+		if (value < NotificationCompat.PRIORITY_MIN) {
+			priority = NotificationCompat.PRIORITY_MIN;
 		}
-		else if (value > 2) {
-			priority = 2;
+		else if (value > NotificationCompat.PRIORITY_MAX) {
+			priority = NotificationCompat.PRIORITY_MAX;
 		}
 		else {
 			priority = value;
@@ -96,5 +98,5 @@ public class NotificationParams {
 	/**
 	 * Defaults to the top of the allowed range.
 	 */
-	public int priority = 2;
+	public int priority = NotificationCompat.PRIORITY_MAX;
 }
