@@ -411,7 +411,7 @@ public class GameHelper
             // Cleared first so that resolveConnectionResult can launch another resolution later.
             mExpectingResolution = false;
             if (mConnecting) {
-                // Both RESULT_OK and 10001 retry the whole connection.
+                // Both RESULT_OK and RESULT_RECONNECT_REQUIRED retry the whole connection.
                 if (responseCode == Activity.RESULT_OK) {
                     connect();
                 } else if (responseCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED) {
@@ -591,10 +591,10 @@ public class GameHelper
         return null;
     }
 
-    private void onStartAuthComplete(Task<?> paramTask) {
+    private void onStartAuthComplete(Task<?> task) {
         // getResult is read only after isSuccessful, because it throws on a failed task. A failed
         // task or a result whose success is false both count as not authenticated.
-        boolean authenticated = (paramTask.isSuccessful()) && (((AuthenticationResult) paramTask.getResult()).isAuthenticated());
+        boolean authenticated = (task.isSuccessful()) && (((AuthenticationResult) task.getResult()).isAuthenticated());
 
         isAuthenticated = authenticated;
         handleAuthenticationResult(authenticated);

@@ -29,8 +29,8 @@ public class LeadearboardManager {
         return instance;
     }
 
-    public static void onSubmitScoreComplete(Task score) {
-        LeadearboardManager.submitScoreResult(score);
+    public static void onSubmitScoreComplete(Task task) {
+        LeadearboardManager.submitScoreResult(task);
     }
 
     public static void onShowLeaderboardComplete(final Activity activity, Task task) {
