@@ -39,9 +39,9 @@ public final class GameRunResult {
 
     @Override
     public final String toString() {
-        ToStringHelper ToStringHelper = new ToStringHelper(this);
-        ToStringHelper.add(this.status, "status");
-        ToStringHelper.add(this.gameRunToken, "gameRunToken");
-        return ToStringHelper.toString();
+        ToStringHelper toStringHelper = new ToStringHelper(this);
+        toStringHelper.add(this.status, "status");
+        toStringHelper.add(this.gameRunToken, "gameRunToken");
+        return toStringHelper.toString();
     }
 }

@@ -36,9 +36,9 @@ public final class GameRunToken extends ParcelableBase {
 
     @Override
     public final String toString() {
-        ToStringHelper ToStringHelper = new ToStringHelper(this);
-        ToStringHelper.add(this.gameRunToken, "gameRunToken");
-        return ToStringHelper.toString();
+        ToStringHelper toStringHelper = new ToStringHelper(this);
+        toStringHelper.add(this.gameRunToken, "gameRunToken");
+        return toStringHelper.toString();
     }
 
     @Override

@@ -20,8 +20,7 @@ public final class GamesConnectClient extends GoogleApi {
         // Built once at class load and shared by every client of this API.
         ClientKey clientKey = new ClientKey();
         ClientBuilder clientBuilder = new ClientBuilder(2);
-        EventHolder EventHolder = new EventHolder("GamesConnect.API", clientBuilder, clientKey);
-        API = EventHolder;
+        API = new EventHolder("GamesConnect.API", clientBuilder, clientKey);
     }
 
     /**

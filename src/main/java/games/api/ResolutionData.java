@@ -39,9 +39,9 @@ public final class ResolutionData extends ParcelableBase {
 
     @Override
     public final String toString() {
-        ToStringHelper ToStringHelper = new ToStringHelper(this);
-        ToStringHelper.add(this.resultData, "resultData");
-        return ToStringHelper.toString();
+        ToStringHelper toStringHelper = new ToStringHelper(this);
+        toStringHelper.add(this.resultData, "resultData");
+        return toStringHelper.toString();
     }
 
     @Override

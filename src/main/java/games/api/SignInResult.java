@@ -43,10 +43,10 @@ public final class SignInResult extends ParcelableBase {
 
     @Override
     public final String toString() {
-        ToStringHelper ToStringHelper = new ToStringHelper(this);
-        ToStringHelper.add(this.signInType, "signInType");
-        ToStringHelper.add(this.previousStepResult, "previousStepResolutionResult");
-        return ToStringHelper.toString();
+        ToStringHelper toStringHelper = new ToStringHelper(this);
+        toStringHelper.add(this.signInType, "signInType");
+        toStringHelper.add(this.previousStepResult, "previousStepResolutionResult");
+        return toStringHelper.toString();
     }
 
     @Override
