@@ -27,7 +27,7 @@ public abstract class SignInServiceStub extends Binder implements SignInCallback
 
         // Codes above 0xFFFFFF, IBinder.LAST_CALL_TRANSACTION, are offered to Binder first for
         // system transactions. Lower codes must carry this interface's token.
-        if (code > 16777215) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             if (super.onTransact(code, in, out, flags)) {
                 return true;
             }

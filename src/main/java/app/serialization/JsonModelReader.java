@@ -16,5 +16,5 @@ public interface JsonModelReader
      * The JsonReader argument throws IOException on malformed or truncated input, and that
      * exception passes through unchanged.
      */
-    Object read(final JsonReader p0) throws IOException;
+    Object read(final JsonReader reader) throws IOException;
 }

@@ -315,8 +315,7 @@ public final class PreferenceStore implements OnCompleteListener, u0_2 {
 
                 if (exception2 == null) {
                     if (task.isCanceled()) {
-                        ResultContinuation n_continuation = (ResultContinuation) this.delegate;
-                        n_continuation.cancel(null);
+                        ((ResultContinuation) this.delegate).cancel(null);
                         return;
                     }
                     ((ResultContinuation) this.delegate).resumeWith(task.getResult());
