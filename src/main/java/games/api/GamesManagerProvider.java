@@ -29,7 +29,7 @@ public abstract class GamesManagerProvider {
         com.google.android.gms.internal.games_v2.a_2 newManager = new com.google.android.gms.internal.games_v2.a_2(application,
                 tracker, new EventHolder(application, tracker, new ToStringHelper(23, application, packageKey), 15, 0));
         // Publish once; if another thread won the race, use its instance.
-        while (!reference.compareAndSet(null, newManager) && (reference.get() == null || reference.get() == null)) {}
+        while (!reference.compareAndSet(null, newManager) && reference.get() == null) {}
         // Reads back from the reference instead of returning newManager, since another thread may
         // have published first.
         PurchaseRequest current = (PurchaseRequest) reference.get();

@@ -63,7 +63,7 @@ public final class GamesSdkState {
             if (authenticator == null) {
                 AutoAuthenticator newAuthenticator = new AutoAuthenticator(application, GamesManagerProvider.getManager(application));
                 while (!atomicReference.compareAndSet(null, newAuthenticator)
-                        && (atomicReference.get() == null || atomicReference.get() == null)) {}
+                        && atomicReference.get() == null) {}
                 AutoAuthenticator current = (AutoAuthenticator) atomicReference.get();
                 ClientUtils.checkNotNull(current);
                 authenticator = current;
@@ -97,7 +97,7 @@ public final class GamesSdkState {
                     }
                     return;
                 }
-            } while (atomicReference2.get() == null || atomicReference2.get() == null);
+            } while (atomicReference2.get() == null);
         }
     }
 }
