@@ -34,17 +34,14 @@ public final class CutoutOrImeRunnable implements Runnable {
     @Override
     public final void run() {
         Window window;
-        int mode = this.mode;
-        boolean enabled = this.enabled;
-        KeyEvent.Callback callback = this.target;
         switch (mode) {
             case 0:
-                CommonActivity activity = (CommonActivity) callback;
+                CommonActivity activity = (CommonActivity) target;
                 WindowManager.LayoutParams layout_params = activity.getWindow().getAttributes();
                 if (enabled) {
-                    // Disabling restores the cutoutMode saved on the activity.
                     layout_params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
                 } else {
+                    // Disabling restores the cutoutMode saved on the activity.
                     layout_params.layoutInDisplayCutoutMode = activity.cutoutMode;
                 }
                 // The attributes change only takes effect once it is set back on the window.
@@ -52,11 +49,11 @@ public final class CutoutOrImeRunnable implements Runnable {
                 return;
             default:
                 WindowInsetsControllerCompat window_inset_controller = null;
-                View view = (View) callback;
+                View view = (View) target;
                 if (enabled) {
                     // From API 30 the controller comes from the view itself. On earlier versions
                     // it is built from the hosting activity's window.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         window_inset_controller = ViewCompat.getWindowInsetsController(view);
                     } else {
                         // Walk the context wrappers up to the hosting activity
