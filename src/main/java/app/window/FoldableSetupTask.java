@@ -21,13 +21,13 @@ public final class FoldableSetupTask implements Runnable {
     public final MainActivity activity;
     public final long nativeHandle;
     public final int foldFlags;
-    public final int delaySeconds;
+    public final int secondsInFoldMode;
 
-    public FoldableSetupTask(MainActivity activity, long nativeHandle, int foldFlags, int delaySeconds) {
+    public FoldableSetupTask(MainActivity activity, long nativeHandle, int foldFlags, int secondsInFoldMode) {
         this.activity = activity;
         this.nativeHandle = nativeHandle;
         this.foldFlags = foldFlags;
-        this.delaySeconds = delaySeconds;
+        this.secondsInFoldMode = secondsInFoldMode;
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class FoldableSetupTask implements Runnable {
 
             // TYPE_HINGE_ANGLE exists only from API 30, so older devices always end with no
             // manager.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 foldableMgr.foldSensor = sensorMgr.getDefaultSensor(Sensor.TYPE_HINGE_ANGLE);
             }
 
@@ -107,11 +107,11 @@ public final class FoldableSetupTask implements Runnable {
                 }
 
                 // Moves the stored LocalDateTime back, e.g. 5 makes it five seconds earlier. A
-                // negative delay leaves it unchanged, and the cast fails if owner holds another
+                // negative value leaves it unchanged, and the cast fails if owner holds another
                 // type.
-                if (delaySeconds >= 0) {
+                if (secondsInFoldMode >= 0) {
                     LocalDateTime dt = (LocalDateTime) foldableMgr.currentState.owner;
-                    foldableMgr.currentState.owner = dt.minusSeconds(delaySeconds);
+                    foldableMgr.currentState.owner = dt.minusSeconds(secondsInFoldMode);
                 }
 
                 // Enabled only after all three state fields are filled.

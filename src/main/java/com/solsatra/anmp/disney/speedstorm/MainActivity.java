@@ -262,7 +262,7 @@ public class MainActivity extends CommonActivity
 	public final boolean hasFoldSensor(Context context)
 	{
 		SensorManager sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
-		if (Build.VERSION.SDK_INT >= 30)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
 		{
 			foldSensor = sensorManager.getDefaultSensor(Sensor.TYPE_HINGE_ANGLE);
 		}
@@ -454,7 +454,7 @@ public class MainActivity extends CommonActivity
 		//Apply cutout space
 		if (cutoutEnabled)
 		{
-			DisplayCutout cutout = Build.VERSION.SDK_INT >= 29 ? getWindowManager().getDefaultDisplay().getCutout() : null;
+			DisplayCutout cutout = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? getWindowManager().getDefaultDisplay().getCutout() : null;
 			if (cutout != null)
 			{
 				List<Rect> boundingRects = cutout.getBoundingRects();
@@ -494,9 +494,9 @@ public class MainActivity extends CommonActivity
 	}
 
 	@Keep
-	public void EnableFoldableSupport(long nativeHandle, int foldFlags, int delaySeconds)
+	public void EnableFoldableSupport(long nativeHandle, int foldFlags, int secondsInFoldMode)
 	{
-		runOnUiThread(new FoldableSetupTask(this, nativeHandle, foldFlags, delaySeconds));
+		runOnUiThread(new FoldableSetupTask(this, nativeHandle, foldFlags, secondsInFoldMode));
 	}
 
 	@Keep
