@@ -17,7 +17,7 @@ import java.util.concurrent.Executor;
 public final class WindowAreaSetupTask implements Runnable {
     public final MainActivity activity;
 
-    public WindowAreaSetupTask(MainActivity activity, long startTime) {
+    public WindowAreaSetupTask(MainActivity activity, long timeout) {
         this.activity = activity;
     }
 
