@@ -17,9 +17,6 @@ public final class PrewarmHandler extends Handler {
     public PrewarmHandler(Looper looper, int kind) {
         super(looper);
         this.kind = kind;
-        if (kind == 1) {
-            Looper.getMainLooper();
-        }
     }
 
     @Override
