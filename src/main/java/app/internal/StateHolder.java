@@ -3,6 +3,7 @@ package app.internal;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.BaseBundle;
 import android.os.Bundle;
@@ -33,7 +34,6 @@ import java.time.LocalDateTime;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -226,7 +226,7 @@ public final class StateHolder implements InstallReferrerStateListener {
     }
 
     public static void reportOpenUri(StateHolder stateHolder, Context context) {
-        String string = context.getSharedPreferences("install-openUri", 0).getString("openUri", null);
+        String string = context.getSharedPreferences("install-openUri", Context.MODE_PRIVATE).getString("openUri", null);
         if (string != null) {
             // An open URI has no click or install timestamps, so all of them are passed as -1.
             ResultStore.put(string, "intent", -1L, -1L, null, -1L, -1L);
@@ -257,7 +257,6 @@ public final class StateHolder implements InstallReferrerStateListener {
 
     @Override
     public final void onInstallReferrerSetupFinished(int responseCode) {
-        HashMap unusedMap = ResultStore.results;
         // Each call creates a new single-thread executor, so the dispatch never runs on the
         // calling thread.
         Executors.newSingleThreadExecutor().execute(new DispatchRunnable(responseCode, 4, this));
@@ -274,19 +273,17 @@ public final class StateHolder implements InstallReferrerStateListener {
     }
 
     public final boolean hasNetworkStatePermission(Context context) {
-        // The permission check runs once and its result is cached; 0 is PERMISSION_GRANTED.
+        // The permission check runs once and its result is cached.
         if (((Boolean) this.values) == null) {
-            this.values = Boolean.valueOf(context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == 0);
+            this.values = Boolean.valueOf(context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED);
         }
-        Boolean.valueOf(((Boolean) this.values).booleanValue());
         return ((Boolean) this.values).booleanValue();
     }
 
     public final boolean hasWakeLockPermission(Context context) {
         if (((Boolean) this.secondary) == null) {
-            this.secondary = Boolean.valueOf(context.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") == 0);
+            this.secondary = Boolean.valueOf(context.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") == PackageManager.PERMISSION_GRANTED);
         }
-        Boolean.valueOf(((Boolean) this.secondary).booleanValue());
         return ((Boolean) this.secondary).booleanValue();
     }
 
