@@ -34,12 +34,12 @@ public class GMPUtils
             // ActivityHolder.activity and BillingManager.instance must both be set before the
             // first call, or build throws IllegalArgumentException. Pending purchases are enabled
             // for one-time products.
-            BillingClient billingClientBase = BillingClient.newBuilder(context)
+            BillingClient billingClient = BillingClient.newBuilder(context)
                     .setListener(listener)
                     .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
                     .build();
 
-            clientUtils.mBillingClient = billingClientBase;
+            clientUtils.mBillingClient = billingClient;
             sInstance = clientUtils;
         }
         return sInstance;
@@ -52,13 +52,11 @@ public class GMPUtils
     }
 
     /**
-     * A silent no-op when pi.d() is empty. Otherwise it runs request type 1 with the purchase JSON
+     * A no-op without a purchase token. Otherwise it runs request type 1 with the purchase JSON
      * and signature under keys "a7" and "a8".
      */
     public final void launchConsumeFlow(Activity activity, PurchaseInfo pi)
     {
-        String purchaseToken = pi.getOriginalJson();
-
         boolean isEmpty = TextUtils.isEmpty(pi.getPurchaseToken());
 
         if (!isEmpty)

@@ -81,7 +81,7 @@ public final class PurchaseResponseHandler extends BundleCallback {
 
                 // A sku that maps to an item ID is published only when the item is renewable or
                 // already purchased. A pending item goes to handlePurchaseUpdate instead, and only
-                // when d() is non-empty.
+                // when its purchase token is non-empty.
                 if (!TextUtils.isEmpty(purchaseItemID)) {
                     InAppBilling.mItemID = purchaseItemID;
                     server.load();
@@ -89,7 +89,7 @@ public final class PurchaseResponseHandler extends BundleCallback {
 
                     boolean isRenewable = billingManager.isRenewable(purchaseItemID);
                     if (isRenewable || billingManager.isPurchased(purchaseItemID)) {
-                        // The order reference is a() and d() joined by a pipe, so "A1" and "T9"
+                        // The reference joins the order id and token with a pipe, so "A1" and "T9"
                         // give "A1|T9". A null part becomes the text "null" through string
                         // concatenation.
                         String orderRef = purchase.getOrderId() + "|" + purchase.getPurchaseToken();
@@ -494,8 +494,8 @@ public final class PurchaseResponseHandler extends BundleCallback {
                         PurchaseInfo purchase = new PurchaseInfo(purchaseData, dataSignature);
                         // only purchases made within the last 20 minutes are handled
                         if (System.currentTimeMillis() - purchase.getPurchaseTime() <= 1200000L) {
-                            // 1200000 ms is 20 × 60 × 1000. A c() value further behind the clock
-                            // publishes nothing. A c() in the future gives a negative difference
+                            // 1200000 ms is 20 × 60 × 1000. A time further behind the clock
+                            // publishes nothing. A time in the future gives a negative difference
                             // and passes.
                             ServerInfo server = (ServerInfo) billingManager.mStorage;
                             String sku = purchase.getProducts().get(0);
