@@ -98,7 +98,7 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
         GMPUtils utils = GMPUtils.getInstance();
         if (utils.mBillingClient.isReady()) {
             if (!pendingRefresh) {
-                utils.launchPurchaseFlow(ActivityHolder.activity, subsCallback, "inapp");
+                utils.reportOwnedPurchases(ActivityHolder.activity, subsCallback, "inapp");
             }
         }
         pendingRefresh = false;
@@ -297,8 +297,8 @@ public final class BillingManager extends IABTransaction implements PurchasesUpd
         Activity activity = ActivityHolder.activity;
         PurchaseResponseHandler callback = refreshCallback;
 
-        utils.launchPurchaseFlow(activity, callback, "inapp");
-        utils.launchPurchaseFlow(ActivityHolder.activity, callback, "subs");
+        utils.reportOwnedPurchases(activity, callback, "inapp");
+        utils.reportOwnedPurchases(ActivityHolder.activity, callback, "subs");
     }
 
     @Override

@@ -75,13 +75,13 @@ public class GMPUtils
     }
 
     /**
-     * Request type 2, with the sku under key "b3".
+     * Request type 2: reports each owned purchase of productType (key "b3") to prh.
      */
-    public final void launchPurchaseFlow(Activity activity, PurchaseResponseHandler prh, String sku)
+    public final void reportOwnedPurchases(Activity activity, PurchaseResponseHandler prh, String productType)
     {
         Bundle b = new Bundle();
         String s1 = "b3";
-        String s2 = sku;
+        String s2 = productType;
         b.putString(s1, s2);
         int requestType = 2;
         PurchaseRequest task = new PurchaseRequest(this, prh, b, requestType);
@@ -89,8 +89,8 @@ public class GMPUtils
     }
 
     /**
-     * Runs against mContext, not an activity. queryPurchaseHistory also uses type 0 but passes the
-     * handler in a different constructor slot.
+     * Runs against mContext, not an activity. queryPurchasesThen also uses type 0 but passes the
+     * task to run next in a different constructor slot.
      */
     public final void queryPurchases(PurchaseResponseHandler prh)
     {
@@ -100,11 +100,11 @@ public class GMPUtils
         task.execute(this.mContext);
     }
 
-    public final void queryPurchaseHistory(BackgroundTask cb)
+    public final void queryPurchasesThen(BackgroundTask next)
     {
         Bundle b = new Bundle();
         int requestType = 0;
-        BillingTask task = new BillingTask(this, b, cb, requestType);
+        BillingTask task = new BillingTask(this, b, next, requestType);
         task.execute(this.mContext);
     }
 

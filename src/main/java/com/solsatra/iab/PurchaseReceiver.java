@@ -17,12 +17,12 @@ public final class PurchaseReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, final Intent intent) {
         // The intent's contents are ignored. Any broadcast, when a config was given, marks
-        // purchases as updated and calls launchPurchaseFlow for "inapp" on the held activity.
+        // purchases as updated and calls reportOwnedPurchases for "inapp" on the held activity.
         if (config != null) {
             GMPUtils utils = GMPUtils.getInstance();
             BillingManager manager = BillingManager.instance;
             manager.pendingRefresh = true;
-            utils.launchPurchaseFlow(ActivityHolder.activity, manager.restoreCallback, "inapp");
+            utils.reportOwnedPurchases(ActivityHolder.activity, manager.restoreCallback, "inapp");
         }
 
     }

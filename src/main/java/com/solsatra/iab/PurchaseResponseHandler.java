@@ -750,10 +750,10 @@ public final class PurchaseResponseHandler extends BundleCallback {
                     int marketStatus = InAppBilling.mMKTStatus;
                     if (marketStatus != 0) {
                         PurchaseResponseHandler subsCallback = billingManager2.subsCallback;
-                        gMPUtils.launchPurchaseFlow(ActivityHolder.activity, subsCallback, "inapp");
+                        gMPUtils.reportOwnedPurchases(ActivityHolder.activity, subsCallback, "inapp");
 
                         PurchaseResponseHandler consumeCallback = billingManager2.consumeCallback;
-                        gMPUtils.launchPurchaseFlow(ActivityHolder.activity, consumeCallback, "subs");
+                        gMPUtils.reportOwnedPurchases(ActivityHolder.activity, consumeCallback, "subs");
                     }
                     // Reset after launching, so a repeated success launches nothing. A failure
                     // sets 2, which the next success sees as non-zero and then launches both

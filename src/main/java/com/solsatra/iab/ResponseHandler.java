@@ -36,7 +36,7 @@ public final class ResponseHandler {
                 }
 
                 requestTask.bundle.putInt(InAppBilling.getKey(0, 66), retryCount + 1);
-                utils.queryPurchaseHistory(retryTask);
+                utils.queryPurchasesThen(retryTask);
             }
         }
     }
@@ -60,7 +60,7 @@ public final class ResponseHandler {
                 }
 
                 requestTask.bundle.putInt(InAppBilling.getKey(0, 66), retryCount + 1);
-                utils.queryPurchaseHistory(retryTask);
+                utils.queryPurchasesThen(retryTask);
             }
         }
     }
