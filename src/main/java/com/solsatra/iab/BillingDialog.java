@@ -35,7 +35,7 @@ public final class BillingDialog extends Dialog {
      * cancelType picks the preset. 0 and 2 make button 1 dismiss, and 2 also shows the progress
      * bar. 1 shows buttons 0 and 2 and makes button 0 dismiss. Any other value wires no listener.
      */
-    public static BillingDialog create(Activity context, int cancelType, int productIdentifier) {
+    public static BillingDialog create(Activity context, int cancelType, int messageId) {
         BillingDialog dialog = new BillingDialog(context, 2131886713);
         dialog.buttons = new Button[3];
         dialog.progressBar = null;
@@ -58,10 +58,10 @@ public final class BillingDialog extends Dialog {
             }
         } catch (Exception ignored) {}
 
-        // A positive productIdentifier is used as a string resource id for the message; otherwise
+        // A positive messageId is used as a string resource id for the message; otherwise
         // the message falls back to the app name.
-        if (productIdentifier > 0) {
-            dialog.messageView.setText(productIdentifier);
+        if (messageId > 0) {
+            dialog.messageView.setText(messageId);
         } else if (appName != null) {
             dialog.messageView.setText(appName);
         }
@@ -108,13 +108,13 @@ public final class BillingDialog extends Dialog {
      * An index outside 0..2 is ignored. An AId of 0 or less keeps the current label. The listener
      * replaces any dismiss listener set in create.
      */
-    public final void setButton(int localStr, int AId, DialogClickListener listener) {
-        if (localStr <= 2 && localStr >= 0) {
+    public final void setButton(int index, int AId, DialogClickListener listener) {
+        if (index <= 2 && index >= 0) {
             if (AId > 0) {
-                this.buttons[localStr].setText(AId);
+                this.buttons[index].setText(AId);
             }
 
-            this.buttons[localStr].setOnClickListener(listener);
+            this.buttons[index].setOnClickListener(listener);
         }
 
     }

@@ -22,7 +22,6 @@ public final class ShowDialogRunnable implements Runnable
     public final void run() {
 
         Activity activity = ActivityHolder.activity;
-        int defaultId = BillingDialog.DEFAULT_ID;
         BillingDialog billingDialog = BillingDialog.create(activity, 1, mTitleId);
 
         // mTitleId is passed to create, while the view named titleView receives mMessageId.
