@@ -11,7 +11,7 @@ import ui.TaskRunnable;
 import java.util.HashMap;
 
 import events.EventsListener;
-import client.ClientUtils;
+import client.SupportActivityHolder;
 
 /**
  * Static bridge to the support SDK. Tags, FAQ filters and custom issue fields kept here are copied
@@ -112,7 +112,7 @@ public class Helpshift
     {
         try {
             if (activity instanceof Activity) {
-                ClientUtils.activity = (Activity) activity;
+                SupportActivityHolder.activity = (Activity) activity;
                 return true;
             }
         } catch (Exception ex) { }
@@ -187,7 +187,7 @@ public class Helpshift
         configHash.put("withTagsMatching", Helpshift.s_faqFilters);
         configHash.put("customIssueFields", Helpshift.s_customIssueFields);
 
-        Activity activity = ClientUtils.activity;
+        Activity activity = SupportActivityHolder.activity;
         if (s_nativeSDKInitialized) {
             Log.d("Helpshift", "showFAQSection is called with sectionId" + sectionID + " & config: " + configHash + " \n Is proactive? : " + false, null);
 
@@ -207,7 +207,7 @@ public class Helpshift
         configHash.put("withTagsMatching", Helpshift.s_faqFilters);
         configHash.put("customIssueFields", Helpshift.s_customIssueFields);
 
-        Activity activity = ClientUtils.activity;
+        Activity activity = SupportActivityHolder.activity;
         if (s_nativeSDKInitialized) {
             Log.d("Helpshift", "showFAQs is called with config: " + configHash + " \n Is proactive? " + false, null);
             com.helpshift.Helpshift.showFAQs(activity, configHash);
@@ -224,7 +224,7 @@ public class Helpshift
         configHash.put("withTagsMatching", Helpshift.s_faqFilters);
         configHash.put("customIssueFields", Helpshift.s_customIssueFields);
 
-        Activity activity = ClientUtils.activity;
+        Activity activity = SupportActivityHolder.activity;
         if (s_nativeSDKInitialized) {
             Log.d("Helpshift", "showSingleFAQ() is called with publishId" + faqId + " & config: " + configHash + " \n Is proactive? : " + false, null);
             if (faqId == null || faqId.trim().isEmpty()) {

@@ -5,9 +5,9 @@ import android.app.Activity;
 /**
  * The activity the support bridge opens the support screens from (set by SetActivity).
  */
-public final class ClientUtils {
+public final class SupportActivityHolder {
     public static Activity activity;
 
-    private ClientUtils() {
+    private SupportActivityHolder() {
     }
 }
