@@ -804,15 +804,15 @@ public class OLPJNIUtils {
         }
     }
     /**
-     * Here "value" is the name of the preferences file, not a stored value. The default is
+     * Reads key from the preferences file prefsName. The default is
      * returned when the key is missing or the read fails.
      */
-    public static String ReadSharedPreference(String key, String value, String defaultValue)
+    public static String ReadSharedPreference(String key, String prefsName, String defaultValue)
     {
         String result = defaultValue;
         try
         {
-            SharedPreferences prefs = GetApplicationContext().getSharedPreferences(value, Context.MODE_PRIVATE);
+            SharedPreferences prefs = GetApplicationContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             result = prefs.getString(key, defaultValue);
         }
         catch(Exception e)
@@ -865,17 +865,16 @@ public class OLPJNIUtils {
         s_googleAdIdStatus = GAID_STATUS_GPS_UNAVAILABLE;
     }
     /**
-     * Returns "" on success or when the key is absent, and an error text otherwise. "value" names
-     * the preferences file.
+     * Returns "" on success or when the key is absent, and an error text otherwise.
      */
-    public static String RemoveSharedPreference(String key, String value)
+    public static String RemoveSharedPreference(String key, String prefsName)
     {
         String result = "";
 
         try
         {
 
-            SharedPreferences prefs = GetApplicationContext().getSharedPreferences(value, Context.MODE_PRIVATE);
+            SharedPreferences prefs = GetApplicationContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
             if (prefs.contains(key) == true) {
                 SharedPreferences.Editor editor = prefs.edit();
@@ -933,40 +932,40 @@ public class OLPJNIUtils {
                   ? signingInfo.getApkContentsSigners() : signingInfo.getSigningCertificateHistory();
         } catch (PackageManager.NameNotFoundException e) {throw new RuntimeException(e);}
     }
-    public static String SavePreferenceString(String key, String value, String defaultValue)
+    public static String SavePreferenceString(String key, String prefsName, String value)
     {
-        return SavePreferenceStringImpl(key, value, defaultValue);
+        return SavePreferenceStringImpl(key, prefsName, value);
     }
 
     /**
-     * "value" names the preferences file and defaultValue is the value actually written. Types
+     * Writes value under key in the preferences file prefsName. Types
      * other than String, Integer, Boolean and Long write nothing, but apply() still runs. Returns
      * "" on success.
      */
-    public static String SavePreferenceStringImpl(String key, String value, Object defaultValue)
+    public static String SavePreferenceStringImpl(String key, String prefsName, Object value)
     {
         String result = "";
         try
         {
 
-            SharedPreferences prefs = GetApplicationContext().getSharedPreferences(value, Context.MODE_PRIVATE);
+            SharedPreferences prefs = GetApplicationContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
             SharedPreferences.Editor editor = prefs.edit();
-            if(defaultValue instanceof String)
+            if(value instanceof String)
             {
-                editor.putString(key, (String)defaultValue);
+                editor.putString(key, (String)value);
             }
-            else if(defaultValue instanceof Integer)
+            else if(value instanceof Integer)
             {
-                editor.putInt(key, (Integer) defaultValue);
+                editor.putInt(key, (Integer) value);
             }
-            else if(defaultValue instanceof Boolean)
+            else if(value instanceof Boolean)
             {
-                editor.putBoolean(key, (Boolean) defaultValue);
+                editor.putBoolean(key, (Boolean) value);
             }
-            else if(defaultValue instanceof Long)
+            else if(value instanceof Long)
             {
-                editor.putLong(key, (Long) defaultValue);
+                editor.putLong(key, (Long) value);
             }
             editor.apply();
         }
