@@ -2,6 +2,7 @@ package app.attribution;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Looper;
 import android.os.RemoteException;
@@ -267,8 +268,7 @@ public final class ActionTask implements Runnable {
                 p.putString("host", m[1].trim());
                 p.putString("platform_id", this.appId);
                 Application extraApp = (Application) this.extra;
-                // Flag 2 is ApplicationInfo.FLAG_DEBUGGABLE.
-                boolean bugFlag = (extraApp.getApplicationInfo().flags & 2) != 0;
+                boolean bugFlag = (extraApp.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
                 Map extraMap = (Map) this.params;
                 Object eLogginObj = extraMap.get("enableLogging");
                 // Logging is on only when enableLogging is a Boolean true. A missing key or any
