@@ -40,8 +40,8 @@ public final class AppSetClient extends GmsServiceClient {
         // In the same process, queryLocalInterface returns the registered local object, which is
         // reused if it is already a proxy. Otherwise the binder is wrapped in a new
         // AppSetServiceProxy.
-        IInterface interface_var = iBinder.queryLocalInterface("com.google.android.gms.appset.internal.IAppSetService");
-        return interface_var instanceof AppSetServiceProxy ? (AppSetServiceProxy)interface_var : new AppSetServiceProxy(iBinder);
+        IInterface localInterface = iBinder.queryLocalInterface("com.google.android.gms.appset.internal.IAppSetService");
+        return localInterface instanceof AppSetServiceProxy ? localInterface : new AppSetServiceProxy(iBinder);
     }
     
     @Override
