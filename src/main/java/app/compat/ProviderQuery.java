@@ -36,7 +36,6 @@ public final class ProviderQuery {
             cursor.close();
             return result;
         } catch (Throwable t) {
-            t.getMessage();
             return null;
         }
     }
