@@ -51,7 +51,7 @@ public final class EventForwarder implements BundleListener {
                 return;
 
             default:
-                EventHolder eventForwarder = (EventHolder) this.target;
+                EventHolder eventHolder = (EventHolder) this.target;
 
                 // Events with a null origin, or whose name is in PurchaseCallback.excludedEvents,
                 // are dropped.
@@ -63,7 +63,7 @@ public final class EventForwarder implements BundleListener {
                         // The original bundle is nested whole under params.
                         bundle2.putBundle("params", bundle);
 
-                        CacheEntry l = (CacheEntry) eventForwarder.target;
+                        CacheEntry l = (CacheEntry) eventHolder.target;
                         l.send(3, bundle2);
                     }
                 }
