@@ -11,7 +11,7 @@ import builders.ClientBuilder;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
-import com.google.android.gms.common.c_2;
+import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApi;
@@ -38,7 +38,7 @@ public final class AppSetApiClient extends GoogleApi implements AppSetIdClient {
     public final GoogleApiAvailabilityLight availability;
 
     public AppSetApiClient(Context context, GoogleApiAvailabilityLight googleApiAvailabilityLight) {
-        super(context, API, com.google.android.gms.common.api.b_2.a, com.google.android.gms.common.api.d_2.b);
+        super(context, API, com.google.android.gms.common.api.Api.ApiOptions.NO_OPTIONS, com.google.android.gms.common.api.GoogleApi.Settings.DEFAULT_SETTINGS);
         this.context = context;
         this.availability = googleApiAvailabilityLight;
     }
@@ -50,7 +50,7 @@ public final class AppSetApiClient extends GoogleApi implements AppSetIdClient {
         boolean available = this.availability.isGooglePlayServicesAvailable(this.context, 212800000) == ConnectionResult.SUCCESS;
         if (available) {
             ApiCallBuilder builder = ApiCall.builder();
-            builder.features = new c_2[]{AppSetFeatures.appSetIdFeature};
+            builder.features = new Feature[]{AppSetFeatures.appSetIdFeature};
             builder.remoteCall = new EntryData(0, this);
             // These builder settings are passed unchanged to build().
             builder.resolveMissingFeatures = false;

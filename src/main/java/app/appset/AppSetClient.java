@@ -13,7 +13,7 @@ import appsetid.AppSetFeatures;
 import client.ClientSettings;
 import client.GmsServiceClient;
 
-import com.google.android.gms.common.c_2;
+import com.google.android.gms.common.Feature;
 
 /**
  * Client for AppSet service.
@@ -45,7 +45,7 @@ public final class AppSetClient extends GmsServiceClient {
     }
     
     @Override
-    public final c_2[] getRequiredFeatures() {
+    public final Feature[] getRequiredFeatures() {
         return AppSetFeatures.allFeatures;
     }
     
